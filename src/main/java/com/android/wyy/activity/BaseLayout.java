@@ -1,0 +1,11 @@
+package com.android.wyy.activity;
+
+/**
+ * Layout基础类
+ */
+public class BaseLayout {
+
+    public void onDisplay() {
+    }
+
+}

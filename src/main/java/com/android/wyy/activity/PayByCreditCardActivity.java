@@ -1,0 +1,14 @@
+package com.android.wyy.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.sylerix.wyy.R;
+
+public class PayByCreditCardActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pay_by_credit_card);
+	}
+}

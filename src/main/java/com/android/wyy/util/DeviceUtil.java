@@ -1,0 +1,7 @@
+package com.android.wyy.util;
+
+public class DeviceUtil {
+	
+	public static void getDevicePx(){
+	}
+}

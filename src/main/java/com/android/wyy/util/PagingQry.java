@@ -1,0 +1,5 @@
+package com.android.wyy.util;
+
+public interface PagingQry extends Qry {
+	void queryMore();
+}

@@ -293,7 +293,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 										}else if(userResult.userType.equals("11")){
 											intent.setClass(mContext, TechnicianHomepageActivity.class);
 											intent.putExtra("nickName", userResult.nickName);
-											intent.putExtra("userId",userResult.userId+"");
+											intent.putExtra("id",userResult.userId);
 											intent.putExtra("visitPath", userResult.visitPath);
 											mContext.startActivity(intent);
 										}
@@ -584,7 +584,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 										}else if(userResult.userType.equals("11")){
 											intent.setClass(mContext, TechnicianHomepageActivity.class);
 											intent.putExtra("nickName", userResult.nickName);
-											intent.putExtra("userId",userResult.userId+"");
+											intent.putExtra("id",userResult.userId);
 											intent.putExtra("visitPath", userResult.visitPath);
 											mContext.startActivity(intent);
 										}

@@ -322,8 +322,8 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 												TechnicianHomepageActivity.class);
 										intent.putExtra("nickName",
 												userResult.nickName);
-										intent.putExtra("userId",
-												userResult.userId + "");
+										intent.putExtra("id",
+												userResult.userId);
 										intent.putExtra("visitPath",
 												userResult.visitPath);
 										mContext.startActivity(intent);// 跳转到技师显现界面

@@ -1757,6 +1757,7 @@ public class FriendInfoActivity extends UtilActivity implements
 				Intent intent = new Intent();
 				intent.setClass(FriendInfoActivity.this,
 						PersonalGroupingActivity.class);
+				intent.putExtra("followuserid", Integer.parseInt(mUid));
 				startActivity(intent);
 				mShow.setVisibility(View.GONE);
 			}

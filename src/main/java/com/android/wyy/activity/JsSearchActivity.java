@@ -798,7 +798,7 @@ public class JsSearchActivity extends BaseActivity implements
 		};
 		Type type = new TypeToken<JsonResp<List<MianBean>>>() {
 		}.getType();
-		new HttpTaskProgressBar<JsonResp>(ctx, instanceMain, type)
+		new HttpTaskProgressBar<List<MianBean>>(ctx, instanceMain, type)
 				.execute(new HttpReq("POST", url, params));
 	}
 

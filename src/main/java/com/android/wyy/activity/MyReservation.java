@@ -751,7 +751,7 @@ public class MyReservation extends ListActivity implements Qry,
 
 						Intent intent = new Intent(mContext,
 								DialogAffirmOrder.class);
-						intent.putExtra("issue", data.get(position).orderId);
+						intent.putExtra("order", data.get(position).orderId);
 						intent.putExtra("orderDate",
 								data.get(position).orderDate);
 						intent.putExtra("orderBeginTime",

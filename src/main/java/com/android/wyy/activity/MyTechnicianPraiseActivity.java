@@ -98,7 +98,7 @@ public class MyTechnicianPraiseActivity extends BaseActivity implements Qry, XLi
 		Type type = new TypeToken<JsonResp<List<TechPraise>>>() {
 		}.getType();
 		HttpReq req = new HttpReq("POST", url, params);
-		new HttpTaskProgressBar<List<TechPraise>>(mContext, this, type)
+		new HttpTaskProgressBar<List<TechPraise>>((Activity) mContext, this, type)
 				.execute(req);
 	}
 

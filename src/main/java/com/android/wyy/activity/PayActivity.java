@@ -205,20 +205,20 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_balance---->", maskToken(TN_URL_01));
 					Log.d("wyy---->bala---->", bala+"");
-					thread.run();
+					thread.start();
 				}else if(bala>0 && bala<payPrice){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
 					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_balance---->", maskToken(TN_URL_01));
 					Log.d("wyy---->bala---->", bala+"");
-					new Thread(this).run();
+					new Thread(this).start();
 					
 				}else if(bala <= 0){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
 					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 0, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_credit_card---->", maskToken(TN_URL_01));
 					mLoadingDialog = ProgressDialog.show(mContext,"", "正在努力的获取tn中,请稍候...", true);
-					new Thread(this).run();
+					new Thread(this).start();
 				}
 				
 				break;

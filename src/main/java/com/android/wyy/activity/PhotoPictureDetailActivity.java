@@ -411,7 +411,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 				menuWindow = new SelectPicPopupWindow(
 						PhotoPictureDetailActivity.this, itemsOnClick);
 				menuWindow.showAtLocation(
-						PhotoPictureDetailActivity.this
+						(View) PhotoPictureDetailActivity.this
 								.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}

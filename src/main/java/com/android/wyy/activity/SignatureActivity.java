@@ -150,6 +150,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.rela_sixin://点击聊天
 			intent.setClass(SignatureActivity.this, PrivateLetterActivity.class);
+			intent.putExtra("toUserId", techId);
 			startActivity(intent);
 			break;
 		}

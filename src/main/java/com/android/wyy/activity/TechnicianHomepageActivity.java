@@ -838,7 +838,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
 
                 menuWindow = new AddGroupPopWindow(mActivity, itemsOnClick);
                 // 显示窗口
-                menuWindow.popWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.popWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.js_rl:// 点赞
                 if (loginResult == null) {

@@ -103,6 +103,7 @@ public class WorksShowActivity extends Activity implements Qry {
 				intent.putExtra("data", data);
 				intent.putExtra("techId",techId);
 				intent.putExtra("jsAvatarUrl", jsAvatarUrl);
+				intent.putExtra("userType", "11");
 				startActivity(intent);
             }  
         });

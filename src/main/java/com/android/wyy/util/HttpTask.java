@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.wyy.data.HttpReq;
 import com.android.wyy.map.util.JsonResp;
+import com.android.wyy.map.util.UrlconnUtil;
 import com.sylerix.wyy.R;
 
 import java.lang.ref.WeakReference;

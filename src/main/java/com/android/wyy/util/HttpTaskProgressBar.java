@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.wyy.data.HttpReq;
 import com.android.wyy.map.util.JsonResp;
+import com.android.wyy.map.util.UrlconnUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;

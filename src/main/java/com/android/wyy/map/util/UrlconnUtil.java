@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,10 +34,15 @@ public class UrlconnUtil {
    * true.
    */
   public static JsonResp post(String targetURL, String params) {
+    return post11(targetURL, params, JsonResp.class);
+  }
+
+  /** As post, parsing the reply into the full type the caller gives (JsonResp when null). */
+  public static JsonResp post11(String targetURL, String params, Type type) {
     JsonResp resp;
 
     try {
-      resp = excutePost(targetURL, params);
+      resp = excutePost(targetURL, params, type == null ? JsonResp.class : type);
     } catch (IOException ioE) {
       resp = new JsonResp(false, true, "通讯异常(" + ioE.getMessage() + ")");
     } catch (Exception e) {
@@ -90,7 +96,7 @@ public class UrlconnUtil {
     return "";
   }
 
-  private static JsonResp excutePost(String targetURL, String urlParameters) throws IOException {
+  private static JsonResp excutePost(String targetURL, String urlParameters, Type type) throws IOException {
     HttpURLConnection conn = null;
 
     try {
@@ -131,7 +137,7 @@ public class UrlconnUtil {
 
       // A body that is not JSON makes Gson throw, and post() turns that into the unknown-exception
       // response.
-      return GsonUtil.create().fromJson(txt, JsonResp.class);
+      return GsonUtil.create().fromJson(txt, type);
     } finally {
       // Runs on every path, including the early error-status return.
       if (conn != null)

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK 2.x MKPoiResult (com.baidu.mapapi.search): a listener parameter type
+// only; the stand-in search never produces one.
+package com.baidu.mapapi.search;
+
+public class MKPoiResult {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK's IWXAPI (com.tencent.mm.sdk.openapi).
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+}

@@ -36,10 +36,12 @@ public class Reply {
 		return this;
 	}
 
-	/** Page n (from 1) of the list, size rows a page, with the pager. */
+	/** Page n (from 1) of the list, size rows a page, with the pager (the fields of the app's RowBounds). */
 	public static Reply page(List<?> all, int n, int size) {
 		int total = (all.size() + size - 1) / size, from = Math.max(0, (n - 1) * size);
-		return ok(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))), total);
+		Reply r = ok(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+		r.pager = obj("pageSize", size, "current", n, "rowCount", all.size(), "totalPage", total);
+		return r;
 	}
 
 	/** A JSON object from key, value pairs (null values are left out). */

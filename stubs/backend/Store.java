@@ -2,9 +2,11 @@
  * Stand-in for the app's backend: the data the stub server keeps in memory.
  * Seeded from seed.json (same field names as below): accounts (app users, userType "21"), techs
  * (technicians, "11"), shops (stores), trades with their top catalogues, services (second catalogues,
- * one technician each), provinces -> cities -> cantons -> cbds, ads, banks. Filled at run time: follows,
+ * one technician each) and their discounts, provinces -> cities -> cantons -> cbds, ads, banks. Filled at run time
+ * (some seeded too: works are shows of type 1, sample orders and reviews): follows,
  * visits, shows (collections), praises, comments (replies), techPraises, blacks, orders, reviews, ideas,
- * pushes, SMS codes (per mobile; no SMS leaves, tests read smsCode()), uploaded files.
+ * pushes, SMS codes (per mobile; no SMS leaves, tests read smsCode()), uploaded files, follow groups, letters,
+ * system messages, withdrawals; invite codes (red packets) are seeded.
  * Users and technicians share one id space; new ids come from nextId(). Money is in fen, passwords are
  * lowercase hex MD5 of the UTF-8 password (as the app's PasswordUtil sends them), times "yyyy-MM-dd HH:mm:ss".
  * Handlers run synchronized on the store; Tech counters (serNum, goodNum...) hold the seeded history.
@@ -18,7 +20,7 @@ import java.util.*;
 
 public class Store {
 	public static class Account {
-		public int id, invitedBy;
+		public int id, invitedBy, cardId;
 		public String webName, mp, pwd, payPwd, token, nickName, sex = "90", logo, signature, provinceId, areaId,
 				cantonCode, realName, idNumber, checkStatus = "01", inviteCode, cardNo, bankCode, cardType, regAddress,
 				userType = "21", loginType = "01", oauthSite, oauthUid, created;
@@ -28,6 +30,9 @@ public class Store {
 	public static class Tech {
 		public int id, level, shopId, serNum, goodNum, midNum, badNum;
 		public String nickName, sex, mp, tradeCode, logo, signature, introduction, workBegin, workEnd;
+		/** Working weekdays, Sunday first ("1" works), and days off (yyyyMMdd). */
+		public String workDays = "1111111";
+		public List<String> offDates = new ArrayList<>();
 		public double lng, lat;
 	}
 	public static class Shop {
@@ -57,15 +62,22 @@ public class Store {
 	public static class TechPraise { public int userId, techId; public String time; }
 	public static class Black { public int userId, blackId; }
 	public static class Order {
-		public int id, userId, techId, serviceId, shopId, issue, price, actualPrice, balancePay;
-		public String date, begin, status, code, remarks, created;
+		public int id, userId, techId, serviceId, shopId, issue, price, actualPrice, balancePay, refundUser, passUser;
+		public String date, begin, status, code, remarks, created, tn, payTime, end, confirmTime, backReason;
 	}
 	public static class Review {
 		public int orderId, userId, techId, techScore, siteScore;
 		public String content, time, status = "01";
 		public List<String> images = new ArrayList<>();
 	}
+	/** A technician's discount on one service: price in fen, dates yyyyMMdd, times HHmmss, days a weekday mask (Sunday first). */
+	public static class Discount { public int id, serviceId, price; public float rate; public String beginDate, endDate, beginTime, endTime, days = "1111111", status = "01"; }
 	public static class Idea { public int userId; public String content, time; }
+	public static class Group { public int id, userId; public String name; }
+	public static class Letter { public int id, fromId, toId; public String type, content; public long time; public boolean fromDel, toDel; }
+	public static class SysMsg { public int id, userId; public String content, status = "0"; public long time; }
+	public static class Invite { public String code; public int amount, usedBy; public String usedTime; }
+	public static class Withdraw { public int id, userId, amount, fee; public long balance; public String bankName, cardNo, status, time; }
 	public static class PushMsg { public int mid, userid, fromid; public String message, mtype, time; public boolean sent; }
 
 	public List<Account> accounts = new ArrayList<>();
@@ -73,6 +85,7 @@ public class Store {
 	public List<Shop> shops = new ArrayList<>();
 	public List<Trade> trades = new ArrayList<>();
 	public List<Service> services = new ArrayList<>();
+	public List<Discount> discounts = new ArrayList<>();
 	public List<Province> provinces = new ArrayList<>();
 	public List<Ad> ads = new ArrayList<>();
 	public List<Bank> banks = new ArrayList<>();
@@ -87,6 +100,11 @@ public class Store {
 	public List<Review> reviews = new ArrayList<>();
 	public List<Idea> ideas = new ArrayList<>();
 	public List<PushMsg> pushes = new ArrayList<>();
+	public List<Group> groups = new ArrayList<>();
+	public List<Letter> letters = new ArrayList<>();
+	public List<SysMsg> sysMsgs = new ArrayList<>();
+	public List<Invite> invites = new ArrayList<>();
+	public List<Withdraw> withdraws = new ArrayList<>();
 	public String nationId = "NL00000037", imgBase = "http://img.app-server.example";
 	public int version = 10;
 	public boolean smsVerify = true;

@@ -3,7 +3,7 @@
  * stub.keystore, JKS, password "changeit") and the push socket on :14100 (ports may be overridden by
  * stub.httpPort, stub.httpsPort, stub.pushPort). Any host name, form-encoded POST body plus URL query.
  * Handler files register their paths in a static register(): HomeApi, AccountApi, ProfileApi, TechApi,
- * OrderApi, PayApi, SocialApi (those present are loaded). Data: Store, seeded from stubs/backend/seed.json
+ * OrderApi, PayApi, SocialApi, SecurityApi (those present are loaded). Data: Store, seeded from stubs/backend/seed.json
  * (system property stub.seed overrides).
  */
 package backend;
@@ -42,7 +42,7 @@ public class StubServer {
 			System.setProperty("java.awt.headless", "true");
 			route("/images/", req -> png(req.rest()));
 			route("/upload/", req -> store.files.get(req.rest()));
-			for (String api : new String[] { "HomeApi", "AccountApi", "ProfileApi", "TechApi", "OrderApi", "PayApi", "SocialApi" }) {
+			for (String api : new String[] { "HomeApi", "AccountApi", "ProfileApi", "TechApi", "OrderApi", "PayApi", "SocialApi", "SecurityApi" }) {
 				try {
 					java.lang.reflect.Method m = Class.forName("backend." + api).getDeclaredMethod("register");
 					m.setAccessible(true);

@@ -1,0 +1,68 @@
+package com.android.wyy;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.wyy.util.DBManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part: starts the stand-ins and makes the data folder a device would make. */
+public final class Host {
+
+	private Host() {
+	}
+
+	public static void prepare() {
+		StubServer.start();
+		new File(DBManager.DB_PATH).mkdirs();
+	}
+
+	/** Runs the main looper until the condition holds (background calls answer meanwhile). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached in time");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of the shown views under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0)
+				out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), out);
+		}
+	}
+}

@@ -22,9 +22,11 @@ public final class Host {
 	private Host() {
 	}
 
+	/** A fresh install: the data folder exists and holds no copied database yet. */
 	public static void prepare() {
 		StubServer.start();
 		new File(DBManager.DB_PATH).mkdirs();
+		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
 	}
 
 	/** Runs the main looper until the condition holds (background calls answer meanwhile). */

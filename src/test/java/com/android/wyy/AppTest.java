@@ -1,0 +1,95 @@
+package com.android.wyy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.wyy.activity.LoginActivity;
+import com.android.wyy.activity.MainActivity;
+import com.android.wyy.util.MySetting;
+import com.sylerix.wyy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the job tests: a fresh install and fresh stand-in data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	public static final String DEMO_MP = "13800000000";
+	public static final String DEMO_PWD = "123456";
+
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void freshHost() {
+		StubServer.stop();
+		Host.prepare();
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+	}
+
+	/** The launcher, as the program starts it. */
+	protected MainActivity launch() {
+		MainActivity main = start(new Intent(), MainActivity.class);
+		Host.await(() -> MainActivity.mMainSearchpage != null);
+		return main;
+	}
+
+	protected <T extends Activity> T start(Intent intent, Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(
+				org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	/** Starts the screen that from has just asked for, with the intent it sent. */
+	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		if (!cls.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + cls.getName());
+		return start(next, cls);
+	}
+
+	/** Logs in through LoginActivity as the user would; waits for the saved login. */
+	protected void login(String mp, String pwd) {
+		LoginActivity login = start(new Intent(), LoginActivity.class);
+		((EditText) login.findViewById(R.id.mp)).setText(mp);
+		((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+		click(login, R.id.login);
+		Host.await(() -> MySetting.getLoginResult(login) != null);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + id, v);
+		v.performClick();
+		Host.await(() -> true);
+	}
+
+	protected static String screenText(Activity a) {
+		return String.join("\n", Host.texts(a.getWindow().getDecorView()));
+	}
+}

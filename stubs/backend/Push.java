@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
-class Push {
+public class Push {
 	private static ServerSocket server;
 	private static final Map<Integer, Conn> online = new ConcurrentHashMap<>();
 
@@ -55,7 +55,7 @@ class Push {
 	}
 
 	/** True while that user's push socket is logged in. */
-	static boolean online(Store.Account a) {
+	public static boolean online(Store.Account a) {
 		Conn c = online.get(a.id);
 		return c != null && c.token.equals(a.token);
 	}

@@ -35,9 +35,18 @@ public abstract class AppTest {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void freshHost() {
+	public void freshHost() throws InterruptedException {
 		StubServer.stop();
-		Host.prepare();
+		for (int i = 0; ; i++) {
+			try {
+				Host.prepare();
+				return;
+			} catch (IllegalStateException portsNotFreeYet) {
+				if (i == 50)
+					throw portsNotFreeYet;
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@After

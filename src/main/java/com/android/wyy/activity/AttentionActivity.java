@@ -410,7 +410,7 @@ public class AttentionActivity extends UtilActivity implements
 
 		@Override
 		public int getCount() {
-			return 3;
+			return listGroups.size();
 		}
 
 		@Override

@@ -106,7 +106,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         Type type = new TypeToken<JsonResp<JsonResp>>() {
         }.getType();
 
-        new HttpTaskProgressBar(ctx, instanceQry, type).execute(new HttpReq("POST", url, params));
+        new HttpTaskProgressBar<JsonResp>(ctx, instanceQry, type).execute(new HttpReq("POST", url, params));
 
     }
 

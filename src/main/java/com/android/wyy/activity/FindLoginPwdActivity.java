@@ -100,7 +100,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
                             params.put("mp", mp.getText().toString().trim());
                             Type type = new TypeToken<JsonResp<Object>>() {
                             }.getType();
-                            new HttpTaskProgressBar(FindLoginPwdActivity.this, this, type).execute(new HttpReq("POST", url, params));
+                            new HttpTaskProgressBar<Object>(FindLoginPwdActivity.this, this, type).execute(new HttpReq("POST", url, params));
                         }
 
                         public void showRS(String resp) {
@@ -156,7 +156,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
             params.put("verifyCode", yzm.getText().toString().trim());
             Type type = new TypeToken<JsonResp<Object>>() {
             }.getType();
-            new HttpTaskProgressBar(this, this, type).execute(new HttpReq("POST", url, params));
+            new HttpTaskProgressBar<Object>(this, this, type).execute(new HttpReq("POST", url, params));
 
         } catch (Exception e) {
             e.printStackTrace();

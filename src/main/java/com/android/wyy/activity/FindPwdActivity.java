@@ -139,7 +139,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                         }
                     };
                     Type type = new TypeToken<JsonResp<Object>>() {}.getType();
-                    new HttpTaskProgressBar(this, qry, type).execute(new HttpReq("POST", url, params));
+                    new HttpTaskProgressBar<Object>(this, qry, type).execute(new HttpReq("POST", url, params));
                     qry.doQuery();
                 }
                 break;
@@ -205,7 +205,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         Type type = new TypeToken<JsonResp<Object>>() {}.getType();
-        new HttpTaskProgressBar(this, this, type).execute(new HttpReq("POST", url, params));
+        new HttpTaskProgressBar<Object>(this, this, type).execute(new HttpReq("POST", url, params));
     }
 
     @Override

@@ -316,7 +316,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 		};
 
 		Type type = new TypeToken<JsonResp<List<FollowList>>>() {}.getType();
-		new HttpTaskProgressBar<>(ctx, listFollowByCond, type).execute(new HttpReq(
+		new HttpTaskProgressBar<List<FollowList>>(ctx, listFollowByCond, type).execute(new HttpReq(
 				"POST", url, params));
 
 	}
@@ -371,7 +371,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 		};
 
 		Type type = new TypeToken<JsonResp<List<FollowList>>>() {}.getType();
-		new HttpTaskProgressBar<>(ctx, listFollows, type).execute(new HttpReq(
+		new HttpTaskProgressBar<List<FollowList>>(ctx, listFollows, type).execute(new HttpReq(
 				"POST", url, params));
 
 	}
@@ -436,7 +436,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 		};
 
 		Type type = new TypeToken<JsonResp<List<QueryGroup>>>() {}.getType();
-		new HttpTaskProgressBar<>(ctx, queryGroup, type).execute(new HttpReq("POST", url,
+		new HttpTaskProgressBar<List<QueryGroup>>(ctx, queryGroup, type).execute(new HttpReq("POST", url,
 				params));
 
 	}
@@ -619,7 +619,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 
 		@Override
 		public int getCount() {
-			return 3;
+			return listGroups.size();
 		}
 
 		@Override

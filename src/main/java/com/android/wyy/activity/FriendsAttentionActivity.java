@@ -165,7 +165,7 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 		};
 		Type type = new TypeToken<JsonResp<List<UserLogin>>>() {
 		}.getType();
-		new HttpTaskProgressBar(ctx, instancOtherFollow, type).execute(new HttpReq("POST", url, params));
+		new HttpTaskProgressBar<List<UserLogin>>(ctx, instancOtherFollow, type).execute(new HttpReq("POST", url, params));
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class FriendsEditActivity extends BaseActivity {
 		};
 		Type type = new TypeToken<JsonResp<List<AllGroup>>>(){}.getType();
 		// 执行请求
-		new HttpTaskProgressBar<>(ctx, instanceQry, type)
+		new HttpTaskProgressBar<List<AllGroup>>(ctx, instanceQry, type)
 			.execute(new HttpReq("POST", url, params));
 	}
 	

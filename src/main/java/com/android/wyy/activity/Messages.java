@@ -933,7 +933,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 			// 5. 定义要返回的结果的类型
 			Type type = new TypeToken<JsonResp<List<LetterList>>>() {
 			}.getType();
-			new HttpTaskProgressBar<>(mActivity,
+			new HttpTaskProgressBar<List<LetterList>>(mActivity,
 					instanceLetterList, type)
 					.execute(new HttpReq("POST", url, params));
 
@@ -1011,7 +1011,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 			// 5. 定义要返回的结果的类型
 			Type type = new TypeToken<JsonResp<List<SysMsg>>>() {
 			}.getType();
-			new HttpTaskProgressBar<>(ctx,
+			new HttpTaskProgressBar<List<SysMsg>>(ctx,
 					instanceallSysMsg, type).execute(new HttpReq("POST", url,
 							params));
 		}

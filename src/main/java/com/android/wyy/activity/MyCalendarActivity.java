@@ -272,8 +272,7 @@ public class MyCalendarActivity extends Activity{
 							map.put("FREE", data.get(i).countuserId);
 							al.add((HashMap<String, Object>) map);
 						}
-						// currYear is passed, not the year of the requested month.
-						view.setCurrentMonthData(currYear, month, al);
+						view.setCurrentMonthData(Integer.parseInt(orderDateMonth.substring(0, 4)), month, al);
 					}else{
 						DlgUtil.alert(result.getMsg(),mActivity,false);
 					}

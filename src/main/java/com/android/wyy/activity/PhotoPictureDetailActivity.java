@@ -569,7 +569,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 		}.getType();
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		HttpTaskProgressBar task = new HttpTaskProgressBar(this, this, type);
-		task.execute(new HttpReq("POST", url, params));
+		task.execute(new HttpReq[] { new HttpReq("POST", url, params) });
 	}
 
 	@Override
@@ -643,7 +643,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		HttpTaskProgressBar task = new HttpTaskProgressBar(ctx,
 				instancPraise, type);
-		task.execute(new HttpReq("POST", url, params));
+		task.execute(new HttpReq[] { new HttpReq("POST", url, params) });
 	}
 
 	public class OrderReceiver extends BroadcastReceiver {

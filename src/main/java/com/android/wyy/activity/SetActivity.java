@@ -551,7 +551,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         Type type = new TypeToken<JsonResp<Object>>() {
         }.getType();
 
-        new HttpTaskProgressBar<>(mActivity, qryVersion, type).execute(new HttpReq(
+        new HttpTaskProgressBar<Object>(mActivity, qryVersion, type).execute(new HttpReq(
                 "POST", url, null));
     }
 
@@ -603,7 +603,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         Type type = new TypeToken<JsonResp<Object>>() {
         }.getType();
 
-        new HttpTaskProgressBar<>(mActivity, qryOut, type).execute(new HttpReq(
+        new HttpTaskProgressBar<Object>(mActivity, qryOut, type).execute(new HttpReq(
                 "POST", url, params));
 
     }

@@ -102,7 +102,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 		tv_introduction.setText(introduction);
 		text_signature.setText(mSignature);
 		nick_name.setText(nickName);
-		avg_price.setText("￥"+MoneyUtil.coin2Money(avgPrice));
+		avg_price.setText("￥"+(int) avgPrice);
 		good_rate.setText(goodRate);
 		have_service.setText(haveService);
 		// Only URLs longer than 10 characters are loaded. Shorter values leave the layout's

@@ -291,7 +291,7 @@ public class UpdateOrderActivity extends BaseActivity{
 					return false;
 				}
 			};
-			new HttpTaskProgressBar<>(UpdateOrderActivity.this,
+			new HttpTaskProgressBar<Object>(UpdateOrderActivity.this,
 					instanceQueryPubOrderInfo, type).execute(new HttpReq(
 					"POST", contextPath, params));
 	}
@@ -343,7 +343,7 @@ public class UpdateOrderActivity extends BaseActivity{
 		};
 		
 		Type type = new TypeToken<JsonResp<Object>>(){}.getType();
-		new HttpTaskProgressBar<>(ctx, instanceOrderStatus, type).execute(new HttpReq("POST", contextPath, params));	
+		new HttpTaskProgressBar<Object>(ctx, instanceOrderStatus, type).execute(new HttpReq("POST", contextPath, params));	
 	}
 	
 }

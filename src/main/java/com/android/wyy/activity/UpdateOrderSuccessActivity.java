@@ -219,7 +219,7 @@ public class UpdateOrderSuccessActivity extends BaseActivity{
 					return false;
 				}
 			};
-			new HttpTaskProgressBar<>(UpdateOrderSuccessActivity.this,
+			new HttpTaskProgressBar<Object>(UpdateOrderSuccessActivity.this,
 					instanceQueryPubOrderInfo, type).execute(new HttpReq(
 					"POST", contextPath, params));
 	}

@@ -176,7 +176,7 @@ public class registActivity extends BaseActivity implements Qry {
 							
 							@Override
 							public void doQuery() {
-								HttpTaskProgressBar task;
+								HttpTaskProgressBar<Object> task;
 								String url;//接口 
 								Map<String, Object> params;
 								url = "http://www.app.example/Reg/ua/sendSn";
@@ -195,7 +195,7 @@ public class registActivity extends BaseActivity implements Qry {
 	}
 	
 	private void init(){
-		HttpTaskProgressBar task;
+		HttpTaskProgressBar<Object> task;
 		String url;//接口
 		Map<String, Object> params;
 		url = "http://www.app.example/Reg/isVerification";
@@ -239,7 +239,7 @@ public class registActivity extends BaseActivity implements Qry {
 	}
 	
 	public void doQuery(){
-		HttpTaskProgressBar task;
+		HttpTaskProgressBar<Object> task;
 		String url;//接口
 		Map<String, Object> params;
 		
@@ -341,7 +341,7 @@ public class registActivity extends BaseActivity implements Qry {
      * 调登陆接口
      */
 	private void goLogin(){
-		HttpTaskProgressBar task;
+		HttpTaskProgressBar<Object> task;
 		String url; // 接口
 		Map<String, Object> params;
 		url = "http://www.app.example/login/ua/doLogin";

@@ -1,0 +1,67 @@
+package com.android.wyy.booking;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.wyy.activity.MyCalendarActivity;
+import com.android.wyy.activity.MyCalendarDayHourActivity;
+import com.sylerix.wyy.R;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D3: the month calendar shows each day's free slots; a free day opens its time slots. */
+public class CalendarTest extends Booking {
+
+	@Test
+	public void freeDayOpensItsSlots() {
+		signedIn();
+		MyCalendarActivity cal = calendar();
+		LocalDate d = workday();
+		View cell = cell(cal, d);
+		assertEquals(d.getDayOfMonth() + " 12", cellText(cell)); // 09:00-21:00, one-hour slots
+		cell.performClick();
+		Intent next = shadowOf(cal).getNextStartedActivity();
+		assertEquals(MyCalendarDayHourActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ymd(d), next.getStringExtra("serviceDate"));
+		assertEquals(d.getDayOfMonth(), next.getIntExtra("day", 0));
+		assertEquals(1008, next.getIntExtra("secondCataLogId", 0));
+		assertEquals(6600, next.getIntExtra("disRate", 0));
+	}
+
+	@Test
+	public void dayOffIsRefused() {
+		signedIn();
+		LocalDate d = workday();
+		StubServer.store().tech(TECH).offDates.add(ymd(d));
+		MyCalendarActivity cal = calendar();
+		View cell = cell(cal, d);
+		assertEquals(d.getDayOfMonth() + " -", cellText(cell));
+		cell.performClick();
+		assertNull(shadowOf(cal).getNextStartedActivity());
+		assertEquals("该时间段不可预约，请重新选择", alert());
+	}
+
+	@Test
+	public void arrowsChangeMonth() {
+		signedIn();
+		MyCalendarActivity cal = calendar();
+		LocalDate n = LocalDate.now().plusMonths(1).withDayOfMonth(2);
+		while (n.getDayOfWeek().getValue() > 5)
+			n = n.plusDays(1);
+		assertEquals(n.getDayOfMonth() + " 12", cellText(cell(cal, n)));
+		assertEquals(n.getYear() + "年" + n.getMonthValue() + "月", ((TextView) cal.findViewById(R.id.tv_date)).getText().toString());
+		click(cal, R.id.btn_left);
+		settle();
+		LocalDate now = LocalDate.now();
+		assertEquals(now.getYear() + "年" + now.getMonthValue() + "月", ((TextView) cal.findViewById(R.id.tv_date)).getText().toString());
+	}
+}

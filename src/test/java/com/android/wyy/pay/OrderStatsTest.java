@@ -1,0 +1,68 @@
+package com.android.wyy.pay;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.wyy.Host;
+import com.android.wyy.activity.AccountMyOrderActivity;
+import com.android.wyy.activity.AccountMyOrderDetailActivity;
+import com.sylerix.wyy.R;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+
+/** E8 order statistics by trade (pie and bar chart, legend, total) and E9 the order detail list it opens. */
+public class OrderStatsTest extends PayBase {
+
+	private static List<String> rows(ListView list) {
+		ListAdapter a = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++)
+			out.add(String.join(" ", Host.texts(a.getView(i, null, list))));
+		return out;
+	}
+
+	@Test
+	public void paidOrdersOfTodaySummedByTradeAndListed() {
+		String mp = "13800000002", today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		signedIn(mp);
+		order(mp, "06", today, 6800);
+		Store.Order nails = order(mp, "07", today, 12800);
+		nails.techId = 102;
+		nails.serviceId = 1003;
+		order(mp, "05", today, 9900);
+		AccountMyOrderActivity stats = start(new Intent(), AccountMyOrderActivity.class);
+		settle();
+		click(stats, R.id.same_data);
+		settle();
+		TextView sum = (TextView) stats.findViewById(R.id.sum_money);
+		ListView legend = (ListView) stats.findViewById(R.id.lv_account_display);
+		assertEquals("196", sum.getText().toString());
+		assertEquals("[美甲 ￥128, 美发 ￥68]", rows(legend).toString());
+
+		click(stats, R.id.btn_pie);
+		settle();
+		assertEquals(View.VISIBLE, stats.findViewById(R.id.bar).getVisibility());
+		assertEquals(View.GONE, stats.findViewById(R.id.pie).getVisibility());
+		assertEquals("196", sum.getText().toString());
+
+		click(stats, R.id.btn_striping);
+		AccountMyOrderDetailActivity detail = follow(stats, AccountMyOrderDetailActivity.class);
+		settle();
+		assertEquals("[" + today + " 手部美甲 128 小美 漕河泾店, " + today + " 男士精剪 68 小李 漕河泾店]",
+				rows((ListView) detail.findViewById(R.id.lv_detail)).toString());
+	}
+}

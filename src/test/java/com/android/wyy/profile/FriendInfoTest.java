@@ -1,0 +1,111 @@
+package com.android.wyy.profile;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.wyy.Host;
+import com.android.wyy.activity.FriendInfoActivity;
+import com.android.wyy.activity.FriendsAttentionActivity;
+import com.android.wyy.activity.MainActivity;
+import com.android.wyy.activity.ParticularActivity;
+import com.android.wyy.activity.PersonalPrivateLetterActivity;
+import com.sylerix.wyy.R;
+
+import org.junit.Test;
+
+import backend.Store;
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** G13-G16: another user's home page, opened from the visitor strip of the demo user's page. */
+public class FriendInfoTest extends ProfileBase {
+
+	private FriendInfoActivity visitor() {
+		MainActivity main = signedIn();
+		menu(main, -1);
+		Host.await(() -> ((LinearLayout) main.findViewById(R.id.user_info_head_friends_list)).getChildAt(0) instanceof android.widget.ImageView);
+		((LinearLayout) main.findViewById(R.id.user_info_head_friends_list)).getChildAt(0).performClick();
+		FriendInfoActivity friend = follow(main, FriendInfoActivity.class);
+		Host.await(() -> screenText(friend).contains("今天做的美甲很满意"));
+		return friend;
+	}
+
+	private static boolean follows(int user, int other) {
+		for (Store.Follow f : StubServer.store().follows)
+			if (f.userId == user && f.followId == other)
+				return true;
+		return false;
+	}
+
+	private static boolean shown(FriendInfoActivity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void visitorOpensUsersHomePage() {
+		FriendInfoActivity friend = visitor();
+		assertEquals("用户主页", text(friend, R.id.friendinfo_title));
+		assertEquals("小王", text(friend, R.id.friendinfo_head_name));
+		assertEquals("1", text(friend, R.id.friendinfo_head_attention));
+		assertEquals("0", text(friend, R.id.friendinfo_head_comment));
+		assertEquals("0", text(friend, R.id.friendinfo_head_support));
+		assertTrue(shown(friend, R.id.ll_add_group));
+		boolean visited = false;
+		for (Store.Visit v : StubServer.store().visits)
+			visited |= v.visitorId == 1001 && v.respondent == 1002;
+		assertTrue(visited);
+	}
+
+	@Test
+	public void followLetterAndBlacklist() {
+		FriendInfoActivity friend = visitor();
+		click(friend, R.id.btn_add_attention);
+		Host.await(() -> !follows(1001, 1002) && !shown(friend, R.id.ll_add_group));
+		click(friend, R.id.btn_add_attention);
+		Host.await(() -> follows(1001, 1002) && shown(friend, R.id.ll_add_group));
+		click(friend, R.id.user_add_group);
+		assertTrue(shown(friend, R.id.rl_show));
+		click(friend, R.id.user_message);
+		Intent letter = next(friend);
+		assertEquals(PersonalPrivateLetterActivity.class.getName(), letter.getComponent().getClassName());
+		assertEquals("1001_1002", letter.getStringExtra("reId"));
+		assertEquals(1002L, letter.getLongExtra("toUserId", 0));
+		assertEquals(1001L, letter.getLongExtra("fromUserId", 0));
+		assertEquals("小王", letter.getStringExtra("nickNameToTerch"));
+		assertFalse(shown(friend, R.id.rl_show));
+		click(friend, R.id.user_add_group);
+		click(friend, R.id.user_black_roll1);
+		Host.await(() -> StubServer.store().blacks.size() == 1);
+		assertTrue(shown(friend, R.id.friendinfo_black_roll));
+		assertFalse(shown(friend, R.id.btn_add_attention));
+		click(friend, R.id.friendinfo_black_roll);
+		Host.await(() -> StubServer.store().blacks.isEmpty() && shown(friend, R.id.btn_add_attention));
+	}
+
+	@Test
+	public void countersOpenUserDetails() {
+		FriendInfoActivity friend = visitor();
+		click(friend, R.id.comment_layout);
+		assertEquals("暂无评论信息", toast());
+		click(friend, R.id.attention_layout);
+		Intent attention = next(friend);
+		assertEquals(FriendsAttentionActivity.class.getName(), attention.getComponent().getClassName());
+		assertEquals("1002", attention.getStringExtra("userId"));
+		assertEquals("小王", attention.getStringExtra("name"));
+		click(friend, R.id.support_layout);
+		assertEquals("1002", next(friend).getStringExtra("userId"));
+		click(friend, R.id.ll_visitors);
+		assertEquals(1002L, next(friend).getLongExtra("respondent", 0));
+		click(friend, R.id.particular_layout);
+		ParticularActivity details = follow(friend, ParticularActivity.class);
+		Host.await(() -> "小王".equals(text(details, R.id.nickname)));
+		assertEquals("女", text(details, R.id.user_gender));
+		assertEquals("上海", text(details, R.id.user_address));
+		assertEquals("长宁区", text(details, R.id.user_area));
+		assertEquals(View.GONE, details.findViewById(R.id.layout_phone).getVisibility());
+	}
+}

@@ -404,7 +404,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 			@Override
 			public void showResult(JsonResp r) {
 				if(r.isSuccess()) {
-					doQuery();
+					ComWkShowActivity.this.doQuery();
 					getComList();
 				}else {
 					if (r.getMsg().equals("请登录")) {

@@ -756,6 +756,13 @@ public class MyReservation extends ListActivity implements Qry,
 								data.get(position).orderDate);
 						intent.putExtra("orderBeginTime",
 								data.get(position).orderBeginTime);
+						// DialogAffirmOrder reads the date and time as ints ("yyyyMMdd", "HHmmss").
+						String d = data.get(position).orderDate, t = data.get(position).orderBeginTime;
+						intent.putExtra("year", Integer.parseInt(d.substring(0, 4)));
+						intent.putExtra("month", Integer.parseInt(d.substring(4, 6)));
+						intent.putExtra("day", Integer.parseInt(d.substring(6, 8)));
+						intent.putExtra("hour", Integer.parseInt(t.substring(0, 2)));
+						intent.putExtra("minute", Integer.parseInt(t.substring(2, 4)));
 						intent.putExtra("brandName", data.get(position).cataLogNameList.get(0).catalogName);
 						intent.putExtra("nickName", data.get(position).nickName);
 						// Only this screen gets the price scaled by 100, so an actualPrice of 12

@@ -122,9 +122,11 @@ abstract class Booking extends AppTest {
 		return list;
 	}
 
-	/** Taps a service of the expanded list. */
+	/** Taps a service of the list, opening its group first when it is closed. */
 	protected static void tapItem(PriceListActivity list, int group, int child) {
 		ExpandableListView el = (ExpandableListView) list.findViewById(R.id.expandableListView);
+		if (!el.isGroupExpanded(group))
+			el.performItemClick(null, el.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
 		el.performItemClick(null, el.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
 	}
 
@@ -197,7 +199,11 @@ abstract class Booking extends AppTest {
 
 	/** The list row of order id, null when the page does not list it. */
 	static View row(MyReservation page, int id) {
-		ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+		return row(page.getView(), id);
+	}
+
+	static View row(View page, int id) {
+		ListView list = (ListView) page.findViewById(R.id.list_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if (String.valueOf(id).equals(((TextView) v.findViewById(R.id.tv_order_id)).getText().toString()))

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.android.wyy.activity.MyCalendarActivity;
 import com.android.wyy.activity.MyCalendarDayHourActivity;
+import com.android.wyy.activity.PriceInfoActivity;
+import com.android.wyy.activity.PriceListActivity;
+import com.android.wyy.activity.TechnicianHomepageActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
@@ -35,6 +38,28 @@ public class CalendarTest extends Booking {
 		assertEquals(d.getDayOfMonth(), next.getIntExtra("day", 0));
 		assertEquals(1008, next.getIntExtra("secondCataLogId", 0));
 		assertEquals(6600, next.getIntExtra("disRate", 0));
+	}
+
+	/** 预约时间 on the home page: the day first, then the service, then its slots. */
+	@Test
+	public void dayFirstGoesThroughPriceList() {
+		signedIn();
+		TechnicianHomepageActivity home = techHome();
+		click(home, R.id.yuyue_time);
+		MyCalendarActivity cal = follow(home, MyCalendarActivity.class);
+		settle();
+		LocalDate d = workday();
+		cell(cal, d).performClick();
+		PriceListActivity list = follow(cal, PriceListActivity.class);
+		settle();
+		tapItem(list, 0, 0);
+		PriceInfoActivity info = follow(list, PriceInfoActivity.class);
+		settle();
+		click(info, R.id.btn_wyy);
+		MyCalendarDayHourActivity h = follow(info, MyCalendarDayHourActivity.class);
+		settle();
+		assertEquals(String.format("%02d月%02d日", d.getMonthValue(), d.getDayOfMonth()), ((TextView) h.findViewById(R.id.tv_today)).getText().toString());
+		assertEquals("￥68", ((TextView) slot(h, "20:00").findViewById(R.id.tv_right)).getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -14,6 +15,7 @@ import com.android.wyy.Host;
 import com.android.wyy.activity.CommentActivity;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.MyReservation;
+import com.android.wyy.util.MySetting;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class CommentTest extends Booking {
 		assertEquals("10", stored(9002).status);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(c::isFinishing);
+	}
+
+	/** With 同步分享 ticked the review goes on to the sites chosen in the SNS settings. */
+	@Test
+	public void reviewIsShared() {
+		MainActivity main = signedIn();
+		MySetting.setPref(main, "shareSns:1001", "1,1");
+		CommentActivity c = review(main);
+		((EditText) c.findViewById(R.id.et_comment)).setText("很满意");
+		((CheckBox) c.findViewById(R.id.iv_check)).setChecked(true);
+		click(c, R.id.btn_submit);
+		Host.await(c::isFinishing);
+		assertEquals("分享成功.", toast());
+		assertEquals("10", stored(9002).status);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.android.wyy.booking;
 
-import com.android.wyy.Host;
 import com.android.wyy.activity.DialogAffirmOrderYueActivity;
 import com.android.wyy.activity.TechnicianHomepageActivity;
 import com.sylerix.wyy.R;

@@ -40,6 +40,10 @@ public class UpdateOrderTest extends Booking {
 		Host.await(up::isFinishing);
 		assertEquals("14", stored(9001).status);
 		assertEquals(1, stored(9001).refundUser);
-		assertEquals(MyReservationActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
+		MyReservationActivity list = follow(up, MyReservationActivity.class);
+		click(list, R.id.btn_complete);
+		settle();
+		String r = String.join(" ", Host.texts(row(list.getWindow().getDecorView(), 9001)));
+		assertTrue(r, r.endsWith("用户主动取消 退款中"));
 	}
 }

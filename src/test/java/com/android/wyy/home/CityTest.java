@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.CityChooseActivity;
 import com.android.wyy.activity.MainActivity;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A3, A4, A5, A7: the city list, the current city from GPS, its ads, and choosing another city. */
-public class CityTest extends AppTest {
+public class CityTest extends HomeBase {
 
 	private static int ads(MainActivity main) {
 		ViewPager p = (ViewPager) main.findViewById(R.id.gallery_top_of_week);
@@ -43,23 +42,27 @@ public class CityTest extends AppTest {
 		assertEquals("AR310100", MySetting.getCurrentCity(main).areaId);
 		assertEquals("上海", MySetting.getGPSLocationCity(main).areaName);
 
-		// A7: choose Beijing in CityChooseActivity (rows read from T_City)
-		click(main, R.id.city_name);
-		CityChooseActivity choose = follow(main, CityChooseActivity.class);
-		ListView list = (ListView) choose.findViewById(R.id.city_list);
-		int bj = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if ("北京".equals(list.getAdapter().getItem(i)))
-				bj = i;
-		assertTrue("北京 missing from " + screenText(choose), bj > 0);
-		list.performItemClick(null, bj, bj);
-		assertTrue(choose.isFinishing());
-		Intent request = new Intent(main, CityChooseActivity.class);
-		shadowOf(main).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		// A7: choose Beijing in CityChooseActivity, whose rows are the server's 5 cities from T_City
+		choose(main, "北京");
 		Host.await(() -> ads(main) == 1 && MySetting.getSavedGPSLocation(main).get("lat") > 39);
 		assertEquals("北京", label(main));
 		assertEquals("010", MySetting.getCurrentCity(main).areaCode);
 		assertEquals(116.40, MySetting.getSavedGPSLocation(main).get("lng"), 0.01);
+		// "重新定位" puts the default position back
+		choose(main, "重新定位");
+		assertEquals(31.204308, MySetting.getSavedGPSLocation(main).get("lat"), 0.0001);
+	}
+
+	/** Taps the city label, picks that row in CityChooseActivity and hands its result back. */
+	private void choose(MainActivity main, String city) {
+		click(main, R.id.city_name);
+		CityChooseActivity choose = follow(main, CityChooseActivity.class);
+		assertEquals(6, ((ListView) choose.findViewById(R.id.city_list)).getAdapter().getCount());
+		tap(choose, city);
+		assertTrue(choose.isFinishing());
+		shadowOf(main).receiveResult(new Intent(main, CityChooseActivity.class), shadowOf(choose).getResultCode(),
+				shadowOf(choose).getResultIntent());
+		Host.await(() -> true);
 	}
 
 	@Test
@@ -69,10 +72,9 @@ public class CityTest extends AppTest {
 		MySetting.saveCurrentCity(first, "AR110100", "北京", "010");
 		// the next start finds the city table filled and the GPS in Shanghai: "切换" makes Shanghai current
 		MainActivity main = launch();
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "是否切换到城市：上海".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否切换到城市：上海", shadowOf(dlg).getMessage().toString());
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> ads(main) == 2);
 		assertEquals("上海", label(main));

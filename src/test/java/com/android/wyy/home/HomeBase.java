@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.android.wyy.AppTest;
 import com.android.wyy.Host;
+import com.android.wyy.activity.MainActivity;
 import com.android.wyy.push.PushService;
+import com.android.wyy.util.MySetting;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,14 @@ public abstract class HomeBase extends AppTest {
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 		Host.await(() -> true);
+	}
+
+	/** The home page once its trade grid and its city (Shanghai, from the GPS) have loaded. */
+	protected MainActivity home() {
+		MainActivity main = launch();
+		awaitText(main, "更多");
+		Host.await(() -> MySetting.getCurrentCity(main) != null);
+		return main;
 	}
 
 	static void tap(Activity a, String text) {

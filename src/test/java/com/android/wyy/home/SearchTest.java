@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.JsSearchActivity;
+import com.android.wyy.activity.LoginActivity;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.MapActivity;
 import com.android.wyy.activity.SearchByKeyWordsActivity;
@@ -23,12 +24,14 @@ import com.sylerix.wyy.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +41,6 @@ public class SearchTest extends HomeBase {
 
 	private static String text(JsSearchActivity js, int id) {
 		return ((TextView) js.findViewById(id)).getText().toString();
-	}
-
-	/** The home page once its trade grid has loaded. */
-	private MainActivity home() {
-		MainActivity main = launch();
-		awaitText(main, "更多");
-		return main;
 	}
 
 	private static PopupWindow popup() {
@@ -128,7 +124,6 @@ public class SearchTest extends HomeBase {
 			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			Intent next = shadowOf(kw).getNextStartedActivity();
-			assertTrue(word, next != null);
 			assertEquals(word, next.getStringExtra("keyWord"));
 		}
 		assertEquals("烫发,推拿",
@@ -185,7 +180,11 @@ public class SearchTest extends HomeBase {
 		MapActivity map = follow(js, MapActivity.class);
 		assertTrue(screenText(map), screenText(map).contains("附近共3位技师"));
 		assertTrue(screenText(map).contains("刘老师"));
+		// "约过的" needs a login
 		click(js, R.id.option_by_distance);
+		click(js, R.id.have_been);
+		follow(js, LoginActivity.class);
+		assertFalse(js.isFinishing());
 		click(js, R.id.choose_by_shangquan);
 		assertTrue(js.isFinishing());
 		ShangquanActivity cbd = follow(js, ShangquanActivity.class);
@@ -200,10 +199,12 @@ public class SearchTest extends HomeBase {
 		StubServer.stop();
 		nearby(main, "全部");
 		JsSearchActivity js = follow(main, JsSearchActivity.class);
-		Host.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the client's error message, the list hidden, and the map refused
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("通讯异常("));
 		assertEquals("", names(js));
 		click(js, R.id.map);
 		assertEquals("列表为空，无法在地图显示", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(js).getNextStartedActivity());
+		assertNull(shadowOf(js).getNextStartedActivity());
 	}
 }

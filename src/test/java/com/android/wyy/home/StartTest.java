@@ -13,7 +13,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherShowsMenuAndHomePage() {
 		MainActivity main = launch();
-		com.android.wyy.Host.await(() -> screenText(main).contains("美发"));
+		// the trade grid and the city label come from two separate answers
+		com.android.wyy.Host.await(() -> screenText(main).contains("美发") && screenText(main).contains("上海"));
 		String text = screenText(main);
 		assertTrue(text, text.contains("我的预约"));
 		assertTrue(text, text.contains("上海"));

@@ -2,6 +2,7 @@ package com.android.wyy.social;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.AttentionActivity;
@@ -69,11 +70,9 @@ public class FriendsTest extends SocialBase {
 	public void allFollowsFromThePersonalPage() {
 		MainActivity main = signedIn(DEMO_MP);
 		menu(main, -1);
-		Host.await(() -> main.findViewById(R.id.attention_layout) != null && screenText(main).contains("演示用户"));
-		Host.await(() -> {
-			main.findViewById(R.id.attention_layout).performClick();
-			return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
-		});
+		Host.await(() -> main.findViewById(R.id.user_info_head_attention) != null
+				&& "2".equals(((TextView) main.findViewById(R.id.user_info_head_attention)).getText().toString()));
+		click(main, R.id.attention_layout);
 		AttentionActivity all = follow(main, AttentionActivity.class);
 		awaitText(all, "小李");
 		assertTrue(screenText(all).contains("全部关注") && screenText(all).contains("小王"));
@@ -89,10 +88,8 @@ public class FriendsTest extends SocialBase {
 		awaitText(main, "小王");
 		clickIn(main.findViewById(R.id.lv_friend), "小王", R.id.ll_friends);
 		FriendInfoActivity friend = follow(main, FriendInfoActivity.class);
-		Host.await(() -> {
-			friend.findViewById(R.id.attention_layout).performClick();
-			return org.robolectric.Shadows.shadowOf(friend).peekNextStartedActivity() != null;
-		});
+		Host.await(() -> friend.findViewById(R.id.attention_layout) != null);
+		click(friend, R.id.attention_layout);
 		FriendsAttentionActivity follows = follow(friend, FriendsAttentionActivity.class);
 		awaitText(follows, "演示用户");
 		clickIn(follows.findViewById(R.id.lv_attention), "演示用户", R.id.ll_attention);

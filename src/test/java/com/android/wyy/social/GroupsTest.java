@@ -33,6 +33,7 @@ public class GroupsTest extends SocialBase {
 	/** Answers the "创建分组" dialog the screen has just shown with name. */
 	private static void createGroup(String name) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("创建分组", shadowOf(d).getTitle().toString());
 		((EditText) shadowOf(d).getView()).setText(name);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> true);
@@ -99,6 +100,7 @@ public class GroupsTest extends SocialBase {
 		PersonalGroupingActivity grouping = grouping();
 		click(grouping, R.id.ll_addGroup);
 		createGroup("邻居");
+		Host.await(() -> hasGroup("邻居"));
 		awaitText(grouping, "邻居");
 		ListView list = grouping.findViewById(R.id.add_group_display);
 		for (String g : new String[] { "同学", "邻居" })

@@ -38,6 +38,12 @@ public class LettersTest extends SocialBase {
 		click(a, R.id.send);
 	}
 
+	/** Waits for the letter to be accepted (the input is cleared) and for the bubble showing it. */
+	private static void shown(android.app.Activity a, String text) {
+		Host.await(() -> ((EditText) a.findViewById(R.id.edit_text)).getText().length() == 0);
+		assertTrue(Host.texts(a.findViewById(R.id.private_letter_display)).contains(text));
+	}
+
 	private static long letters(int from, int to) {
 		return StubServer.store().letters.stream().filter(l -> l.fromId == from && l.toId == to).count();
 	}
@@ -48,19 +54,19 @@ public class LettersTest extends SocialBase {
 		PersonalPrivateLetterActivity talk = openTalk(main, "你好，周末一起去做美甲吗？");
 		assertEquals("小王", ((android.widget.TextView) talk.findViewById(R.id.title)).getText().toString());
 		send(talk, "好呀");
-		awaitText(talk, "好呀");
+		shown(talk, "好呀");
 		assertEquals(1, letters(1001, 1002));
 		// the other user sees the answer in Messages, then the whole conversation, and answers back
-		login("13800000002", DEMO_PWD);
+		switchTo("13800000002");
 		menu(main, 4);
 		awaitText(main, "好呀");
 		assertTrue(screenText(main).contains("演示用户"));
 		PersonalPrivateLetterActivity other = openTalk(main, "好呀");
 		assertTrue(screenText(other).contains("你好，周末一起去做美甲吗？"));
 		send(other, "周六见");
-		awaitText(other, "周六见");
+		shown(other, "周六见");
 		assertEquals(2, letters(1002, 1001));
-		login(DEMO_MP, DEMO_PWD);
+		switchTo(DEMO_MP);
 		menu(main, 4);
 		awaitText(main, "周六见");
 	}
@@ -108,7 +114,7 @@ public class LettersTest extends SocialBase {
 		click(signature, R.id.rela_sixin);
 		PrivateLetterActivity letter = follow(signature, PrivateLetterActivity.class);
 		send(letter, "明天下午有空吗");
-		awaitText(letter, "明天下午有空吗");
+		shown(letter, "明天下午有空吗");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, letters(1001, 101));
 	}

@@ -51,7 +51,7 @@ public class ShowDetailTest extends SocialBase {
 		awaitText(show, "真漂亮");
 		assertTrue(screenText(show).contains("小王"));
 		// the owner answers on the same show and sees who looked at it
-		login(DEMO_MP, DEMO_PWD);
+		switchTo(DEMO_MP);
 		ComWkShowActivity own = openShow(main, "做得很精致，颜色也很正");
 		awaitText(own, "真漂亮");
 		assertEquals("1", count(own, R.id.friendinfo_item_comment_count));
@@ -71,14 +71,14 @@ public class ShowDetailTest extends SocialBase {
 		MainActivity main = signedIn(DEMO_MP);
 		ComWkShowActivity show = openShow(main, "今天做的美甲很满意");
 		assertEquals("1", count(show, R.id.friendinfo_item_praise_count));
-		assertTrue(screenText(show).contains("颜色真好看！"));
+		awaitText(show, "颜色真好看！");
 		click(show, R.id.friendinfo_item_praise_count);
 		GridView praisers = show.findViewById(R.id.lv_praise_list);
 		Host.await(() -> praisers.getChildCount() == 1);
 		praisers.performItemClick(praisers.getChildAt(0), 0, 0);
 		assertEquals("1001", follow(show, FriendInfoActivity.class).getIntent().getStringExtra("userId"));
 		// the owner's visitors: the demo user has just looked at the show
-		login("13800000002", DEMO_PWD);
+		switchTo("13800000002");
 		ComWkShowActivity own = openShow(main, "今天做的美甲很满意");
 		click(own, R.id.ll_head);
 		VisitorsActivity visitors = follow(own, VisitorsActivity.class);

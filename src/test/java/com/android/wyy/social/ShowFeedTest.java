@@ -1,6 +1,6 @@
 package com.android.wyy.social;
 
-import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import com.android.wyy.activity.TechnicianHomepageActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StubServer;
 
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** F1-F6: the show feed of the MyShow page (menu 3) and of MyShowActivity (curve menu). */
 public class ShowFeedTest extends SocialBase {
 
-	private ListView list(Activity a) {
+	private static ListView list() {
 		return (ListView) MainActivity.mMyShow.getView().findViewById(R.id.list_view);
 	}
 
@@ -38,7 +39,7 @@ public class ShowFeedTest extends SocialBase {
 		String text = screenText(main);
 		assertTrue(text, text.contains("春季樱花美甲") && !text.contains("新款短发造型"));
 		// the footer loads page 2: the oldest show
-		ListView lv = list(main);
+		ListView lv = list();
 		lv.getChildAt(lv.getChildCount() - 1).performClick();
 		awaitText(main, "新款短发造型");
 		// 我的技师: shows of the technicians the user follows (小李 only)
@@ -64,9 +65,9 @@ public class ShowFeedTest extends SocialBase {
 		ListView trades = popup().findViewById(R.id.tradecode_display);
 		Host.await(() -> trades.getAdapter() != null && trades.getChildCount() > 0);
 		clickIn(trades, "按摩", R.id.ll_layout);
-		awaitText(main, "肩颈推拿");
+		Host.await(() -> screenText(main).contains("背部放松") && !screenText(main).contains("春季樱花美甲"));
 		String text = screenText(main);
-		assertTrue(text, text.contains("按摩") && text.contains("背部放松") && !text.contains("春季樱花美甲"));
+		assertTrue(text, text.contains("按摩") && text.contains("肩颈推拿") && text.contains("背部放松") && !text.contains("渐变短发"));
 	}
 
 	@Test
@@ -74,7 +75,7 @@ public class ShowFeedTest extends SocialBase {
 		MainActivity main = signedIn("13800000002");
 		menu(main, 3);
 		awaitText(main, "做得很精致，颜色也很正");
-		ListView lv = list(main);
+		ListView lv = list();
 		// the order behind the demo user's show: technician, service and price, folded until btn_down
 		assertFalse(screenText(main).contains("￥128"));
 		clickIn(lv, "做得很精致，颜色也很正", R.id.btn_down);
@@ -95,7 +96,7 @@ public class ShowFeedTest extends SocialBase {
 		MainActivity main = signedIn(DEMO_MP);
 		menu(main, 3);
 		awaitText(main, "今天做的美甲很满意");
-		ListView lv = list(main);
+		ListView lv = list();
 		clickIn(lv, "今天做的美甲很满意", R.id.iv_comment);
 		Intent show = shadowOf(main).getNextStartedActivity();
 		assertEquals(ComWkShowActivity.class.getName(), show.getComponent().getClassName());
@@ -104,7 +105,9 @@ public class ShowFeedTest extends SocialBase {
 		clickIn(lv, "今天做的美甲很满意", R.id.iv_promulgator_avatar);
 		assertEquals("1002", follow(main, FriendInfoActivity.class).getIntent().getStringExtra("userId"));
 		clickIn(lv, "春季樱花美甲", R.id.iv_promulgator_avatar);
-		assertEquals(102, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+		Intent tech = shadowOf(main).getNextStartedActivity();
+		assertEquals(TechnicianHomepageActivity.class.getName(), tech.getComponent().getClassName());
+		assertEquals(102, tech.getIntExtra("id", 0));
 		clickIn(lv, "春季樱花美甲", R.id.iv_release_show);
 		Intent big = shadowOf(main).getNextStartedActivity();
 		assertEquals(PhotoPictureBigShowActivity.class.getName(), big.getComponent().getClassName());
@@ -112,6 +115,9 @@ public class ShowFeedTest extends SocialBase {
 		// no WeChat installed: the app offers its site
 		clickIn(lv, "春季樱花美甲", R.id.iv_showweixin);
 		assertEquals("您还没安装微信,是否去下载安装?", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.await(() -> true);
+		assertEquals("http://weixin.qq.com/", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

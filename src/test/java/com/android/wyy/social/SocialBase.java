@@ -15,6 +15,7 @@ import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.push.PushService;
+import com.android.wyy.util.MySetting;
 import com.sylerix.wyy.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,12 @@ public abstract class SocialBase extends AppTest {
 		MainActivity main = launch();
 		login(mp, DEMO_PWD);
 		return main;
+	}
+
+	/** Logs in as mp in place of the saved login and waits until it is saved. */
+	protected void switchTo(String mp) {
+		login(mp, DEMO_PWD);
+		Host.await(() -> mp.equals(MySetting.getLoginResult(RuntimeEnvironment.getApplication()).getWebName()));
 	}
 
 	/** The side menu item at pos (-1: the menu's header). */

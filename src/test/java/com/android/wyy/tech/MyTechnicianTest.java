@@ -13,12 +13,14 @@ import com.android.wyy.activity.TechnicianHomepageActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C19 the technicians the user booked (menu 11 and its host screen), C20 the technicians a user praised. */
 public class MyTechnicianTest extends TechCase {
@@ -47,6 +49,15 @@ public class MyTechnicianTest extends TechCase {
 		click(main, R.id.fuwucishu);
 		Host.await(() -> names(list, R.id.nick_name).toString().equals("[王师傅, 小李, 小美]"));
 		assertEquals("服务次数", text(main, R.id.text_sort));
+		click(main, R.id.option_by_item);
+		ListView trades = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.tradecode_display);
+		Host.await(() -> trades.getChildCount() > 0);
+		for (int i = 0; i < trades.getChildCount(); i++)
+			if (Host.texts(trades.getChildAt(i)).contains("按摩"))
+				trades.getChildAt(i).findViewById(R.id.ll_layout).performClick();
+		Host.await(() -> names(list, R.id.nick_name).toString().equals("[王师傅]"));
+		assertEquals("按摩", text(main, R.id.text_type));
 		clickRow(list, "王师傅");
 		TechnicianHomepageActivity home = follow(main, TechnicianHomepageActivity.class);
 		awaitText(home, "全身推拿");

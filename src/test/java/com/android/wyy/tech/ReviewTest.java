@@ -60,6 +60,7 @@ public class ReviewTest extends TechCase {
 
 	@Test
 	public void userReviewListOpensTheReviewAndTheReviewer() {
+		signIn();
 		TechnicianHomepageActivity home = homepage(102);
 		awaitText(home, "做得很精致，颜色也很正");
 		click(home, R.id.yonghudianping);
@@ -68,7 +69,9 @@ public class ReviewTest extends TechCase {
 		String s = screenText(list);
 		assertTrue(s, s.contains("好评") && s.contains("做得很精致，颜色也很正") && s.contains("2026-11-05 18:00:00"));
 		click(list, R.id.ll_comment);
-		assertEquals(9003, next(list, ToViewCommentActivity.class).getIntExtra("orderId", 0));
+		ToViewCommentActivity review = follow(list, ToViewCommentActivity.class);
+		assertEquals(9003L, review.getIntent().getLongExtra("orderId", 0));
+		awaitText(review, "做得很精致，颜色也很正");
 		click(list, R.id.iv_imageView);
 		assertEquals("1001", next(list, FriendInfoActivity.class).getStringExtra("userId"));
 		click(home, R.id.img_comment_avatar);

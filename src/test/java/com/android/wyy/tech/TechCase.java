@@ -111,7 +111,7 @@ abstract class TechCase extends AppTest {
 	protected static String alert() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing())
 				return String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage());
 		return null;
 	}

@@ -80,15 +80,16 @@ public class WorkActionsTest extends TechCase {
 
 	@Test
 	public void showPictureOpensFullSize() {
+		MainActivity.mMyShow = null; // a fresh process: the page is built on first use
 		MainActivity main = signIn();
 		menu(main, 3);
-		ListView shows = (ListView) main.findViewById(R.id.list_view);
-		awaitText(main, "今天做的美甲很满意");
+		ListView shows = (ListView) MainActivity.mMyShow.getView().findViewById(R.id.list_view);
+		awaitText(main, "海边写真");
 		for (int i = 0; i < shows.getChildCount(); i++)
-			if (Host.texts(shows.getChildAt(i)).contains("今天做的美甲很满意"))
+			if (Host.texts(shows.getChildAt(i)).contains("海边写真"))
 				shows.getChildAt(i).findViewById(R.id.iv_release_show).performClick();
 		PhotoPictureBigShowActivity big = follow(main, PhotoPictureBigShowActivity.class);
-		assertEquals("http://img.app-server.example/images/show/503.png", big.getIntent().getStringExtra("jsAvatarUrl"));
+		assertEquals("http://img.app-server.example/images/work/5106.png", big.getIntent().getStringExtra("jsAvatarUrl"));
 		ImageView iv = (ImageView) big.findViewById(R.id.iv_bigshow);
 		Host.await(() -> iv.getDrawable() instanceof BitmapDrawable);
 		assertEquals(96, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());

@@ -1,5 +1,6 @@
 package com.android.wyy.tech;
 
+import android.view.MotionEvent;
 import android.widget.AdapterView;
 
 import com.android.wyy.Host;
@@ -10,6 +11,9 @@ import com.android.wyy.view.PullToRefreshGridView;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+
+import backend.Store;
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,6 +32,30 @@ public class WorksTest extends TechCase {
 		PhotoPictureDetailActivity photo = follow(works, PhotoPictureDetailActivity.class);
 		// newest first: 背部放松, then 肩颈推拿
 		Host.await(() -> text(photo, R.id.tv_comment).equals("肩颈推拿"));
+	}
+
+	@Test
+	public void pullingTheGalleryLoadsTheNextPage() {
+		for (int i = 1; i <= 14; i++) {
+			Store.Show w = new Store.Show();
+			w.id = 7000 + i;
+			w.userId = 107;
+			w.userType = "11";
+			w.content = "短发" + i;
+			w.image = "http://img.app-server.example/images/work/" + w.id + ".png";
+			w.time = "2024-05-01 10:00:00";
+			StubServer.store().shows.add(w);
+		}
+		TechnicianHomepageActivity home = homepage(107);
+		assertEquals("14", text(home, R.id.text_shows_count));
+		click(home, R.id.show_all);
+		WorksShowActivity works = follow(home, WorksShowActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshGridView) works.findViewById(R.id.works_show_photos)).getView();
+		Host.await(() -> grid.getAdapter() != null);
+		assertEquals(12, grid.getAdapter().getCount());
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+		Host.await(() -> grid.getAdapter().getCount() == 14);
 	}
 
 	@Test

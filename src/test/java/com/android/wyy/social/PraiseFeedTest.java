@@ -1,0 +1,103 @@
+package com.android.wyy.social;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.wyy.Host;
+import com.android.wyy.activity.CommentItemActivity;
+import com.android.wyy.activity.FriendInfoActivity;
+import com.android.wyy.activity.FriendSupportActivity;
+import com.android.wyy.activity.HavePraiseActivity;
+import com.android.wyy.activity.SupportActivity;
+import com.android.wyy.activity.VisitorsActivity;
+import com.sylerix.wyy.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** F9, F20-F22: praise feeds (launched directly: nothing starts them), a collection's detail, the praise check. */
+public class PraiseFeedTest extends SocialBase {
+
+	private SupportActivity support(boolean isSupport, String userId) {
+		return start(new Intent().putExtra("isSupport", isSupport).putExtra("userId", userId), SupportActivity.class);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void praiseFeedAndItsFilters() {
+		signedIn(DEMO_MP);
+		SupportActivity feed = support(true, "1002");
+		// what 小王 praised
+		awaitText(feed, "新款短发造型");
+		assertTrue(!screenText(feed).contains("春季樱花美甲"));
+		click(feed, R.id.support_top_layout);
+		ListView filters = popup().findViewById(R.id.home_popupwindow_display);
+		Host.await(() -> filters.getChildCount() == 5);
+		// 其他技师: 小王's own shows that others praised
+		filters.performItemClick(filters.getChildAt(4), 4, 4);
+		awaitText(feed, "今天做的美甲很满意");
+		assertTrue(screenText(feed).contains("其他技师") && !screenText(feed).contains("新款短发造型"));
+		// praising from a row: the server's answer is shown
+		clickIn(feed.findViewById(R.id.lv_support), "今天做的美甲很满意", R.id.friendinfo_item_support_count);
+		Host.await(() -> "您已经赞过了".equals(alert()));
+	}
+
+	@Test
+	public void collectionDetailWithReplies() {
+		signedIn("13800000002");
+		SupportActivity feed = support(false, "1002");
+		awaitText(feed, "今天做的美甲很满意");
+		clickIn(feed.findViewById(R.id.lv_support), "今天做的美甲很满意", R.id.friendinfo_item_comment_count);
+		CommentItemActivity item = follow(feed, CommentItemActivity.class);
+		awaitText(item, "颜色真好看！");
+		assertEquals("1", text(item, R.id.friendinfo_item_support_count));
+		assertEquals("1", text(item, R.id.friendinfo_item_comment_count));
+		((EditText) item.findViewById(R.id.edit_text)).setText("谢谢");
+		click(item, R.id.send);
+		Host.await(() -> "2".equals(text(item, R.id.friendinfo_item_comment_count)));
+		awaitText(item, "谢谢");
+		assertTrue(screenText(item).contains("小王") && screenText(item).contains("演示用户"));
+		assertEquals(2, StubServer.store().comments.stream().filter(c -> c.collectionId == 503).count());
+		click(item, R.id.ll_head);
+		assertEquals(1002L, follow(item, VisitorsActivity.class).getIntent().getLongExtra("respondent", 0));
+		// the praise count lists who praised
+		click(item, R.id.friendinfo_item_support_count);
+		GridView praisers = item.findViewById(R.id.lv_praise_list);
+		Host.await(() -> praisers.getChildCount() == 1);
+		praisers.performItemClick(praisers.getChildAt(0), 0, 0);
+		assertEquals("1001", follow(item, FriendInfoActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void aUsersPraisedItems() {
+		signedIn(DEMO_MP);
+		FriendSupportActivity feed = start(new Intent().putExtra("userId", "1002"), FriendSupportActivity.class);
+		awaitText(feed, "新款短发造型");
+		ListView lv = feed.findViewById(R.id.lv_support);
+		clickIn(lv, "新款短发造型", R.id.iv_zan);
+		Host.await(() -> StubServer.store().praises.stream().anyMatch(p -> p.userId == 1001 && p.collectionId == 501));
+		clickIn(lv, "新款短发造型", R.id.iv_comment);
+		CommentItemActivity item = follow(feed, CommentItemActivity.class);
+		assertEquals(501, item.getIntent().getIntExtra("collectionId", 0));
+		awaitText(item, "新款短发造型");
+		assertEquals("2", text(item, R.id.friendinfo_item_support_count));
+	}
+
+	@Test
+	public void praiseCheckOfAMissingShow() {
+		signedIn(DEMO_MP);
+		start(new Intent().putExtra("collectionId", 9999).putExtra("collectionType", 2), HavePraiseActivity.class);
+		Host.await(() -> "该秀不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -21,7 +21,7 @@ import com.sylerix.wyy.R;
 
 /**
  * 左侧菜单：头部是头像、昵称和签名，下面是菜单项列表；
- * 点击菜单项以其位置（头部为 -1）通知 onChangeViewListener
+ * 点击菜单项以其位置（头部为 -1）通知 onChangeViewListener；需要登录的页面在未登录时打开登录
  */
 public class Desktop {
 
@@ -96,7 +96,11 @@ public class Desktop {
 	}
 
 	private void changeView(int position) {
-		if (mOnChangeViewListener != null) {
+		// 这些页面一建立就读取已保存的登录信息：未登录时先去登录
+		if (MySetting.getLoginResult(mContext) == null && (position == -1 || position == 5 || position == 7
+				|| position == 9 || position == 10)) {
+			mActivity.startActivity(new Intent(mContext, LoginActivity.class));
+		} else if (mOnChangeViewListener != null) {
 			mOnChangeViewListener.onChangeView(position);
 		}
 	}

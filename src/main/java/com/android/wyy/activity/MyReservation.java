@@ -772,7 +772,7 @@ public class MyReservation extends ListActivity implements Qry,
 						intent.putExtra("storeName", data.get(position).storeName);
 						intent.putExtra("storeAdress",
 								data.get(position).storeAdress);
-						intent.putExtra("techId", data.get(position).orderUserId);
+						intent.putExtra("techId", data.get(position).techUserId);
 						intent.putExtra("secondCataLogId", data.get(position).cataLogNameList.get(0).secondCatalogId);
 						mContext.startActivity(intent);
 					} else if (data.get(position).status.equals("02")
@@ -796,6 +796,7 @@ public class MyReservation extends ListActivity implements Qry,
 								data.get(position).storeAdress);
 						intent.putExtra("tradeName", data.get(position).cataLogNameList.get(0).catalogName);
 						intent.putExtra("techName", data.get(position).nickName);
+						intent.putExtra("techUserID", data.get(position).techUserId);
 						mContext.startActivity(intent);
 					} else if (data.get(position).status.equals("06")) {// 已付款.待审核:修改订单
 
@@ -828,6 +829,7 @@ public class MyReservation extends ListActivity implements Qry,
 								data.get(position).storeAdress);
 						intent.putExtra("tradeName", data.get(position).cataLogNameList.get(0).catalogName);
 						intent.putExtra("techName", data.get(position).nickName);
+						intent.putExtra("techUserID", data.get(position).techUserId);
 						mContext.startActivity(intent);
 
 					} else if (data.get(position).status.equals("10")) {// 点评完成:查看点评

@@ -68,6 +68,15 @@ public class MenuTest extends HomeBase {
 	}
 
 	@Test
+	public void pagesNeedingLoginSendAGuestToLogin() {
+		MainActivity main = launch();
+		main.findViewById(R.id.desktop_top_layout).performClick();
+		follow(main, LoginActivity.class);
+		((ListView) main.findViewById(R.id.desktop_display)).performItemClick(null, 9, 9);
+		follow(main, LoginActivity.class);
+	}
+
+	@Test
 	public void curveMenuOpensItsScreens() {
 		MainActivity main = launch();
 		ugc(main, R.id.ugc_photo);

@@ -21,8 +21,8 @@ public class WalletTest extends PayBase {
 	public void accountCentreShowsWalletAndRedeemsCode() {
 		MainActivity main = signedIn(DEMO_MP);
 		menu(main, 9);
-		Host.await(() -> screenText(main).contains("100.00"));
-		assertTrue(screenText(main), screenText(main).contains("演示用户") && screenText(main).contains(DEMO_MP));
+		Host.await(() -> screenText(main).contains("100.00") && screenText(main).contains(DEMO_MP));
+		assertTrue(screenText(main), screenText(main).contains("演示用户"));
 		click(main, R.id.modi_tixian_order);
 		assertEquals("该功能暂未开放", alert());
 

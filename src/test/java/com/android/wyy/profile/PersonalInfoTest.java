@@ -105,7 +105,10 @@ public class PersonalInfoTest extends ProfileBase {
 		click(city, R.id.city);
 		WheelView province = (WheelView) city.findViewById(R.id.wv_province);
 		Host.await(() -> province.getWidth() > 0 && city.findViewById(R.id.layout).isShown());
-		turn(province, 1);
+		Host.await(() -> { // the wheels fill when the area list arrives
+			turn(province, 1);
+			return province.getCurrentItem() == 1;
+		});
 		click(city, R.id.btn_ok_address);
 		assertEquals("北京 朝阳区", text(city, R.id.city));
 		click(city, R.id.submit);

@@ -788,7 +788,7 @@ public class MainSearchPage implements OnClickListener {
 					}
 					this.listMaBeans.add(new MianBean(imgUrlTech, "更多"));
 				} else {
-					for (int i = 0; i < listMaBeans.size() - 1; i++) {
+					for (int i = 0; i < listMaBeans.size(); i++) {
 						MianBean mianBean = listMaBeans.get(i);
 						this.listMaBeans.add(mianBean);
 					}

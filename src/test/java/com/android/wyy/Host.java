@@ -1,11 +1,18 @@
 package com.android.wyy;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.wyy.push.PushService;
 import com.android.wyy.util.DBManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,11 +29,17 @@ public final class Host {
 	private Host() {
 	}
 
-	/** A fresh install: the data folder exists and holds no copied database yet. */
+	/**
+	 * A fresh install: the data folder exists and holds no copied database yet. Binding PushService
+	 * hands over the service's own messenger, as a device does (Robolectric binds none by default).
+	 */
 	public static void prepare() {
 		StubServer.start();
 		new File(DBManager.DB_PATH).mkdirs();
 		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+				Robolectric.buildService(PushService.class).get().onBind(new Intent(app, PushService.class)));
 	}
 
 	/** Runs the main looper until the condition holds (background calls answer meanwhile). */

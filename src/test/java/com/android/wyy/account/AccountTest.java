@@ -3,19 +3,13 @@ package com.android.wyy.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.wyy.AppTest;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.push.PushService;
 import com.sylerix.wyy.R;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,13 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the account tests. */
 public abstract class AccountTest extends AppTest {
 
-	/** A device hands PushClient the service's binder (the host's default is none, which fails on send). */
-	@Before
-	public void bindPush() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PushService.class),
-				new ComponentName(app, PushService.class), Robolectric.buildService(PushService.class).get().onBind(null));
-	}
 
 	/** Opens side menu item pos as a tap on it would. */
 	static void menu(MainActivity main, int pos) {

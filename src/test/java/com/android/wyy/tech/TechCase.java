@@ -2,8 +2,6 @@ package com.android.wyy.tech;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,12 +15,8 @@ import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.TechnicianHomepageActivity;
-import com.android.wyy.push.PushService;
 import com.sylerix.wyy.R;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the technician / store / works tests. */
 abstract class TechCase extends AppTest {
 
-	/** Binding the push service hands over its messenger, as a device does (Robolectric binds null by default). */
-	@Before
-	public void bindPush() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PushService.class),
-				new ComponentName(app, PushService.class), Robolectric.buildService(PushService.class).get().onBind(null));
-	}
 
 	/** Starts the app and logs in as the demo user. */
 	protected MainActivity signIn() {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,11 +43,14 @@ public final class Host {
 				Robolectric.buildService(PushService.class).get().onBind(new Intent(app, PushService.class)));
 	}
 
-	/** Runs the main looper until the condition holds (background calls answer meanwhile). */
+	/**
+	 * Runs the main looper until the condition holds (background calls answer meanwhile); its clock
+	 * moves a frame each round, so layout passes run as on a device.
+	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)

@@ -22,6 +22,8 @@ public class HttpTask<T> extends AsyncTask<HttpReq, Integer, JsonResp> {
 
     private WeakReference<Activity> ctxRef;
     private WeakReference<Qry<T>> qryRef;
+    // Held for the call too: a Qry made only for one call has no other reference and was lost to GC.
+    private Qry<T> qryHeld;
     private boolean isSilent = false;//false:显示任务条，true:不显示任务条
     private HttpReq args;
     public String msgStr = null;
@@ -29,7 +31,7 @@ public class HttpTask<T> extends AsyncTask<HttpReq, Integer, JsonResp> {
 
     public HttpTask(Activity ctx, Qry qry, boolean isSilent, Type type) {
         ctxRef = new WeakReference<Activity>(ctx);
-        qryRef = new WeakReference<Qry<T>>(qry);
+        qryRef = new WeakReference<Qry<T>>(qryHeld = qry);
         this.isSilent = isSilent;
         this.type = type;
         if (!isSilent) {

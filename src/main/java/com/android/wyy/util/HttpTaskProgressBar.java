@@ -16,13 +16,15 @@ public class HttpTaskProgressBar<T> extends AsyncTask<HttpReq, Integer, JsonResp
     private WeakReference<Activity> ctxRef;
     private WeakReference<ProgressDialog> progressDlgRef = null;
     private WeakReference<Qry<T>> qryRef;
+    // Held for the call too: a Qry made only for one call has no other reference and was lost to GC.
+    private Qry<T> qryHeld;
     private HttpReq args;
     private Type type;
     private boolean isRestart = false;
 
     public HttpTaskProgressBar(Activity ctx, Qry<T> qry) {
         ctxRef = new WeakReference<Activity>(ctx);
-        qryRef = new WeakReference<Qry<T>>(qry);
+        qryRef = new WeakReference<Qry<T>>(qryHeld = qry);
         ProgressDialog progressDlg = new ProgressDialog(ctx);
         progressDlg.setTitle("提示");
         progressDlg.setMessage("载入中...");
@@ -32,7 +34,7 @@ public class HttpTaskProgressBar<T> extends AsyncTask<HttpReq, Integer, JsonResp
 
     public HttpTaskProgressBar(Activity ctx, Qry<T> qry, Type type) {
         ctxRef = new WeakReference<Activity>(ctx);
-        qryRef = new WeakReference<Qry<T>>(qry);
+        qryRef = new WeakReference<Qry<T>>(qryHeld = qry);
         ProgressDialog progressDlg = new ProgressDialog(ctx);
         progressDlg.setMessage("载入中...");
         progressDlg.show();
@@ -44,7 +46,7 @@ public class HttpTaskProgressBar<T> extends AsyncTask<HttpReq, Integer, JsonResp
     public HttpTaskProgressBar(Activity ctx, Qry<T> qry, boolean isRestart) {
         this.isRestart = isRestart;
         ctxRef = new WeakReference<Activity>(ctx);
-        qryRef = new WeakReference<Qry<T>>(qry);
+        qryRef = new WeakReference<Qry<T>>(qryHeld = qry);
         ProgressDialog progressDlg = new ProgressDialog(ctx);
         progressDlg.setTitle("提示");
         progressDlg.setMessage("载入中...");

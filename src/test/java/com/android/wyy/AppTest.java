@@ -2,6 +2,7 @@ package com.android.wyy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
 
@@ -51,6 +53,13 @@ public abstract class AppTest {
 
 	@After
 	public void closeScreens() {
+		// Calls still under way answer in this test, not in the next one's start.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		try {
+			Host.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			Host.await(() -> true);
+		} catch (AssertionError stillRunning) {
+		}
 		for (ActivityController<?> c : started) {
 			try {
 				c.pause().stop().destroy();

@@ -2,16 +2,11 @@ package com.android.wyy.booking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -29,10 +24,8 @@ import com.android.wyy.activity.MyReservation;
 import com.android.wyy.activity.PriceInfoActivity;
 import com.android.wyy.activity.PriceListActivity;
 import com.android.wyy.activity.TechnicianHomepageActivity;
-import com.android.wyy.push.PushService;
 import com.sylerix.wyy.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,12 +44,8 @@ abstract class Booking extends AppTest {
 
 	static final int TECH = 101;
 
-	/** The launcher, then the demo login as the user does it (the push service binds to a messenger
-	 *  that takes the commands and does nothing: Robolectric binds a null binder). */
+	/** The launcher, then the demo login as the user does it. */
 	protected MainActivity signedIn() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
-				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
 		MainActivity main = launch();
 		login(DEMO_MP, DEMO_PWD);
 		return main;

@@ -1,11 +1,6 @@
 package com.android.wyy.home;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,25 +9,13 @@ import android.widget.TextView;
 import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.push.PushService;
 import com.android.wyy.util.MySetting;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home and search tests: tap what shows a text, as a finger would. */
 public abstract class HomeBase extends AppTest {
-
-	/** Robolectric binds services to a null binder: the push service gets a messenger that takes the commands. */
-	@Before
-	public void pushBinder() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
-				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-	}
 
 	static View withText(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)

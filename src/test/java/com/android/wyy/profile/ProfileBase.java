@@ -2,28 +2,21 @@ package com.android.wyy.profile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.push.PushService;
 import com.sylerix.wyy.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile tests' start: the launcher with the demo user signed in, the side menu, dialogs. */
 abstract class ProfileBase extends AppTest {
 
-	/** The launcher, then the demo login as the user does it. The push service's bind answers with
-	 *  a messenger that takes the commands and does nothing (Robolectric binds a null binder). */
+	/** The launcher, then the demo login as the user does it. */
 	protected MainActivity signedIn() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
-				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
 		MainActivity main = launch();
 		login(DEMO_MP, DEMO_PWD);
 		return main;

@@ -1,11 +1,6 @@
 package com.android.wyy.social;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
@@ -14,7 +9,6 @@ import android.widget.ListView;
 import com.android.wyy.AppTest;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.push.PushService;
 import com.android.wyy.util.MySetting;
 import com.sylerix.wyy.R;
 
@@ -28,12 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public abstract class SocialBase extends AppTest {
 
-	/** The launcher (fresh pages; the push service's bind answers with a messenger that ignores the
-	 *  commands), then the login of mp as the user does it. */
+	/** The launcher (fresh pages), then the login of mp as the user does it. */
 	protected MainActivity signedIn(String mp) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
-				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
 		MainActivity.mMyShow = null;
 		MainActivity main = launch();
 		login(mp, DEMO_PWD);

@@ -24,6 +24,7 @@ import com.android.wyy.activity.MyReservation;
 import com.android.wyy.activity.PriceInfoActivity;
 import com.android.wyy.activity.PriceListActivity;
 import com.android.wyy.activity.TechnicianHomepageActivity;
+import com.android.wyy.activity.UpdateOrderActivity;
 import com.sylerix.wyy.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,6 +163,16 @@ abstract class Booking extends AppTest {
 		MyCalendarDayHourActivity hours = follow(cal, MyCalendarDayHourActivity.class);
 		settle();
 		return hours;
+	}
+
+	/** The time slots of day d for a new time of an order: its row's button, 修改订单, the calendar. */
+	protected MyCalendarDayHourActivity newTimeHours(MainActivity main, int orderId, int button, LocalDate d) {
+		tapRow(reservations(main), orderId, button);
+		UpdateOrderActivity up = follow(main, UpdateOrderActivity.class);
+		settle();
+		click(up, R.id.btn_update_order);
+		confirmDialog();
+		return hours(follow(up, MyCalendarActivity.class), d);
 	}
 
 	/** The row of the slot starting at hh:mm. */

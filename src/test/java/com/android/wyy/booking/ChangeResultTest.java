@@ -3,10 +3,8 @@ package com.android.wyy.booking;
 import com.android.wyy.Host;
 import com.android.wyy.activity.DialogAffirmOrder;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.activity.MyCalendarActivity;
 import com.android.wyy.activity.MyCalendarDayHourActivity;
 import com.android.wyy.activity.MyReservationActivity;
-import com.android.wyy.activity.UpdateOrderActivity;
 import com.android.wyy.activity.UpdateOrderSuccessActivity;
 import com.sylerix.wyy.R;
 
@@ -29,12 +27,7 @@ public class ChangeResultTest extends Booking {
 		MainActivity main = signedIn();
 		LocalDate d = workday();
 		Store.Order paid = order("06", 1008, d, "090000", "100000", 6600);
-		tapRow(reservations(main), paid.id, R.id.btn_option);
-		UpdateOrderActivity up = follow(main, UpdateOrderActivity.class);
-		settle();
-		click(up, R.id.btn_update_order);
-		confirmDialog();
-		MyCalendarDayHourActivity h = hours(follow(up, MyCalendarActivity.class), d);
+		MyCalendarDayHourActivity h = newTimeHours(main, paid.id, R.id.btn_option, d);
 		order("13", 1008, d, "100000", "110000", 6600).userId = 1002;
 		slot(h, "10:00").findViewById(R.id.rl_yue_hour).performClick();
 		DialogAffirmOrder dlg = follow(h, DialogAffirmOrder.class);

@@ -3,9 +3,7 @@ package com.android.wyy.booking;
 import com.android.wyy.Host;
 import com.android.wyy.activity.DialogAffirmOrder;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.activity.MyCalendarActivity;
 import com.android.wyy.activity.MyCalendarDayHourActivity;
-import com.android.wyy.activity.UpdateOrderActivity;
 import com.android.wyy.activity.UpdateOrderSuccessActivity;
 import com.sylerix.wyy.R;
 
@@ -25,12 +23,7 @@ public class ConfirmNewTimeTest extends Booking {
 	public void confirmedOrderGetsNewTime() {
 		MainActivity main = signedIn();
 		LocalDate d = workday();
-		tapRow(reservations(main), 9001, R.id.btn_cancle);
-		UpdateOrderActivity up = follow(main, UpdateOrderActivity.class);
-		settle();
-		click(up, R.id.btn_update_order);
-		confirmDialog();
-		MyCalendarDayHourActivity h = hours(follow(up, MyCalendarActivity.class), d);
+		MyCalendarDayHourActivity h = newTimeHours(main, 9001, R.id.btn_cancle, d);
 		slot(h, "14:00").findViewById(R.id.rl_yue_hour).performClick();
 		DialogAffirmOrder dlg = follow(h, DialogAffirmOrder.class);
 		settle();

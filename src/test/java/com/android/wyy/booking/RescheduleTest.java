@@ -4,9 +4,7 @@ import android.content.Intent;
 
 import com.android.wyy.activity.DialogAffirmOrder;
 import com.android.wyy.activity.MainActivity;
-import com.android.wyy.activity.MyCalendarActivity;
 import com.android.wyy.activity.MyCalendarDayHourActivity;
-import com.android.wyy.activity.UpdateOrderActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
@@ -29,12 +27,7 @@ public class RescheduleTest extends Booking {
 		MainActivity main = signedIn();
 		LocalDate d = workday();
 		Store.Order paid = order("06", 1008, d, "090000", "100000", 6600);
-		tapRow(reservations(main), paid.id, R.id.btn_option);
-		UpdateOrderActivity up = follow(main, UpdateOrderActivity.class);
-		settle();
-		click(up, R.id.btn_update_order);
-		confirmDialog();
-		MyCalendarDayHourActivity h = hours(follow(up, MyCalendarActivity.class), d);
+		MyCalendarDayHourActivity h = newTimeHours(main, paid.id, R.id.btn_option, d);
 		slot(h, "13:00").findViewById(R.id.rl_yue_hour).performClick();
 		assertEquals("金额不对，请重新选择", alert());
 		assertNull(shadowOf(h).getNextStartedActivity());

@@ -18,13 +18,7 @@ public class ProfileApi {
 			Account me = req.user(), a = st().account(req.intParam("userid", 0));
 			if (a == null) throw new Fail("用户不存在");
 			if (me != null && me.id != a.id) {
-				Visit v = new Visit();
-				v.id = st().nextId();
-				v.visitorId = me.id;
-				v.respondent = a.id;
-				v.visitType = 1;
-				v.time = Store.now();
-				st().visits.add(v);
+				st().visit(me.id, a.id, 1);
 			}
 			boolean iFollow = me != null && follows(me.id, a.id), heFollows = me != null && follows(a.id, me.id), black = false;
 			for (Black b : st().blacks) black |= me != null && b.userId == me.id && b.blackId == a.id;

@@ -307,13 +307,7 @@ public class SocialApi {
 	/** Praisers, counts and the owner's show visitors (type 2) of a show; a viewer other than the owner is recorded as a visitor. */
 	static Map<String, Object> detail(Show w, Account me) {
 		if (me != null && me.id != w.userId) {
-			Visit v = new Visit();
-			v.id = st().nextId();
-			v.visitorId = me.id;
-			v.respondent = w.userId;
-			v.visitType = 2;
-			v.time = Store.now();
-			st().visits.add(v);
+			st().visit(me.id, w.userId, 2);
 		}
 		List<Object> praisers = new ArrayList<>();
 		int replies = 0;

@@ -116,6 +116,17 @@ public class Store {
 
 	public static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
+	/** Records that visitorId looked at respondent's page (type 1) or shows (type 2). */
+	public void visit(int visitorId, long respondent, int visitType) {
+		Visit v = new Visit();
+		v.id = nextId();
+		v.visitorId = visitorId;
+		v.respondent = respondent;
+		v.visitType = visitType;
+		v.time = now();
+		visits.add(v);
+	}
+
 	public static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();

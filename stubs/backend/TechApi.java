@@ -19,13 +19,7 @@ public class TechApi {
 			Shop shop = s.shop(t.shopId);
 			Trade trade = s.trade(t.tradeCode);
 			if (me != null) {
-				Visit v = new Visit();
-				v.id = s.nextId();
-				v.visitorId = me.id;
-				v.respondent = t.id;
-				v.visitType = 1;
-				v.time = Store.now();
-				s.visits.add(v);
+				s.visit(me.id, t.id, 1);
 			}
 			int[] rv = s.reviewCounts(t);
 			int reviews = rv[0] + rv[1] + rv[2], sum = 0, n = 0, praises = 0;

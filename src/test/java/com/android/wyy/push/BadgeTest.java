@@ -39,7 +39,8 @@ public class BadgeTest extends PushBase {
 		MainActivity.mRoot.performClick();
 		assertEquals(View.VISIBLE, newMark(main));
 		menu(main, 4);
-		Host.await(() -> main.findViewById(R.id.friendinfo_item_msg_count) != null);
+		Host.await(() -> main.findViewById(R.id.friendinfo_item_msg_count) != null
+				&& !Host.texts(main.findViewById(R.id.friendinfo_item_msg_count)).isEmpty());
 		assertEquals("2", Host.texts(main.findViewById(R.id.friendinfo_item_msg_count)).get(0));
 		assertEquals(View.VISIBLE, MainActivity.mMessages.img_left_new.getVisibility());
 		click(main, R.id.msg_friend);

@@ -189,6 +189,11 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
             mMyBill = new MyReservation(MainActivity.this, MainActivity.this, mUtilApplication);
             mMyBill.setOnOpenListener(MainActivity.this);
         }
+        // 秀: a page built for an earlier MainActivity still sits in that activity's root
+        if (mMyShow != null) {
+            mMyShow = new MyShow(MainActivity.this, MainActivity.this);
+            mMyShow.setOnOpenListener(MainActivity.this);
+        }
 
         mPushClient = new PushClient(MainActivity.this);
         // Any value other than "1" leaves the push service stopped.

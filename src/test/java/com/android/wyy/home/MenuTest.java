@@ -59,6 +59,18 @@ public class MenuTest extends HomeBase {
 		assertEquals(1, MainActivity.mRoot.getScreenState());
 	}
 
+	@Test
+	public void myShowOpensInAMainScreenStartedAgain() throws Exception {
+		MainActivity first = launch();
+		((ListView) first.findViewById(R.id.desktop_display)).performItemClick(null, 3, 3);
+		Host.await(() -> true);
+		// SetActivity, LoginActivity and the pay screens start a new MainActivity
+		MainActivity main = launch();
+		((ListView) main.findViewById(R.id.desktop_display)).performItemClick(null, 3, 3);
+		Host.await(() -> true);
+		assertSame(page(main, "mMyShow"), MainActivity.mRoot.getChildAt(1));
+	}
+
 	private static void ugc(MainActivity main, int item) {
 		click(main, R.id.ugc);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ugc_layout).getVisibility());

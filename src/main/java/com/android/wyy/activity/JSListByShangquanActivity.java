@@ -90,9 +90,10 @@ public class JSListByShangquanActivity extends Activity implements Qry,View.OnCl
 		params.put("currNum", 1);
 
 
-		params.put("lng", 81.409465);
-		params.put("lat", 31.202888);
-		params.put("d", 10);
+		HashMap<String, Float> loc = MySetting.getSavedGPSLocation(this);
+		params.put("lng", loc.get("lng"));
+		params.put("lat", loc.get("lat"));
+		params.put("d", 70000);
 		params.put("trade", 1101);
 
 		findViewById();
@@ -144,6 +145,7 @@ public class JSListByShangquanActivity extends Activity implements Qry,View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(JSListByShangquanActivity.this,TechnicianHomepageActivity.class);
+				intent.putExtra("id", JsList.get(position).id);
 				startActivity(intent);
 
 			}
@@ -224,47 +226,56 @@ public class JSListByShangquanActivity extends Activity implements Qry,View.OnCl
 		case R.id.jishidengji:
 			clearAllViews();
 			text_sort.setText("\u6280\u5e08\u7b49\u7ea7");
+			params.put("sorts", "level");
 			doQuery();
 			break;
 		case R.id.haopinglv:
 			clearAllViews();
 			text_sort.setText("\u597d\u8bc4\u7387");
+			params.put("sorts", "goodnumPercent");
 			doQuery();
 			break;
 		case R.id.fuwucishu:
 			clearAllViews();
 			text_sort.setText("\u670d\u52a1\u6b21\u6570");
+			params.put("sorts", "sernum");
 			doQuery();
 			break;
 		case R.id.pingjunkedanjia:
 			clearAllViews();
 			text_sort.setText("\u5e73\u5747\u5ba2\u5355\u4ef7");
+			params.put("sorts", "avgprice");
 			doQuery();
 			break;
 
 		case R.id.meifa:
 			clearAllViews();
 			text_type.setText("\u7f8e\u53d1");
+			params.put("trade", "1101");
 			doQuery();
 			break;
 		case R.id.sheying:
 			clearAllViews();
 			text_type.setText("\u6444\u5f71");
+			params.put("trade", "2201");
 			doQuery();
 			break;
 		case R.id.anmo:
 			clearAllViews();
 			text_type.setText("\u6309\u6469");
+			params.put("trade", "3301");
 			doQuery();
 			break;
 		case R.id.zuyu:
 			clearAllViews();
 			text_type.setText("\u8db3\u6d74");
+			params.put("trade", "4401");
 			doQuery();
 			break;
 		case R.id.meijia:
 			clearAllViews();
 			text_type.setText("\u7f8e\u7532");
+			params.put("trade", "5501");
 			doQuery();
 			break;
 		default:

@@ -536,9 +536,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
             public void showResult(JsonResp<Object> jsonResp) {
 
                 if (jsonResp.isSuccess()) {
-
+                    DlgUtil.alert(jsonResp.getMsg(), mActivity, false);
                 } else {
-
+                    DlgUtil.alert(jsonResp.getMsg(), mActivity, false);
                 }
             }
 
@@ -551,7 +551,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         Type type = new TypeToken<JsonResp<Object>>() {
         }.getType();
 
-        new HttpTaskProgressBar<Object>(mActivity, qryVersion, type).execute(new HttpReq(
+        new HttpTaskProgressBar<Object>(mActivity, qry, type).execute(new HttpReq(
                 "POST", url, null));
     }
 
@@ -580,6 +580,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 }
 
                 MySetting.resetLoginResult(SetActivity.this);
+                loginResult = null;
                 withdraw.setVisibility(View.GONE);
                 iv_withdraw.setVisibility(View.GONE);
                 login.setVisibility(View.VISIBLE);

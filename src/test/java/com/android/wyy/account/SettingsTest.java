@@ -65,7 +65,10 @@ public class SettingsTest extends AccountTest {
 		String token = demo().token;
 		assertEquals(View.VISIBLE, set.findViewById(R.id.withdraw).getVisibility());
 		click(set, R.id.check_version);
-		Host.await(AccountTest::idle);
+		Host.await(() -> "已是最新版本".equals(alert()));
+		StubServer.store().version = 11;
+		click(set, R.id.check_version);
+		Host.await(() -> "发现新版本".equals(alert()));
 		click(set, R.id.withdraw);
 		assertEquals("是否注销？", alert());
 		confirm();
@@ -74,6 +77,9 @@ public class SettingsTest extends AccountTest {
 		assertEquals(View.VISIBLE, set.findViewById(R.id.login).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.withdraw).getVisibility());
 		assertTrue(screenText(main), screenText(main).contains("未登录"));
+		// the links now ask for a login again
+		click(set, R.id.feedback);
+		follow(set, LoginActivity.class);
 	}
 
 	@Test

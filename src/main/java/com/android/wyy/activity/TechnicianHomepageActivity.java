@@ -419,7 +419,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
 
                     goodRate = info.favorableRate + "";
 
-                    haveService = "0";
+                    haveService = info.serveCount + "";
 
                     nickName = info.techInfo.nickName;
 

@@ -27,6 +27,8 @@ public class SignatureTest extends TechCase {
 		String s = screenText(sig);
 		assertTrue(s, s.contains("小李") && s.contains("￥148") && s.contains("剪出你的风格") && s.contains("十年发型设计经验"));
 		assertEquals("90", text(sig, R.id.text_favorable_rate));
+		assertEquals(text(home, R.id.tv_btm_haveServe), text(sig, R.id.text_have_service));
+		assertEquals("120", text(sig, R.id.text_have_service));
 		assertEquals(5f, ((RatingBar) sig.findViewById(R.id.star_level)).getRating(), 0f);
 		click(sig, R.id.call);
 		Intent call = shadowOf(sig).getNextStartedActivity();

@@ -47,12 +47,12 @@ public class AccountApi {
 			if (mp == null || !mp.matches(MOBILE)) throw new Fail("手机号格式不正确");
 			if (st().accountByName(mp) != null) throw new Fail("该手机号已注册");
 			if (cipher == null || cipher.isEmpty()) throw new Fail("请输入密码");
-			if (st().smsVerify && !st().checkSms(mp, req.param("sn"))) throw new Fail("验证码错误");
 			Account inviter = null;
 			if (invite != null && !invite.isEmpty()) {
 				for (Account x : st().accounts) if (invite.equals(x.inviteCode)) inviter = x;
 				if (inviter == null) throw new Fail("邀请码不存在");
 			}
+			if (st().smsVerify && !st().checkSms(mp, req.param("sn"))) throw new Fail("验证码错误");
 			Account a = newAccount(mp);
 			a.mp = mp;
 			a.pwd = cipher;

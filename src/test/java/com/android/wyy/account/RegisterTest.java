@@ -50,6 +50,10 @@ public class RegisterTest extends AccountTest {
 		type(reg, R.id.pwd, "abc123");
 		type(reg, R.id.newPwd, "abc123");
 		type(reg, R.id.yzm, StubServer.store().smsCode(MP));
+		type(reg, R.id.red_packet, "YQ9999");
+		click(reg, R.id.regist);
+		Host.await(() -> "邀请码不存在".equals(alert()));
+		// the same SMS code still serves once the invite code is put right
 		type(reg, R.id.red_packet, "YQ1001");
 		click(reg, R.id.regist);
 		Host.await(reg::isFinishing);

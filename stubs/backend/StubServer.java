@@ -3,7 +3,7 @@
  * stub.keystore, JKS, password "changeit") and the push socket on :14100 (ports may be overridden by
  * stub.httpPort, stub.httpsPort, stub.pushPort). Any host name, form-encoded POST body plus URL query.
  * Handler files register their paths in a static register(): HomeApi, AccountApi, ProfileApi, TechApi,
- * OrderApi, PayApi, SocialApi, SecurityApi (those present are loaded). Data: Store, seeded from stubs/backend/seed.json
+ * OrderApi, PayApi, SocialApi, SecurityApi. Data: Store, seeded from stubs/backend/seed.json
  * (system property stub.seed overrides).
  */
 package backend;
@@ -42,15 +42,14 @@ public class StubServer {
 			System.setProperty("java.awt.headless", "true");
 			route("/images/", req -> png(req.rest()));
 			route("/upload/", req -> store.files.get(req.rest()));
-			for (String api : new String[] { "HomeApi", "AccountApi", "ProfileApi", "TechApi", "OrderApi", "PayApi", "SocialApi", "SecurityApi" }) {
-				try {
-					java.lang.reflect.Method m = Class.forName("backend." + api).getDeclaredMethod("register");
-					m.setAccessible(true);
-					m.invoke(null);
-				} catch (ClassNotFoundException e) {
-					// not written (yet)
-				}
-			}
+			HomeApi.register();
+			AccountApi.register();
+			ProfileApi.register();
+			TechApi.register();
+			OrderApi.register();
+			PayApi.register();
+			SocialApi.register();
+			SecurityApi.register();
 			pool = Executors.newCachedThreadPool();
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpPort", 80)), 50);
 			http.createContext("/", StubServer::serve);

@@ -45,9 +45,11 @@ public class DirectTest extends HomeBase {
 		Host.await(() -> list.getAdapter() != first);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("王师傅", row(list, 0));
+		ListAdapter anmo = list.getAdapter();
 		click(a, R.id.meifa);
-		click(a, R.id.relative_option_by_sort);
+		Host.await(() -> list.getAdapter() != anmo);
 		ListAdapter byTrade = list.getAdapter();
+		click(a, R.id.relative_option_by_sort);
 		click(a, R.id.pingjunkedanjia);
 		assertEquals("平均客单价", ((TextView) a.findViewById(R.id.sort_by_star_level)).getText().toString());
 		Host.await(() -> list.getAdapter() != byTrade);

@@ -87,6 +87,7 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 		year = intent.getIntExtra("year", 0);
 		month = intent.getIntExtra("month", 0);
 		day = intent.getIntExtra("day", 0);
+		mCal.set(year, month - 1, day);
 		techUserID = intent.getIntExtra("techId", 0);
 		isYueTime = intent.getBooleanExtra("isYueTime", isYueTime);
 		secondCataLogId = intent.getIntExtra("secondCataLogId", 0);
@@ -125,10 +126,12 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 
 		mBtnLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// mCal starts at the current time, not at the year/month/day extras.
 				// Calendar.MONTH is zero-based, so the +1 gives the 1–12 month that getDate
 				// expects.
 				mCal.add(Calendar.DAY_OF_MONTH, -1);
+				year = mCal.get(Calendar.YEAR);
+				month = mCal.get(Calendar.MONTH) + 1;
+				day = mCal.get(Calendar.DAY_OF_MONTH);
 				mDateText.setText(mCal.get(Calendar.YEAR) + "年"
 						+ (mCal.get(Calendar.MONTH) + 1) + "月"
 						+ mCal.get(Calendar.DAY_OF_MONTH) + "日");
@@ -149,6 +152,9 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 		mBtnRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mCal.add(Calendar.DAY_OF_MONTH, 1);
+				year = mCal.get(Calendar.YEAR);
+				month = mCal.get(Calendar.MONTH) + 1;
+				day = mCal.get(Calendar.DAY_OF_MONTH);
 				mDateText.setText(mCal.get(Calendar.YEAR) + "年"
 						+ (mCal.get(Calendar.MONTH) + 1) + "月"
 						+ mCal.get(Calendar.DAY_OF_MONTH) + "日");
@@ -272,7 +278,7 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 				intent.putExtra("hour", hour);
 				intent.putExtra("minute", minute);
 				intent.putExtra("consumeTime", consumeTime);
-				startActivity(intent);
+				createOrder(intent);
 			}
 		});
 
@@ -437,6 +443,49 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 
 		};
 		new HttpTaskProgressBar<TechScheduleBean>(mActivity, qry, type)
+				.execute(new HttpReq("POST", url, params));
+	}
+
+	/** 下订单，成功后带订单号进入DialogAffirmOrder */
+	private void createOrder(final Intent intent) {
+		String url = "https://api.booking.example/userOrder/ua/savePubOrder";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("webName", mLoginResult.getWebName());
+		params.put("token", mLoginResult.getToken());
+		params.put("issue", issue);
+		params.put("secondCataLogIds", secondCataLogId);
+		params.put("orderDate", getOrderDate(year, month, day));
+		params.put("orderBeginTime", getOrderBeginTime(hour, minute));
+		params.put("remarks", "");
+		Type type = new TypeToken<JsonResp<Object>>() {
+		}.getType();
+		Qry qry = new Qry() {
+			@Override
+			public void doQuery() {
+			}
+
+			@Override
+			public boolean showSuggestMsg() {
+				return false;
+			}
+
+			@Override
+			public void showResult(JsonResp resp) {
+				if (resp.isSuccess()) {
+					orderId = (Integer) resp.getData();
+					intent.putExtra("order", orderId);
+					startActivity(intent);
+				} else {
+					Toast.makeText(getApplicationContext(), resp.getMsg(),
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void showRS(String rs) {
+			}
+		};
+		new HttpTaskProgressBar<Object>(mActivity, qry, type)
 				.execute(new HttpReq("POST", url, params));
 	}
 

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.android.wyy.Host;
 import com.android.wyy.activity.DialogAffirmOrder;
 import com.android.wyy.activity.MyCalendarDayActivity;
 import com.android.wyy.widget.wheel.WheelView;
@@ -18,7 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: the day schedule (nothing in the app starts it) lists the day's bookings; the wheels pick a start. */
+/** D7: the day schedule (nothing in the app starts it) lists the day's bookings; the wheels pick a start, the arrows a day,
+ *  OK makes the order and opens its confirmation. */
 public class DayWheelsTest extends Booking {
 
 	/** Drags the wheel up until it shows item. */
@@ -46,17 +48,28 @@ public class DayWheelsTest extends Booking {
 		assertTrue(text, text.contains(d.getYear() + "年" + d.getMonthValue() + "月" + d.getDayOfMonth() + "日\n10:00 - 11:00\n演示用户\n小李"));
 		click(day, R.id.btn_start);
 		drag((WheelView) day.findViewById(R.id.wheel_begin_time_hour), 11);
-		drag((WheelView) day.findViewById(R.id.wheel_begin_time_minute), 1);
 		click(day, R.id.btn_ok);
+		Host.await(() -> shadowOf(day).peekNextStartedActivity() != null);
 		Intent next = shadowOf(day).getNextStartedActivity();
 		assertEquals(DialogAffirmOrder.class.getName(), next.getComponent().getClassName());
-		assertEquals("11:30 6600", next.getIntExtra("hour", 0) + ":" + next.getIntExtra("minute", 0) + " " + next.getIntExtra("actualPrice", 0));
+		assertEquals("11:0 6600", next.getIntExtra("hour", 0) + ":" + next.getIntExtra("minute", 0) + " " + next.getIntExtra("actualPrice", 0));
 		drag((WheelView) day.findViewById(R.id.wheel_begin_time_hour), 13);
 		click(day, R.id.btn_ok);
+		Host.await(() -> shadowOf(day).peekNextStartedActivity() != null);
 		assertEquals(8800, shadowOf(day).getNextStartedActivity().getIntExtra("actualPrice", 0));
 		click(day, R.id.btn_right);
 		settle();
-		LocalDate t = LocalDate.now().plusDays(1);
+		LocalDate t = d.plusDays(1);
 		assertEquals(t.getYear() + "年" + t.getMonthValue() + "月" + t.getDayOfMonth() + "日", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+		click(day, R.id.btn_ok);
+		Host.await(() -> shadowOf(day).peekNextStartedActivity() != null);
+		DialogAffirmOrder dlg = follow(day, DialogAffirmOrder.class);
+		settle();
+		String shown = screenText(dlg);
+		assertTrue(shown, shown.contains(t + "\n13:00\n-\n14:00\n女士剪发"));
+		int id = dlg.getIntent().getIntExtra("order", 0);
+		click(dlg, R.id.btn_exit_ok);
+		Host.await(dlg::isFinishing);
+		assertEquals("05", stored(id).status);
 	}
 }

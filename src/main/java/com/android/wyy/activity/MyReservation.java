@@ -774,6 +774,7 @@ public class MyReservation extends ListActivity implements Qry,
 								data.get(position).storeAdress);
 						intent.putExtra("techId", data.get(position).techUserId);
 						intent.putExtra("secondCataLogId", data.get(position).cataLogNameList.get(0).secondCatalogId);
+						intent.putExtra("consumeTime", data.get(position).cataLogNameList.get(0).consumeTime);
 						mContext.startActivity(intent);
 					} else if (data.get(position).status.equals("02")
 							|| data.get(position).status.equals("03")

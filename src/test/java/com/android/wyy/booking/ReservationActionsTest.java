@@ -2,6 +2,7 @@ package com.android.wyy.booking;
 
 import android.content.Intent;
 
+import com.android.wyy.Host;
 import com.android.wyy.activity.CommentActivity;
 import com.android.wyy.activity.DialogAffirmOrder;
 import com.android.wyy.activity.MainActivity;
@@ -25,18 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** D12, D13: each row's button opens the screen its status calls for. */
 public class ReservationActionsTest extends Booking {
 
-	/** D12: a new order is confirmed in the dialog, a submitted one is paid. */
+	/** D12: a new order is confirmed in the dialog (ending after its item's time), a submitted one is paid. */
 	@Test
 	public void newOrderConfirmsAndSubmittedOnePays() {
 		MainActivity main = signedIn();
-		Store.Order fresh = order("01", 1008, workday(), "100000", "110000", 6600);
+		Store.Order fresh = order("01", 1002, workday(), "100000", "120000", 28800);
 		Store.Order unpaid = order("05", 1001, workday(), "140000", "150000", 6800);
 		MyReservation page = reservations(main);
 		tapRow(page, fresh.id, R.id.btn_option);
 		DialogAffirmOrder dlg = follow(main, DialogAffirmOrder.class);
 		settle();
 		String text = screenText(dlg);
-		assertTrue(text, text.contains("女士剪发\n小李\n66\n漕河泾店"));
+		assertTrue(text, text.contains("10:00\n-\n12:00\n烫发\n小李\n288\n漕河泾店"));
+		click(dlg, R.id.btn_exit_ok);
+		Host.await(dlg::isFinishing);
+		assertEquals("12:00", shadowOf(dlg).getNextStartedActivity().getStringExtra("endTime"));
 		tapRow(page, unpaid.id, R.id.btn_option);
 		Intent pay = shadowOf(main).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());

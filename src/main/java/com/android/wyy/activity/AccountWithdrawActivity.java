@@ -211,7 +211,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 			}
 			BigDecimal bd = new BigDecimal(mm);
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-			BigDecimal bd3 = new BigDecimal(poundageMoney.getText().toString().trim());
+			BigDecimal bd3 = new BigDecimal(bd.doubleValue() < WITHDRAWMONEY ? "2.0" : "5.5");
 			bd3 = bd3.setScale(3,BigDecimal.ROUND_HALF_UP);
 			tmoney = bd.doubleValue();
 			handlingmoney = bd3.doubleValue();

@@ -106,6 +106,12 @@ public class WithdrawTest extends PayBase {
 		click(w, R.id.getYzm);
 		awaitAlert("验证码已发送至138****0000");
 		String code = StubServer.store().smsCode(DEMO_MP);
+		// The amount typed last keeps the focus, so its fee is not shown yet.
+		type(w, R.id.pwd, "pay888");
+		type(w, R.id.yzm, code);
+		type(w, R.id.money, "500");
+		click(w, R.id.tixian);
+		awaitAlert("余额不足");
 		String[][] cases = { { "12.345", "pay888", "小数点后不超过2位" }, { "50", "123", "支付密码由6~16位数字和英文组成" },
 				{ "50", "pay999", "支付密码错误" }, { "500", "pay888", "余额不足" } };
 		for (String[] c : cases) {

@@ -210,6 +210,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 			mMonth = monthOfYear;  
 			mDay = dayOfMonth;  
 			updateDisplay();  
+			personalOrderUtotal(maActivity, showDateStart.getText().toString(), showDateEnd.getText().toString());
 		}  
 	};
 	/** 
@@ -222,6 +223,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 			mMonth = monthOfYear;  
 			mDay = dayOfMonth;  
 			updateDisplayEnd();  
+			personalOrderUtotal(maActivity, showDateStart.getText().toString(), showDateEnd.getText().toString());
 		}  
 	}; 
 

@@ -1,5 +1,8 @@
 package com.android.wyy.pay;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,8 +16,10 @@ import com.android.wyy.activity.AccountMyOrderDetailActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -23,7 +28,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** E8 order statistics by trade (pie and bar chart, legend, total) and E9 the order detail list it opens. */
+/** E8 order statistics by trade (pie and bar chart, legend, total; tabs and picked dates) and E9 the order detail list it opens. */
 public class OrderStatsTest extends PayBase {
 
 	private static List<String> rows(ListView list) {
@@ -33,6 +38,15 @@ public class OrderStatsTest extends PayBase {
 		for (int i = 0; i < a.getCount(); i++)
 			out.add(String.join(" ", Host.texts(a.getView(i, null, list))));
 		return out;
+	}
+
+	/** Sets the date of the picker that the date field id opens, as the user does. */
+	private static void pick(Activity a, int id, LocalDate d) {
+		click(a, id);
+		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	@Test
@@ -58,6 +72,13 @@ public class OrderStatsTest extends PayBase {
 		assertEquals(View.VISIBLE, stats.findViewById(R.id.bar).getVisibility());
 		assertEquals(View.GONE, stats.findViewById(R.id.pie).getVisibility());
 		assertEquals("196", sum.getText().toString());
+
+		pick(stats, R.id.showDate, LocalDate.now().plusDays(1));
+		assertEquals("0 []", sum.getText() + " " + rows(legend));
+		pick(stats, R.id.showDate, LocalDate.now());
+		assertEquals("196", sum.getText().toString());
+		pick(stats, R.id.showDate1, LocalDate.now().minusDays(1));
+		assertEquals("0", sum.getText().toString());
 
 		click(stats, R.id.btn_striping);
 		AccountMyOrderDetailActivity detail = follow(stats, AccountMyOrderDetailActivity.class);

@@ -205,7 +205,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_balance---->", maskToken(TN_URL_01));
 					Log.d("wyy---->bala---->", bala+"");
-					thread.start();
+					new Thread(thread).start();
 				}else if(bala>0 && bala<payPrice){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
 					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());

@@ -28,6 +28,7 @@ import android.content.Intent;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,12 @@ public class PayTest extends PayBase {
 		Store.Order o = order(DEMO_MP, "05", DAY, 6800);
 		PayActivity pay = payScreen(main, o);
 		assertEquals("￥68 68.00元 0.00元", text(pay, R.id.tv_price) + " " + text(pay, R.id.tv_balancePayPrice) + " " + text(pay, R.id.tv_actualPayPrice));
+		// The first press fails (the order cannot be paid at that moment), the second pays.
+		o.status = "02";
+		click(pay, R.id.pay);
+		Host.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertFalse(shadowOf(pay).getNextStartedActivity().getBooleanExtra("isSuccess", false));
+		o.status = "05";
 		click(pay, R.id.pay);
 		Host.await(pay::isFinishing);
 		assertEquals("06", o.status);

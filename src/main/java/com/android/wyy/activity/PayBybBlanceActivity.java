@@ -284,6 +284,9 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
             DlgUtil.alert((String) msg.obj, this, true);
             return false;
 
+        } else if (msg.arg1 == 2) {
+            // 余额已付清，同银联支付成功
+            onActivityResult(0, RESULT_OK, new Intent().putExtra("pay_result", "success"));
         } else if (msg.obj != null && ((String) msg.obj).length() != 0) {
             String tn = (String) msg.obj;
             int ret = UPPayAssistEx.startPay(this, null, null, tn, mMode);
@@ -370,6 +373,11 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
         if (mResult == null) {
             // 请求失败，交给主线程提示网络错误
             mHandler.sendMessage(mHandler.obtainMessage());
+        } else if (mResult.success && mResult.data == null) {
+            /* 余额已付清，没有TN */
+            Message m = mHandler.obtainMessage();
+            m.arg1 = 2;
+            mHandler.sendMessage(m);
         } else if (mResult.success) {
             /* 把返回的TN交给主线程 */
             String tn = mResult.data.tn;

@@ -142,6 +142,11 @@ public class PayTest extends PayBase {
 		click(pay, R.id.pay);
 		awaitAlert("支付失败！");
 		assertEquals("05", o.status);
+		// With the wallet topped up it covers the whole price: the server pays, no UnionPay.
+		account(mp).balance = 6800;
+		click(pay, R.id.pay);
+		awaitAlert("支付成功！");
+		assertEquals("06 0", o.status + " " + account(mp).balance);
 	}
 
 	@Test

@@ -253,10 +253,12 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 				rl_my_tech.setBackgroundColor(0);
 				tv_title.setText("技师分类");
 				pop.dismiss();
+				currPage = 1;
 				if (data!=null) {
 					data.clear();
 				}
 				data = null;
+				lv.setPullLoadEnable(true);
 				if (pop1.isShowing()) {
 					pop1.dismiss();
 				} else {

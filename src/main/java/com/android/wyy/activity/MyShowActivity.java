@@ -244,10 +244,12 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 				rl_my_tech.setBackgroundColor(Color.TRANSPARENT);
 				tv_title.setText("技师分类");
 				pop.dismiss();
+				currPage = 1;
 				if (data != null) {
 					data.clear();
 				}
 				data = null;
+				lv.setPullLoadEnable(true);
 				if (pop1.isShowing()) {
 					pop1.dismiss();
 				} else {

@@ -1,5 +1,6 @@
 package com.android.wyy.social;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -55,19 +56,31 @@ public class ShowFeedTest extends SocialBase {
 		assertFalse(screenText(main).contains("渐变短发"));
 	}
 
-	@Test
-	public void techShowsByTrade() {
-		MainActivity main = signedIn(DEMO_MP);
-		menu(main, 3);
-		awaitText(main, "春季樱花美甲");
-		main.findViewById(R.id.layout_top_popup).performClick();
+	/** After paging the feed of a (its footer loads page 2), 技师分类 按摩 lists both its shows. */
+	private static void showsByTradeAfterPaging(Activity a, ListView lv) {
+		awaitText(a, "春季樱花美甲");
+		lv.getChildAt(lv.getChildCount() - 1).performClick();
+		awaitText(a, "新款短发造型");
+		a.findViewById(R.id.layout_top_popup).performClick();
 		popup().findViewById(R.id.rl_other_tech).performClick();
 		ListView trades = popup().findViewById(R.id.tradecode_display);
 		Host.await(() -> trades.getAdapter() != null && trades.getChildCount() > 0);
 		clickIn(trades, "按摩", R.id.ll_layout);
-		Host.await(() -> screenText(main).contains("背部放松") && !screenText(main).contains("春季樱花美甲"));
-		String text = screenText(main);
+		Host.await(() -> screenText(a).contains("背部放松") && !screenText(a).contains("春季樱花美甲"));
+		String text = screenText(a);
 		assertTrue(text, text.contains("按摩") && text.contains("肩颈推拿") && text.contains("背部放松") && !text.contains("渐变短发"));
+	}
+
+	@Test
+	public void techShowsByTrade() {
+		MainActivity main = signedIn(DEMO_MP);
+		main.findViewById(R.id.ugc).performClick();
+		main.findViewById(R.id.ugc_photo).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		MyShowActivity shows = follow(main, MyShowActivity.class);
+		showsByTradeAfterPaging(shows, shows.findViewById(R.id.list_view));
+		menu(main, 3);
+		showsByTradeAfterPaging(main, list());
 	}
 
 	@Test

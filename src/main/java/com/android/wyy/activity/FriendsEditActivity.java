@@ -116,7 +116,7 @@ public class FriendsEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				 if(titleEdit != null){
-					updatePersonalFollowGroup(mActivity, titleEdit, allGroup.groupid);
+					updatePersonalFollowGroup(mActivity, title.getText().toString().trim(), allGroup.groupid);
 						
 				}
 				
@@ -369,7 +369,7 @@ public class FriendsEditActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			allGroup = listAllGroups.get(position);
+			final AllGroup allGroup = listAllGroups.get(position);
 			/*
 			 * 由适配器根据分组ID控制该条目是否可删除、可编辑
 			 */
@@ -410,8 +410,8 @@ public class FriendsEditActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					title.setFocusableInTouchMode(true);
-					titleEdit = title.getText().toString().trim();
+					v.setFocusableInTouchMode(true);
+					titleEdit = ((EditText) v).getText().toString().trim();
 					Log.d("wyy---->titleEdit",titleEdit);
 				}
 			});
@@ -424,7 +424,8 @@ public class FriendsEditActivity extends BaseActivity {
 					if (hasFocus) {
 						// 获取当前页面的分组数据
 						titleEdit = edt.getText().toString();
-						allGroup = listAllGroups.get(pos);
+						title = edt;
+						FriendsEditActivity.allGroup = listAllGroups.get(pos);
 					}
 				}
 			});

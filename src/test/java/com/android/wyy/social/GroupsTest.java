@@ -78,21 +78,22 @@ public class GroupsTest extends SocialBase {
 		name.performClick();
 		click(edit, R.id.tv_save);
 		Host.await(() -> "分组名称已存在".equals(alert()));
-		// rename the new group: tap its name, type, tap again, save
-		name.setText("羽毛球");
-		name.performClick();
+		// rename a group above the new one: tap its name, type, save
+		EditText other = row(list, "同事").findViewById(R.id.et_group);
+		other.requestFocus();
+		other.setText("羽毛球");
 		click(edit, R.id.tv_save);
 		Host.await(() -> "分组已修改".equals(alert()));
 		awaitText(edit, "羽毛球");
-		assertTrue(hasGroup("羽毛球") && !hasGroup("球友"));
-		// delete it after confirming
+		assertTrue(hasGroup("羽毛球") && !hasGroup("同事") && hasGroup("球友"));
+		// delete it after confirming: the new group stays
 		row(list, "羽毛球").findViewById(R.id.im_delGroup).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你确定要删除该分组", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> !hasGroup("羽毛球"));
 		Host.await(() -> !screenText(edit).contains("羽毛球"));
-		assertTrue(screenText(edit).contains("家人"));
+		assertTrue(screenText(edit).contains("家人") && hasGroup("球友"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.Desktop;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3-G7, G9: the profile page (side menu row 7) and the editors it opens. */
+/** G3-G9: the profile page (side menu row 7) and the editors it opens. */
 public class PersonalInfoTest extends ProfileBase {
 
 	private MainActivity info() {
@@ -70,6 +71,12 @@ public class PersonalInfoTest extends ProfileBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(() -> "00".equals(demo().sex));
 		Host.await(() -> "女".equals(text(main, R.id.user_gender)));
+		// the signature is typed in place and sent when the box loses focus
+		TextView sig = main.findViewById(R.id.tv_edit_autograph);
+		sig.requestFocus();
+		sig.setText("周末去爬山");
+		sig.clearFocus();
+		Host.await(() -> "周末去爬山".equals(demo().signature));
 	}
 
 	@Test

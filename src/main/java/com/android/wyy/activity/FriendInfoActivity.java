@@ -813,6 +813,9 @@ public class FriendInfoActivity extends UtilActivity implements
 			}
 		}
 		mHead_Name.setText(DateUtil.getStringNameNick(centerUserInfo.userLogin.nickName));
+		if (mName == null) {
+			mName = centerUserInfo.userLogin.nickName;
+		}
 		mHead_Sig.setText(DateUtil.getStringSig(signatureString));
 		
 		mHead_Attention.setText(centerUserInfo.eachFollowCount+"");

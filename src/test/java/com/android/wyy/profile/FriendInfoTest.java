@@ -3,8 +3,10 @@ package com.android.wyy.profile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.android.wyy.Host;
+import com.android.wyy.activity.AttentionActivity;
 import com.android.wyy.activity.FriendInfoActivity;
 import com.android.wyy.activity.FriendsAttentionActivity;
 import com.android.wyy.activity.MainActivity;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G13-G16: another user's home page, opened from the visitor strip of the demo user's page. */
+/** G13-G16: another user's home page, opened from the visitor strip or the follow list of the demo user's page. */
 public class FriendInfoTest extends ProfileBase {
 
 	private FriendInfoActivity visitor() {
@@ -30,6 +32,23 @@ public class FriendInfoTest extends ProfileBase {
 		Host.await(() -> ((LinearLayout) main.findViewById(R.id.user_info_head_friends_list)).getChildAt(0) instanceof android.widget.ImageView);
 		((LinearLayout) main.findViewById(R.id.user_info_head_friends_list)).getChildAt(0).performClick();
 		FriendInfoActivity friend = follow(main, FriendInfoActivity.class);
+		Host.await(() -> screenText(friend).contains("今天做的美甲很满意"));
+		return friend;
+	}
+
+	/** 小王's page opened from the demo user's follow list (no name comes with it). */
+	private FriendInfoActivity followed() {
+		MainActivity main = signedIn();
+		menu(main, -1);
+		Host.await(() -> "2".equals(text(main, R.id.user_info_head_attention)));
+		click(main, R.id.attention_layout);
+		AttentionActivity all = follow(main, AttentionActivity.class);
+		ListView list = all.findViewById(R.id.lv_friend);
+		Host.await(() -> screenText(all).contains("小王"));
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (String.join("", Host.texts(list.getChildAt(i))).contains("小王"))
+				list.getChildAt(i).findViewById(R.id.ll_friends).performClick();
+		FriendInfoActivity friend = follow(all, FriendInfoActivity.class);
 		Host.await(() -> screenText(friend).contains("今天做的美甲很满意"));
 		return friend;
 	}
@@ -62,7 +81,7 @@ public class FriendInfoTest extends ProfileBase {
 
 	@Test
 	public void followLetterAndBlacklist() {
-		FriendInfoActivity friend = visitor();
+		FriendInfoActivity friend = followed();
 		click(friend, R.id.btn_add_attention);
 		Host.await(() -> !follows(1001, 1002) && !shown(friend, R.id.ll_add_group));
 		click(friend, R.id.btn_add_attention);

@@ -96,8 +96,6 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 		this.app = (UtilApplication) mActivity.getApplication();
 		loginResult = MySetting.getLoginResult(context);
 		if(loginResult != null){
-			// userId stays 0 when no login is saved. The push-message cleanup calls then run with
-			// 0.
 			userId = Integer.parseInt(loginResult.getUserId());
 		}
 
@@ -328,7 +326,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 			
 				// 清除数据库信息
 				
-				PushService.delMsgByType("10101", userId);
+				PushService.delMsgByType("10101", MainActivity.userId);
 			}
 
 		});
@@ -352,7 +350,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 				img_right_new.setVisibility(View.GONE);
 	
 				// 清除数据库信息
-				PushService.delMsgByType("10102", userId);
+				PushService.delMsgByType("10102", MainActivity.userId);
 			}
 
 		});
@@ -583,7 +581,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 					// This sender's stored push messages are cleared before the conversation
 					// opens, so the unread badge is gone on the next load.
 					PushService.delMsgByFromUserId(
-							Integer.parseInt(msgBean.fromUserId+""), userId);
+							Integer.parseInt(msgBean.fromUserId+""), MainActivity.userId);
 					
 					mContext.startActivity(intent);
 				}

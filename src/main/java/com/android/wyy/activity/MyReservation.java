@@ -306,7 +306,7 @@ public class MyReservation extends ListActivity implements Qry,
 			img_left_new.setVisibility(View.GONE);
 			// Opening this tab hides its badge and deletes this user's push messages of the listed
 			// types. The complete tab does the same with its own two types.
-			PushService.delMsgByTypes(new String[]{"10202", "10210", "10212", "10211"}, userId);
+			PushService.delMsgByTypes(new String[]{"10202", "10210", "10212", "10211"}, MainActivity.userId);
 			break;
 		case R.id.btn_complete:
 			btn_complete.setImageResource(R.drawable.my_yuyue_done1);
@@ -328,7 +328,7 @@ public class MyReservation extends ListActivity implements Qry,
 			isLeftCheck = false;
 			isRightCheck = true;
 			img_right_new.setVisibility(View.GONE);
-			PushService.delMsgByTypes(new String[]{"10204", "10213"}, userId);
+			PushService.delMsgByTypes(new String[]{"10204", "10213"}, MainActivity.userId);
 			break;
 		default:
 			break;

@@ -25,9 +25,18 @@ public class BadgeTest extends PushBase {
 		menu(main, 4);
 		assertEquals(View.GONE, MainActivity.mMessages.img_left_new.getVisibility());
 		assertEquals(View.VISIBLE, MainActivity.mMessages.img_right_new.getVisibility());
+		// opening a tab clears its messages for the user signed in after the pages were built
+		click(main, R.id.msg_system);
+		menu(main, 4);
+		assertEquals(View.GONE, MainActivity.mMessages.img_right_new.getVisibility());
+		MainActivity.mRoot.performClick();
+		assertEquals(View.GONE, newMark(main));
 		menu(main, 6);
 		assertEquals(View.GONE, MainActivity.mMyBill.img_left_new.getVisibility());
 		assertEquals(View.VISIBLE, MainActivity.mMyBill.img_right_new.getVisibility());
+		click(main, R.id.btn_complete);
+		menu(main, 6);
+		assertEquals(View.GONE, MainActivity.mMyBill.img_right_new.getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: booking and order paths (JOBS D): price lists, discounts, a technician's
  * month calendar and day slots (work hours in 60-minute slots, days from Tech.workDays / offDates, busy where
- * an order holds them), orders and their statuses, booking vouchers, reviews.
+ * an order holds them; a booking may start on any half hour within the hours), orders and their statuses, booking vouchers, reviews.
  * Order statuses: 01 created, 05 submitted unpaid, 06 paid awaiting the technician, 13 confirmed (voucher),
  * 16 time changed awaiting the technician (passUser 1 when it had been confirmed), 07 served, 10 reviewed,
  * 11 quick booking awaiting the technician, 02 closed by the user, 12 cancelled, 14 refund after the user's
@@ -334,7 +334,7 @@ public class OrderApi {
 		int free = 0;
 		for (int s : slots(t)) if (busy(t, day, s, s + 60, except) == null) free++;
 		if (free == 0) throw new Fail("当天预约已满，请选择其他日期");
-		if (!slots(t).contains(m) || m + v.consumeTime > end(t) || minutesFrom(day, hhmmss(m)) <= 0)
+		if (m < slots(t).get(0) || m % 30 != 0 || m + v.consumeTime > end(t) || minutesFrom(day, hhmmss(m)) <= 0)
 			throw new Fail("该时间段不可预约，请重新选择");
 		if (busy(t, day, m, m + v.consumeTime, except) != null) throw new Fail("该时间段已被预约，请重新选择");
 	}

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D7: the day schedule (nothing in the app starts it) lists the day's bookings; the wheels pick a start, the arrows a day,
- *  OK makes the order and opens its confirmation. */
+ *  OK makes the order, on the hour or the half hour, and opens its confirmation. */
 public class DayWheelsTest extends Booking {
 
 	/** Drags the wheel up until it shows item. */
@@ -61,15 +61,16 @@ public class DayWheelsTest extends Booking {
 		settle();
 		LocalDate t = d.plusDays(1);
 		assertEquals(t.getYear() + "年" + t.getMonthValue() + "月" + t.getDayOfMonth() + "日", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+		drag((WheelView) day.findViewById(R.id.wheel_begin_time_minute), 1);
 		click(day, R.id.btn_ok);
 		Host.await(() -> shadowOf(day).peekNextStartedActivity() != null);
 		DialogAffirmOrder dlg = follow(day, DialogAffirmOrder.class);
 		settle();
 		String shown = screenText(dlg);
-		assertTrue(shown, shown.contains(t + "\n13:00\n-\n14:00\n女士剪发"));
+		assertTrue(shown, shown.contains(t + "\n13:30\n-\n14:30\n女士剪发"));
 		int id = dlg.getIntent().getIntExtra("order", 0);
 		click(dlg, R.id.btn_exit_ok);
 		Host.await(dlg::isFinishing);
-		assertEquals("05", stored(id).status);
+		assertEquals("05 133000-143000", stored(id).status + " " + stored(id).begin + "-" + stored(id).end);
 	}
 }

@@ -171,7 +171,7 @@ public class AccountManagement extends BaseLayout {
 				loadCertInfo();
 				Intent intent = new Intent();
 				if (isCertification && isCardBund) {
-					if (wallets.getWallte() > 0) {
+					if (wallets != null && wallets.getWallte() > 0) {
 						intent.setClass(mContext, AccountWithdrawActivity.class);
 						double bala = Double.parseDouble(MoneyUtil.coin2Money(wallets.getWallte()));
 						intent.putExtra("balance", bala);

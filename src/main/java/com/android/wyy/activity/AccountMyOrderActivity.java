@@ -141,23 +141,32 @@ public class AccountMyOrderActivity extends BaseActivity implements
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		instanceUtotal = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Moves the shared calendar to the Monday of the current week. Calendar.MONDAY is 2 and SUNDAY
-	 * is 1, so the range runs Monday to the following Sunday. This leaves c on that Sunday, which
+	 * is 1, so the range runs Monday to the following Sunday. c is then put back on today, which
 	 * setDateYear then reads. It also creates sdf, so it must run before setDateYear.
 	 */
 	private void setDateWeek() {
 		sdf=new SimpleDateFormat("yyyy-MM-dd");
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		}
 		c.set(Calendar.DAY_OF_WEEK, 2);
 		startDate=sdf.format(c.getTime());
 		c.add(Calendar.WEEK_OF_MONTH,1);
 		c.set(Calendar.DAY_OF_WEEK, 1);
 		endDate=sdf.format(c.getTime());
+		c.set(mYear, mMonth, mDay);
 	}
 	/**
 	 * Sets the range from 1 January to 31 December of the year c currently holds, and leaves c on
-	 * 31 December. After setDateWeek that is the year of the week's Sunday, so a week that crosses
-	 * New Year selects the later year.
+	 * 31 December. After setDateWeek that is the current year.
 	 */
 	private void setDateYear() {
 		c.set(Calendar.DAY_OF_YEAR, 1);

@@ -70,7 +70,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 		loginResult = MySetting.getLoginResult(this);
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		findViewById();
-        // Today's date is copied into mYear/mMonth/mDay before setDateWeek and setDateYear move c.
+        // Today's date is copied into mYear/mMonth/mDay before setDateYear moves c.
         // The day tab and both pickers start from these copies.
         c = Calendar.getInstance();  
         mYear = c.get(Calendar.YEAR);  
@@ -95,17 +95,16 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 	private void setDateWeek(){
 		//获取本周的开始日期和结束日期
         sdf = new SimpleDateFormat("yyyy-MM-dd");  
-        // Setting DAY_OF_WEEK stays inside c's current week, and where that week starts depends on
-        // the locale's first day of week.
-        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);  
-        startDate = sdf.format(c.getTime());
+        // Setting DAY_OF_WEEK stays inside the current week, which here always starts on Monday.
+        Calendar w = (Calendar) c.clone();
+        w.setFirstDayOfWeek(Calendar.MONDAY);
+        w.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);  
+        startDate = sdf.format(w.getTime());
         
-        // With Sunday as the first day of week, Monday the 3rd plus one week is Monday the 10th.
-        // Its week starts on Sunday the 9th, so the range is the 3rd to the 9th.
-        c.add(Calendar.WEEK_OF_MONTH, 1);
-        c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);  
-        // c is left on this Sunday, and setDateYear continues from it.
-        endDate = sdf.format(c.getTime()); // 本周日的日期
+        // With Monday as the first day of week, Sunday is the last day of the same week.
+        w.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);  
+        // c itself stays on today, and setDateYear continues from it.
+        endDate = sdf.format(w.getTime()); // 本周日的日期
 	}
 	
 	/**
@@ -314,6 +313,12 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
         haoping_line.setVisibility(View.INVISIBLE);
         zhongping_line.setVisibility(View.INVISIBLE);
         chaping_line.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		instanceUlist = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -98,10 +98,10 @@ public class AccountRecordActivity extends BaseActivity {
 
 			@Override
 			public void showResult(JsonResp resp) {
-				// Null data returns before isSuccess is checked. In that case no alert is shown
-				// and the list is left as it was.
+				// A successful response with null data returns here, and the list is left as
+				// it was.
 				listWithdrawLists = (List<WithdrawList>) resp.getData();
-				if (listWithdrawLists == null) {
+				if (resp.isSuccess() && listWithdrawLists == null) {
 					return;
 				}
 				if (resp.isSuccess()){
@@ -109,8 +109,8 @@ public class AccountRecordActivity extends BaseActivity {
 					aOrderDisplay.setAdapter(recordAdapter);
 					recordAdapter.notifyDataSetChanged();
 				}else{
-					// The server's message is shown only for a failed response that still carries
-					// non-null data.
+					// The server's message is shown for every failed response, with or without
+					// data.
 					DlgUtil.alert(resp.getMsg(), mActivity, false);
 				}
 			}

@@ -81,12 +81,12 @@ public class AccountWithdrawActivity extends BaseActivity implements
 	/**
 	 * 获取验证码的Qry
 	 */
-	static Qry<Object> qry = null;
+	Qry<Object> qry = null;
 	@SuppressWarnings("rawtypes")
 	private static boolean flag = false;
 
 	@SuppressWarnings("rawtypes")
-	static Qry<UserLogin> instanceParticular = null;
+	Qry<UserLogin> instanceParticular = null;
 	@SuppressWarnings("rawtypes")
 	Qry<CardInfo> instanceCardInfo = null;// 获取卡信息的QRY
 
@@ -252,7 +252,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 				DlgUtil.alert("验证码长度为6位", this, false);
 				break;
 				
-			} 	String subStringFrist = money.getText().toString().trim().substring(1);
+			} 	String subStringFrist = money.getText().toString().trim().substring(0, 1);
 			if(subStringFrist.equals(".")){
 				DlgUtil.alert("提现输入框首位无法输入点(.)", mActivity, false);
 				break;
@@ -265,7 +265,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 				}else if (tmoney - handlingmoney < bana) {
 					doQuery();
 				} else if (!subStringLast.equals(".")) {
-					doQuery();
+					DlgUtil.alert("余额不足", mActivity, false);
 				} 
 				amount = Double.parseDouble(money.getText().toString()
 						.trim());
@@ -364,8 +364,8 @@ public class AccountWithdrawActivity extends BaseActivity implements
 			@Override
 			public void showResult(JsonResp<CardInfo> resp) {
 				cardInfo = resp.getData();
-				if (cardInfo != null) {
-					if (resp.isSuccess()) {
+				if (cardInfo != null || !resp.isSuccess()) {
+					if (resp.isSuccess() && cardInfo != null) {
 						if (cardInfo.getLogoPath() != null
 								&& cardInfo.getLogoPath().length() > 10) {
 							// 从网络下载图片

@@ -97,9 +97,8 @@ public class BankCardBundActivity extends BaseActivity {
 		this.btnCancleAddress = (Button) this
 				.findViewById(R.id.btn_cancle_address);
 
-		String phone = phoneString(loginResult.getWebName());
-
 		if (loginResult != null) {
+			String phone = phoneString(loginResult.getWebName());
 			aPhone.setText(phone);
 		}
 
@@ -152,7 +151,9 @@ public class BankCardBundActivity extends BaseActivity {
 			public void onClick(View v) {
 				bankWheel.setVisibility(View.GONE);
 				bankWheelAddress.setVisibility(View.GONE);
-				aMinebank.setText(listBankLists.get(newValue).getBankName());
+				if (listBankLists != null) {
+					aMinebank.setText(listBankLists.get(newValue).getBankName());
+				}
 
 			}
 		});
@@ -194,8 +195,10 @@ public class BankCardBundActivity extends BaseActivity {
 			public void onClick(View v) {
 				bankWheelAddress.setVisibility(View.GONE);
 				bankWheel.setVisibility(View.GONE);
-				aCardcity.setText(listBankProvinces.get(newValueCity)
-						.getProvincename());
+				if (listBankProvinces != null) {
+					aCardcity.setText(listBankProvinces.get(newValueCity)
+							.getProvincename());
+				}
 
 			}
 		});
@@ -294,6 +297,8 @@ public class BankCardBundActivity extends BaseActivity {
 								payPwdOK.trim());
 					} catch (Exception e) {
 						e.printStackTrace();
+						DlgUtil.alert("支付密码获取失败", mActivity, false);
+						return;
 					}
 					downloadModSet(mActivity, a_card, a_recard, mineBank, "01",
 							cardCity, pasString, payOkString);
@@ -502,6 +507,15 @@ public class BankCardBundActivity extends BaseActivity {
 		};
 		Type type = new TypeToken<JsonResp<JsonResp>>() {}.getType();
 		new HttpTaskProgressBar<JsonResp>(ctx, instanceBindCard, type).execute(new HttpReq("POST", url, params));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		qry = null;
+		instanceBindList = null;
+		instanceBindProvince = null;
+		instanceBindCard = null;
 	}
 
 	static Qry<Object> qry = null;

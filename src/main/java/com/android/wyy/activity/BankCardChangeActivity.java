@@ -111,6 +111,15 @@ public class BankCardChangeActivity extends BaseActivity {
 		downloadBankProvince(mActivity);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		qry = null;
+		instanceBindList = null;
+		instanceBindProvince = null;
+		instanceBindCard = null;
+	}
+
 	private void setListener() {
 		sidelips.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,8 +141,9 @@ public class BankCardChangeActivity extends BaseActivity {
 			public void onClick(View v) {
 				bankWheel.setVisibility(View.GONE);
 				bankWheelAddress.setVisibility(View.GONE);
-				aMinebank.setText(listBankLists.get(newValue)
-						.getBankName());
+				if (listBankLists != null)
+					aMinebank.setText(listBankLists.get(newValue)
+							.getBankName());
 			}
 		});
 		btnCancle.setOnClickListener(new View.OnClickListener() {
@@ -162,8 +172,9 @@ public class BankCardChangeActivity extends BaseActivity {
 			public void onClick(View v) {
 				bankWheelAddress.setVisibility(View.GONE);
 				bankWheel.setVisibility(View.GONE);
-				aCardcity.setText(listBankProvinces.get(
-						newValueCity).getProvincename());
+				if (listBankProvinces != null)
+					aCardcity.setText(listBankProvinces.get(
+							newValueCity).getProvincename());
 			}
 		});
 		btnCancleAddress.setOnClickListener(new View.OnClickListener() {
@@ -249,6 +260,8 @@ public class BankCardChangeActivity extends BaseActivity {
 								payPwd.trim());
 					} catch (Exception e) {
 						e.printStackTrace();
+						DlgUtil.alert("支付密码获取失败", mActivity, false);
+						return;
 					}
 					downloadModSet(mActivity,a_card,a_recard, mineBank,
 							"01", cardCity, pasString,"12",a_yzm);

@@ -147,6 +147,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instancComment = null;
 		System.gc();
 	}
 	
@@ -184,13 +185,13 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 			rela_bottom.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ll_head:
-			if (userType.equals("21")) {
+			if (userType.equals("21") && info != null && info.show != null) {
 				intent.setClass(mContext, VisitorsActivity.class);
 				String userIdString = info.show.userId + "";
 				long userIds = Long.parseLong(userIdString);
 				intent.putExtra("respondent", userIds);
 				mContext.startActivity(intent);
-			}else if(userType.equals("11")){
+			}else if(userType.equals("11") && showinfo != null && showinfo.show != null){
 				intent.setClass(mContext, VisitorsActivity.class);
 				String userIdString = showinfo.show.userId + "";
 				long userIds = Long.parseLong(userIdString);
@@ -250,11 +251,11 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 						for (int i = 0; i < list.size(); i++) {
 							userInfo2 = list.get(i).userInfo;
 							if(userInfo2==null){
-								return;
+								continue;
 							}
 							visitor2 = list.get(i).visitor;
 							if(visitor2==null){
-								return;
+								continue;
 							}
 							ImageView imageView = new ImageView(mContext);
 						
@@ -548,6 +549,9 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 						FileLog.write(listVisitor.size()+"");
 						for (int i = 0; i < listVisitor.size(); i++) {
 							userInfo = listVisitor.get(i).userInfo;
+							if(userInfo==null){
+								continue;
+							}
 							visitor = listVisitor.get(i).visitor;
 							ImageView imageView = new ImageView(mContext);
 						

@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -174,6 +175,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		}else{
 			listSet = new String[]{"0", "0"};
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void findViewById() {
@@ -350,6 +357,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						dlg.dismiss();
 						mActivity.finish();
 					}else{
+						dlg.dismiss();
 						shareNo++;
 						share2Media();
 					}
@@ -877,19 +885,32 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(fileFile);
-			if (fos != null) {
-				// 按比例(0~100)压缩文件并保存
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			try {
+				if (fos != null) {
+					// 按比例(0~100)压缩文件并保存
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 
 			if (bitmap != null) {
 				Bitmap bitmap_small = null;
+				InputStream is = null;
 				try {
-					bitmap_small = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(Uri.fromFile(fileFile)));
+					is = mActivity.getContentResolver().openInputStream(Uri.fromFile(fileFile));
+					bitmap_small = BitmapFactory.decodeStream(is);
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if (bitmap_small == null) {
 					Toast.makeText(mContext, "图片获取失败，请重试", Toast.LENGTH_SHORT).show();

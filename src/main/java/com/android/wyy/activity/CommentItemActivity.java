@@ -118,6 +118,14 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 				collectionTypeInt);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instancComment = null;
+		instancReply = null;
+		instancSend = null;
+	}
+
 	private void init() {
 		Intent intent = getIntent();
 		// The fallback is the field's current value, which is still 0 here, so a missing extra
@@ -371,7 +379,7 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 	/**
 	 * 评论列表网络数据
 	 */
-	private void downloadPersonalReply(final Activity ctx, int currPage,
+	private void downloadPersonalReply(final Activity ctx, final int currPage,
 			int collectionId, int collectionType) {
 		// The page is part of the path, so page 2 posts to .../coll/reply/p2.
 		String url = "https://www.app-service.example/coll/reply/p" + currPage;
@@ -386,12 +394,17 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void showResult(JsonResp resp) {
 				if (resp.isSuccess()) {
-					listReplys = (List<Reply>) resp.getData();
-					if (listReplys == null) {
+					List<Reply> pageReplys = (List<Reply>) resp.getData();
+					if (pageReplys == null) {
 						return;
 					}
-					// A new adapter holding only the latest response replaces the old one, so each
-					// page replaces the list shown rather than extending it.
+					// Page 1 replaces the list shown; later pages are appended to it.
+					if (currPage > 1 && adapter != null && listReplys != null) {
+						listReplys.addAll(pageReplys);
+						adapter.notifyDataSetChanged();
+						return;
+					}
+					listReplys = pageReplys;
 					adapter = new CommentInfoAdapter(mContext, listReplys);
 					mDisplay.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -445,11 +458,12 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void showResult(JsonResp resp) {
 				if (resp.isSuccess()) {
-					Reply reply = (Reply) resp.getData();
+					JsonResp reply = (JsonResp) resp.getData();
 					// A successful send refetches the header for the new counts. It also refetches
-					// the reply list at the current page, which is not reset to 1.
+					// the reply list from page 1.
 					downloadPersonalHomePage(mActivity, collectionIdInt,
 							collectionTypeInt); // 再调用获取刷新的数据 评论数量
+					replyPage = 1;
 					downloadPersonalReply(mActivity, replyPage, collectionIdInt,
 							collectionTypeInt); // 再调用获取刷新的数据 评论列表
 				} else {
@@ -533,6 +547,9 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 				intent.setClass(mContext, VisitorsActivity.class);// 访客界面
 				// commentItem is assigned only by a successful header load. The id goes through a
 				// string to become the long extra "respondent".
+				if (commentItem == null) {
+					return;
+				}
 				String userIdString = commentItem.show.userId + "";
 				long userIds = Long.parseLong(userIdString);
 				intent.putExtra("respondent", userIds);
@@ -547,7 +564,7 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(mContext, FriendInfoActivity.class);
-				intent.putExtra("userId", userId + "");
+				intent.putExtra("userId", photoInfo.get(arg2).get("userId") + "");
 				startActivity(intent);
 			}
 		});
@@ -645,6 +662,8 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 				if (null != bitmap) {
 					holder.avatar.setImageBitmap(bitmap);
 				}
+			} else {
+				holder.avatar.setImageDrawable(null);
 			}
 
 			holder.nickname.setText(reply.userLogin.nickName);
@@ -658,7 +677,8 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Reloads the current page rather than page 1.
+		// Reloads from page 1.
+		replyPage = 1;
 		this.downloadPersonalReply(mActivity, replyPage, collectionIdInt,
 				collectionTypeInt); // 刷新评论列表网络数据
 	}

@@ -74,11 +74,11 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 	private PopupWindow window;
 	private int fristresult = 1;
 	/** 按条件查询关注列表 */
-	static Qry listFollowByCond = null;
+	Qry listFollowByCond = null;
 	/** 按分组查询关注列表 */
-	static Qry listFollows = null;
+	Qry listFollows = null;
 	/** 查询分组数据 */
-	static Qry queryGroup = null;
+	Qry queryGroup = null;
 
 	public  boolean refreshFlag = false;						//false刷新, true加载更多
 
@@ -117,7 +117,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 	public void onDisplay() {
 
 		SharedPreferences mFriendGone = mContext.getSharedPreferences("friend",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		String msg = mFriendGone.getString("Friends", "Friends");
 		if (msg.equals("Friends")) {
 			back.setVisibility(View.VISIBLE);
@@ -131,6 +131,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 	private void init() {
 		followLists = null;
 		loginResult = MySetting.getLoginResult(mContext);
+		if (loginResult == null) return;
 		downloadPersonallistFollowByCond(mActivity, fristresult, "G01");
 	}
 
@@ -254,6 +255,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 
 	private void initPopupWindow() {
 
+		if (loginResult == null) return;
 		downloadPersonalSearchAllGroup(mActivity);
 
 		if (window == null) {
@@ -553,6 +555,8 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 				}
 			});
 
+			holder.avatar.setImageDrawable(null);
+			holder.avatar.setTag(msgBean.userLogin.userLogo);
 			if (msgBean.userLogin.userLogo != null && msgBean.userLogin.userLogo.length() > 10) {
 				Bitmap bitmapAvatar = app.mAsyncImageLoaderCore.loadBitmap(
 						msgBean.userLogin.userLogo, holder.avatar,
@@ -560,7 +564,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 							@Override
 							public void imageLoaded(Bitmap imageBitmap,
 									ImageView imageView, String imageUrl) {
-								if (imageBitmap != null) {
+								if (imageBitmap != null && imageUrl != null && imageUrl.equals(imageView.getTag())) {
 									imageView.setImageBitmap(imageBitmap);
 								}
 							}
@@ -569,6 +573,8 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 					holder.avatar.setImageBitmap(bitmapAvatar);
 				}
 			}
+			holder.iv_trade.setImageDrawable(null);
+			holder.iv_trade.setTag(msgBean.tradeImage);
 			if(msgBean.followusertype.equals("21")){
 				holder.iv_trade.setVisibility(View.GONE);
 			}else if(msgBean.followusertype.equals("11")){
@@ -580,7 +586,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 								@Override
 								public void imageLoaded(Bitmap imageBitmap,
 										ImageView imageView, String imageUrl) {
-									if (imageBitmap != null) {
+									if (imageBitmap != null && imageUrl != null && imageUrl.equals(imageView.getTag())) {
 										imageView.setImageBitmap(imageBitmap);
 									}
 								}

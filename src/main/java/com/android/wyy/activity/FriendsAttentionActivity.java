@@ -84,6 +84,7 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
+		instancOtherFollow = null;
 	}
 
 	/**
@@ -159,6 +160,10 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 					}
 					onLoad();
 				} else {
+					if (FriendsAttentionActivity.this.currPage > 1) {
+						FriendsAttentionActivity.this.currPage--;
+					}
+					onLoad();
 					DlgUtil.alert(resp.getMsg(), mActivity, false);
 				}
 			}
@@ -275,6 +280,7 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 
 			final UserLogin user = (UserLogin) mMessageBean.get(position);
 			// 头像
+			holder.avatar.setImageDrawable(null);
 			if (user.getVisitpath() != null && user.getVisitpath().length() > 10) {
 				Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(user.getVisitpath(), holder.avatar,
 						new AsyncImageLoaderCore.ImageCallback() {
@@ -289,13 +295,14 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 					holder.avatar.setImageBitmap(bitmap);
 				}
 			}
-			if (user.getUserType().equals("21")) {
+			if (!user.getUserType().equals("11")) {
 
 				holder.iv_trade.setVisibility(View.GONE);
 
 			} else if (user.getUserType().equals("11")) {
 				// 技师标识
 				holder.iv_trade.setVisibility(View.VISIBLE);
+				holder.iv_trade.setImageDrawable(null);
 			
 				if (user.tradeImage != null && user.tradeImage.length() > 10) {
 					Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(user.tradeImage, holder.iv_trade,

@@ -212,13 +212,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	// 验证手机格式
 	public boolean isMobileNO(String mobiles) {
-		String telRegex = "^[1][3-8]+\\d{9}";// 以1开头，其后为3~8中的数字，再接9位数字
+		String telRegex = "^[1][3-8]\\d{9}";// 以1开头，其后为3~8中的数字，再接9位数字
 		return mobiles.matches(telRegex);
 	}
 
 	// 验证密码
 	public static boolean pwdValidation(String text) {
-		String regpwd = "[0-9 | A-Z | a-z]{6,16}";
+		String regpwd = "[0-9A-Za-z]{6,16}";
 		flag = text.matches(regpwd);
 		return flag;
 	}

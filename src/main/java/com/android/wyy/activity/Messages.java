@@ -361,9 +361,9 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 
 	// 判断复选框
 	protected void selectAllOrNot(boolean isselect) {
-		// The count comes from the list of the tab being shown. listLetterLists is read first,
-		// even on the system tab.
-		int count = listLetterLists.size();
+		// The count comes from the list of the tab being shown. listLetterLists is read only on
+		// the friend tab.
+		int count = isFriends ? listLetterLists.size() : 0;
 		if (!isFriends) {
 			count = listSysMsgs.size();
 		}
@@ -372,12 +372,28 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 		// away are not reached. Child 0 is never touched.
 		for (int i = 1; i < count + 1; i++) {
 			View view = mMsgDisplay.getChildAt(i);
-			// 只有当前显示的行才有对应的子视图
-			if (view == null) {
+			// 只有当前显示的行才有对应的子视图；列表尾部视图没有勾选框
+			if (view == null || view.findViewById(R.id.cbdelete) == null) {
 				continue;
 			}
 			CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.cbdelete);
 			mCheckBox.setChecked(isselect);
+		}
+		// 不在屏幕上的行也要记录选择状态
+		if (isFriends) {
+			msgInfoAdapter.selectAll(isselect);
+			msgInfoAdapter.notifyDataSetChanged();
+			checkLetter.clear();
+			if (isselect) {
+				checkLetter.addAll(listLetterLists);
+			}
+		} else {
+			msgSystemAdapter.selectAll(isselect);
+			msgSystemAdapter.notifyDataSetChanged();
+			checkGroups.clear();
+			if (isselect) {
+				checkGroups.addAll(listSysMsgs);
+			}
 		}
 	}
 
@@ -531,8 +547,8 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 				holder.msgcount.setVisibility(View.GONE);
 			}
 
-			// The CheckBox appears only in edit mode. Its listener is set again on each bind
-			// because rows are recycled across positions.
+			// The CheckBox appears only in edit mode. Its listener is set again on each bind, or
+			// cleared when hidden, because rows are recycled across positions.
 			if (msgBean.isState()) {
 				holder.checkBox1.setVisibility(View.VISIBLE);
 				holder.checkBox1
@@ -541,6 +557,11 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
+								Boolean old = isSelected.get(position);
+								if (old != null && old.booleanValue() == isChecked) {
+									return;
+								}
+								select(position, isChecked);
 								if (isChecked) {
 									// checkLetter belongs to the outer class and is shared by
 									// every row, so the delete button sees all ticks. List.add
@@ -558,6 +579,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 						});
 			} else {
 				holder.checkBox1.setVisibility(View.GONE);
+				holder.checkBox1.setOnCheckedChangeListener(null);
 			}
 
 			holder.ll_message.setOnClickListener(new View.OnClickListener() {
@@ -592,19 +614,7 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 				b = false;
 			}
 			// 设置勾选框的状态
-			if (convertView instanceof ViewGroup) {
-				ViewGroup g = (ViewGroup) convertView;
-				int childCount = g.getChildCount();
-				for (int i = 0; i < childCount; i++) {
-					View v = g.getChildAt(i);
-					if (v instanceof CheckBox) {
-						CheckBox checkBox = (CheckBox) v;
-						checkBox.setChecked(b);
-						break;
-					}
-				}
-
-			}
+			holder.checkBox1.setChecked(b);
 			return convertView;
 		}
 
@@ -741,6 +751,11 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
+								Boolean old = isSelected.get(position);
+								if (old != null && old.booleanValue() == isChecked) {
+									return;
+								}
+								select(position, isChecked);
 								if (isChecked) {
 
 									// checkGroups is the outer list used by the delete button. A
@@ -756,13 +771,14 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 						});
 			} else {
 				holder.checkBox1.setVisibility(View.GONE);
+				holder.checkBox1.setOnCheckedChangeListener(null);
 			}
 
 			Boolean b = isSelected.get(position);
 			if (b == null) {
 				// If the row's CheckBox is a direct child of the row, setChecked here fires the
-				// listener attached above, so checkGroups gains or loses this item as a side
-				// effect.
+				// listener attached above, which returns early when the state already matches
+				// the recorded selection.
 				b = false;
 			}
 			// 设置勾选框的状态
@@ -888,6 +904,8 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 					if (resp.isSuccess()) {
 						// 调用adapter进行展示
 						listLetterLists = (List<LetterList>) resp.getData();
+						// 新的适配器没有勾选项，待删除列表随之清空
+						checkLetter.clear();
 						
 						// Unread counts come from the locally stored push messages, not from the
 						// server. fromUserId goes through a string to int, so a non-numeric value
@@ -967,6 +985,8 @@ public class Messages extends ListActivity implements XListView.IXListViewListen
 						if (listSysMsgs == null) {
 							// 调用adapter进行展示
 							listSysMsgs = (List<SysMsg>) resp.getData();
+							// 新的适配器没有勾选项，待删除列表随之清空
+							checkGroups.clear();
 							msgSystemAdapter = new MsgSystemAdapter(mContext,
 									listSysMsgs);
 							mMsgDisplay.setAdapter(msgSystemAdapter);

@@ -142,6 +142,7 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 				// the adapter's data until the new day's result installs a fresh adapter.
 				if (pubProgramList != null) {
 					pubProgramList.clear();
+					((BaseAdapter) yue_display.getAdapter()).notifyDataSetChanged();
 				}
 				getOrderInfo(getDate(mCal.get(Calendar.YEAR),
 						mCal.get(Calendar.MONTH) + 1,
@@ -163,6 +164,7 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 				}
 				if (pubProgramList != null) {
 					pubProgramList.clear();
+					((BaseAdapter) yue_display.getAdapter()).notifyDataSetChanged();
 				}
 				getOrderInfo(getDate(mCal.get(Calendar.YEAR),
 						mCal.get(Calendar.MONTH) + 1,
@@ -199,13 +201,12 @@ public class MyCalendarDayActivity extends Activity implements Qry {
 				rl.setVisibility(View.GONE);
 				Intent intent = new Intent(MyCalendarDayActivity.this,
 						DialogAffirmOrder.class);// 进入DialogAffirmOrder页面
-				// serviceDate is not part of this null check, yet it is parsed below, so it must
-				// hold digits whenever the four schedule strings are present. Without all four
-				// strings the full price is used.
+				// The shown day is parsed below as a yyyyMMdd number whenever the four schedule
+				// strings are present. Without all four strings the full price is used.
 				if (beginDateString != null && endDateString != null
 						&& beginTimeString != null && endTimeString != null) {
 					// 预约服务时间
-					cdate = Integer.parseInt(serviceDate);
+					cdate = Integer.parseInt(getDate(year, month, day));
 					// Dates are yyyyMMdd numbers, so plain integer comparison follows calendar
 					// order.
 					bDate = Integer.parseInt(beginDateString);

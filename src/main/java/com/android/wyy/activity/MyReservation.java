@@ -47,10 +47,9 @@ public class MyReservation extends ListActivity implements Qry,
 	private ImageView btn_complete;
 	private ListView lv_orderList;
 	/**
-	 * This static field is shared by all instances and holds the callback of the latest
-	 * completed-order request.
+	 * This field holds the callback of the latest completed-order request.
 	 */
-	static Qry qry = null;
+	Qry qry = null;
 	private OrderListAdapter adapterUnderway;
 	private OrderListAdapter adapterComplete;
 	private List<OrderInfoBean> underwayOrders;
@@ -211,7 +210,7 @@ public class MyReservation extends ListActivity implements Qry,
 			Type type = new TypeToken<JsonResp<List<OrderInfoBean>>>() {
 			}.getType();
 			// A separate callback is needed because this class's own showResult always fills the
-			// underway list. The static field is replaced on every call, so it holds only the
+			// underway list. The field is replaced on every call, so it holds only the
 			// latest request.
 			qry = new Qry() {
 
@@ -239,8 +238,10 @@ public class MyReservation extends ListActivity implements Qry,
 						} else {
 							Toast.makeText(mActivity, rsp.getMsg(),
 									Toast.LENGTH_LONG).show();
-							// Success with null data keeps adapterComplete from the last
-							// completed-order load. That is null if none has loaded yet.
+							// Success with null data shows an empty completed-order list.
+							completeOrders = new ArrayList<OrderInfoBean>();
+							adapterComplete = new OrderListAdapter(mActivity,
+									completeOrders, mActivity);
 							lv_orderList.setAdapter(adapterComplete);
 							mMyReservation.invalidate();
 						}
@@ -390,8 +391,8 @@ public class MyReservation extends ListActivity implements Qry,
 			ViewHolder holder;
 
 			// Rows are recycled, so each status branch must set every text, colour and visibility
-			// it relies on. Status 03, 04 and any status not listed below keep whatever the reused
-			// row showed before.
+			// it relies on. Any status not listed below keeps whatever the reused row showed
+			// before.
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -497,8 +498,16 @@ public class MyReservation extends ListActivity implements Qry,
 				holder.tv_trade.setTextColor(Color.DKGRAY);
 			} else if ((data.get(position).status.equals("03") || data
 					.get(position).status.equals("04"))) {
-				// 03/04: 保持当前显示不变
-
+				// 03/04: 不显示操作按钮
+				holder.ll_pay_show.setVisibility(View.GONE);
+				holder.ll_finish_services.setVisibility(View.GONE);
+				holder.ll_tech_why.setVisibility(View.GONE);
+				holder.btn_cancle.setVisibility(View.GONE);
+				holder.btn_gran.setVisibility(View.GONE);
+				holder.btn_option.setVisibility(View.GONE);
+				holder.tv_order_date.setTextColor(Color.DKGRAY); // DKGRAY深灰
+				holder.tv_store_name.setTextColor(Color.DKGRAY);
+				holder.tv_trade.setTextColor(Color.DKGRAY);
 			} else if (data.get(position).status.equals("05")) {// 等待支付
 				holder.btn_option.setText("去付款");
 				holder.ll_pay_show.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.HashMap;
@@ -395,7 +396,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 				}else{
 					if(resp.getMsg().equals("请登录")){
 						Intent intent = new Intent(mActivity, LoginActivity.class);
-						startActivity(intent);
+						mActivity.startActivity(intent);
 					}else{
 						DlgUtil.alert(resp.getMsg(), mActivity, false);
 					}
@@ -440,6 +441,9 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> resp) {
+				if (holder.instancPerdonalOrderInfo != this) {
+					return;
+				}
 				final OrderInfo orderInfo = (OrderInfo) resp.getData();
 				if (resp.isSuccess()) {
 					if (orderInfo != null) {
@@ -493,7 +497,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 				}else{
 					if(resp.getMsg().equals("请登录")){
 						Intent intent = new Intent(mActivity, LoginActivity.class);
-						startActivity(intent);
+						mActivity.startActivity(intent);
 					}
 				}
 			}
@@ -672,7 +676,13 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 					}
 					msg.description = content;
 					try {
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(data.get(position).imagePath).openStream());
+						InputStream in = new URL(data.get(position).imagePath).openStream();
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 						bmp.recycle();
 						msg.setThumbImage(thumbBmp);
@@ -687,9 +697,10 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 				}
 			});
 			// 点赞
-			ViewHolder.iv_zan.setOnClickListener(new OnClickListener() {
+			convertView.findViewById(R.id.iv_zan).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					ViewHolder.iv_zan = (ImageView) v;
 					downloadPersonalPraise(mActivity, data.get(position).collectionId, data.get(position).collectionType, position);
 					adapter.notifyDataSetChanged();
 				}
@@ -800,7 +811,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 			 * 订单信息
 			 */
 
-			if (isDownload[position] == false) {
+			if (isDownload[position] == false || !Integer.valueOf(position).equals(holder.ly_order.getTag())) {
 				holder.ly_order.setVisibility(View.VISIBLE);
 				holder.instancPerdonalOrderInfo = downloadPersonalOrderInfo(mActivity, data.get(position).rsId, holder);
 				isDownload[position] = true;

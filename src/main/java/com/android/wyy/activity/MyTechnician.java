@@ -131,6 +131,7 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 		if (loginResult != null) {
 			params.put("webName", loginResult.getWebName());
 			params.put("token", loginResult.getToken()); 
+			currPage = 1;
 			params.put("currNum", currPage);
 			params.put("sorts", "level");
 			params.put("trade", "");
@@ -175,7 +176,7 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			clearAllViews(true);
 		}
-		return onTouchEvent(event);
+		return false;
 	}
 	
 	/*
@@ -243,9 +244,10 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 		if (!resp.isSuccess()) {
 			Toast.makeText(
 					mContext.getApplicationContext(),
-					"还没有约过的技师",
+					resp.getMsg() != null ? resp.getMsg() : "还没有约过的技师",
 					Toast.LENGTH_SHORT).show();
 			mListView.setVisibility(View.GONE);
+			onLoad();
 			return;
 		}else{
 			mListView.setVisibility(View.VISIBLE);
@@ -422,12 +424,13 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		JsList = null;
+		currPage = 1;
+		params.put("currNum", currPage);
 		mListView.setPullLoadEnable(true);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				doQuery();
-				onLoad();
 			}
 		}, 0);
 	}
@@ -438,6 +441,7 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 			return;
 		if (mResp.getPager().getTotalPage() >= currPage + 1) {
 			currPage++;
+			params.put("currNum", currPage);
 			doQuery();
 		} else {
 			mListView.stopRefresh();

@@ -33,8 +33,10 @@ import com.sylerix.wyy.R;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -273,6 +275,13 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
     static Qry instanceQueryPubOrderInfo = null;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instanceGetOrderInfo = null;
+        instanceQueryPubOrderInfo = null;
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         String str = "" + msg.obj;
         Log.e("PayActivity", " " + str);
@@ -343,16 +352,19 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
 
     @Override
     public void run() {
+        mResult = null;
+        InputStream inStream = null;
+        URLConnection urlConn = null;
         try {
             String spec = TN_URL_01;
             // 产生一个URL对象
             URL url = new URL(spec);
             // 产生一个URLConnection对象
-            URLConnection urlConn = url.openConnection();
+            urlConn = url.openConnection();
             // 设置连接超时为120秒
             urlConn.setConnectTimeout(120 * 1000);
 
-            InputStream inStream = urlConn.getInputStream();
+            inStream = urlConn.getInputStream();
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             int ch;
 
@@ -364,10 +376,20 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
             String result = outStream.toString();
             Log.d("PayActivity", result);
             mResult = g.fromJson(result, HttpResult.class);
-            inStream.close();
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConn).disconnect();
+            }
         }
 
         if (mResult == null) {

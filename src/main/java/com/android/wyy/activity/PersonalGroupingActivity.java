@@ -82,6 +82,7 @@ public class PersonalGroupingActivity extends BaseActivity {
 		unregisterReceiver(receiver);
 		// 选中的分组只对本次页面有效
 		checkGroups.clear();
+		addMember = null;
 		super.onDestroy();
 	}
 	private void initt(){
@@ -157,6 +158,7 @@ public class PersonalGroupingActivity extends BaseActivity {
 			public void showResult(JsonResp<List<AllGroup>> resp) {
 				if (resp.isSuccess()) {
 					listAllGroups = resp.getData();
+					checkGroups.clear();
 					Log.d("wyy----->search", "" + listAllGroups.size());
 					PersonalGroupAdapter adapter=new PersonalGroupAdapter(mActivity, listAllGroups);
 					addDisplay.setAdapter(adapter);
@@ -373,12 +375,15 @@ public class PersonalGroupingActivity extends BaseActivity {
 				 holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv_group_name.setText(listAllGroups.get(position).groupname);
+			holder.cb_isCheck.setOnCheckedChangeListener(null);
+			holder.cb_isCheck.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 			// Set again on every bind because rows are recycled. The listener then uses the
 			// position the row shows now.
 			holder.cb_isCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					isSelected.put(position, isChecked);
 					if(isChecked) {
 						PersonalGroupingActivity.checkGroups.add(listAllGroups.get(position));
 					}else {

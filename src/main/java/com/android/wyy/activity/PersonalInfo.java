@@ -280,7 +280,7 @@ public class PersonalInfo extends BaseLayout {
 			public void onClick(View arg0) {
 			   if(!isCretifi){
 				int mChoice = 0;
-				if (mSex.equals("") && mSex == null) {
+				if (TextUtils.isEmpty(mSex.getText())) {
 					new AlertDialog.Builder(mContext)
 							.setTitle("单选按钮对话框")
 							.setSingleChoiceItems(R.array.sex, -1,new DialogInterface.OnClickListener() {
@@ -309,10 +309,13 @@ public class PersonalInfo extends BaseLayout {
 										 }
 									}).show();
 				} else {
-					if (mSex.equals("00"))
+					if (mSex.getText().toString().equals("女")) {
 						mChoice = 1;
-					else if (mSex.equals("01"))
+						gender = "00";
+					} else if (mSex.getText().toString().equals("男")) {
 						mChoice = 0;
+						gender = "01";
+					}
 					new AlertDialog.Builder(mContext)
 							.setTitle("单选按钮对话框")
 							.setSingleChoiceItems(R.array.sex, mChoice,
@@ -595,6 +598,9 @@ public class PersonalInfo extends BaseLayout {
 					mActivity.startActivityForResult(intent, PPIC_REQUEST_CODE_WITH_DATA);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (delLoadingDialog != null && delLoadingDialog.isShowing()) {
 				delLoadingDialog.dismiss();
 			}
@@ -748,7 +754,7 @@ public class PersonalInfo extends BaseLayout {
 			case SCAN_MEDIA_FILE:
 				Log.i("wyy", "sccan file");
 				ScanMediaThread sthread = new ScanMediaThread(mActivity, 40,300);
-				sthread.run();
+				sthread.start();
 				break;
 			case SCAN_MEDIA_FILE_FINISH_INT:
 				Log.i("wyy", "sccan file finish");
@@ -802,7 +808,11 @@ public class PersonalInfo extends BaseLayout {
 						Cursor cursor = cr.query(imgUri, null, "_display_name=?",
 								new String[] { mCurrentPhotoFile.getName() }, null);
 						Log.i("wyy", "scan thread " + j);
-						if (cursor != null && cursor.getCount() > 0) {
+						boolean found = cursor != null && cursor.getCount() > 0;
+						if (cursor != null) {
+							cursor.close();
+						}
+						if (found) {
 							Log.i("wyy","send finish ACTION_MEDIA_SCANNER_SCAN_FILE_FINISH");
 							mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
 							break;
@@ -844,12 +854,12 @@ public class PersonalInfo extends BaseLayout {
 			public void showResult(JsonResp<UserLogin> resp) {
 
 				final UserLogin userLogin = resp.getData();
-				if (userLogin != null) {
-					if (resp.isSuccess()) {
+				if (resp.isSuccess()) {
+					if (userLogin != null) {
 						downloadParticularInfo(mActivity);
-					} else {
-						DlgUtil.alert(resp.getMsg(), mActivity, false);
 					}
+				} else {
+					DlgUtil.alert(resp.getMsg(), mActivity, false);
 				}
 			}
 

@@ -203,7 +203,11 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 						Thread.sleep(interval);
 						Cursor cursor = cr.query(imgUri, null, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] {mCurrentPhotoFile.getName()}, null);
 						Log.i("wyy", "scan thread "+j);
-						if(cursor != null && cursor.getCount()>0){
+						boolean found = cursor != null && cursor.getCount()>0;
+						if(cursor != null){
+							cursor.close();
+						}
+						if(found){
 							Log.i("wyy", "send finish ACTION_MEDIA_SCANNER_SCAN_FILE_FINISH");
 							mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
 							break;
@@ -238,7 +242,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 			case SCAN_MEDIA_FILE:
 				Log.i("wyy", "sccan file");
 				ScanMediaThread sthread = new ScanMediaThread(mActivity,40,300);
-				sthread.run();
+				sthread.start();
 				break;
 			case SCAN_MEDIA_FILE_FINISH_INT: 
 				Log.i("wyy", "sccan file finish");
@@ -376,11 +380,11 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 									CenterUserInfo.VVisitor.UserInfo userInfo = listVisitor
 											.get(i).userInfo;
 									if (userInfo == null) {
-										return;
+										continue;
 									}
 									visitor = listVisitor.get(i).visitor;
 									if (visitor == null) {
-										return;
+										continue;
 									}
 									
 									ImageView imageView = new ImageView(mContext);
@@ -776,7 +780,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 		});
 		mAttentionLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(centerUserInfo.eachFollowCount >0)
+				if(centerUserInfo != null && centerUserInfo.eachFollowCount >0)
 				{
 					Intent intent = new Intent();
 					intent.setClass(mContext, AttentionActivity.class);
@@ -804,7 +808,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 		});
 		mCommentLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(centerUserInfo.reviewCount > 0)
+				if(centerUserInfo != null && centerUserInfo.reviewCount > 0)
 				{
 					Intent intent = new Intent();
 					intent.setClass(mContext, PersonalCommentActivity.class);
@@ -837,6 +841,9 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 					mActivity.startActivityForResult(intent, PIC_REQUEST_CODE_WITH_DATA);
 				}
 			}		
+			if(cursor != null){
+				cursor.close();
+			}
 			if(delLoadingDialog != null && delLoadingDialog.isShowing()){
 				delLoadingDialog.dismiss();
 			}
@@ -993,6 +1000,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	}
 	Qry instanceGetReviewList =null;
 	Qry instancezan=null;
+	private ImageView mZanView;
 	/**
 	 * 设置打开关闭侧边栏的功能
 	 * 
@@ -1126,6 +1134,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 		params.put("collectionid", collectionid);
 		params.put("collectionType", collectionType);
 
+		final ImageView zanView = mZanView;
 		instancPraise = new Qry() {
 
 			@Override
@@ -1143,7 +1152,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 					int i = pAdapter.listCollections.get(position).prasieCount + 1;
 					pAdapter.listCollections.get(position).prasieCount = i;
 					pAdapter.notifyDataSetChanged();
-					ViewHolder.iv_zan.setImageResource(R.drawable.news_commentlike_like);
+					zanView.setImageResource(R.drawable.news_commentlike_like);
 				}else { 
 					Toast.makeText(mActivity,resp.getMsg(), Toast.LENGTH_LONG).show();					
 				}
@@ -1172,6 +1181,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 		params.put("collectionid", collectionid);
 		params.put("collectionType", collectionType);
 
+		final ImageView zanView = mZanView;
 		instancPraiseFengYe = new Qry() {
 
 			@Override
@@ -1189,7 +1199,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 					int i = qAdapter. collectionsList.get(position).prasieCount + 1;
 					qAdapter.collectionsList.get(position).prasieCount = i;
 					qAdapter.notifyDataSetChanged();
-					ViewHolder.iv_zan.setImageResource(R.drawable.news_commentlike_like);
+					zanView.setImageResource(R.drawable.news_commentlike_like);
 				}else { 
 					Toast.makeText(mActivity,resp.getMsg(), Toast.LENGTH_LONG).show();					
 				}
@@ -1430,6 +1440,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 			 holder.tv_zan_count.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mZanView = holder.iv_zan;
 						downloadPersonalPraise(mActivity,pAInfoRecord.collectionId,pAInfoRecord.collectionType,position);
 						pAdapter.notifyDataSetChanged();					
 					}	
@@ -1487,7 +1498,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 		TextView tv_comment_count;
 		ImageView iv_comment;
 		TextView tv_zan_count;
-		static ImageView iv_zan;
+		ImageView iv_zan;
 		ImageView iv_showweixin;
 		ImageButton ivUnfold;
 		LinearLayout llJsDisplay;
@@ -1723,6 +1734,9 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 			//评论
 			holder.tv_comment_count.setText(String.valueOf(collection.replyCount));  
 			
+			if(orderData.get(collection.rsId) != null){
+				setOrderData(collection.rsId, holder, orderData.get(collection.rsId));
+			}
 			if(isDownload[position] == false){
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
 				holder.instancPerdonalOrderInfo = downloadPersonalOrderInfo(mActivity,collection.rsId,holder, orderData);
@@ -1733,6 +1747,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 			holder.iv_zan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mZanView = holder.iv_zan;
 					downloadPersonalPraiseFengYe(mActivity,collection.collectionId,collection.collectionType,position);
 					qAdapter.notifyDataSetChanged();					
 				}	
@@ -1809,8 +1824,11 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 			public void showResult(JsonResp resp) {
 				mResp = resp;
 				if (resp.isSuccess()) {
-					if(collectionsList != null){
-						collectionsList.clear();
+					if(collectionsList != null && qAdapter != null){
+						qAdapter.addData((List<Collection>) resp.getData());
+						qAdapter.notifyDataSetChanged();
+						onLoad();
+						return;
 					}
 					collectionsList = (List<Collection>) resp.getData();
 					qAdapter = new PersonalInfoQueryAdapter(mContext, collectionsList, mDisplay); 
@@ -1828,7 +1846,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 
 		};
  
-		Type type = new TypeToken<JsonResp<Collection>>() {
+		Type type = new TypeToken<JsonResp<List<Collection>>>() {
 		}.getType();
  
 		new HttpTaskProgressBar<Object>(ctx, instanceGetReviewList, type).execute(new HttpReq("POST", url,

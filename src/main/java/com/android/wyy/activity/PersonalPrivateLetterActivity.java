@@ -128,6 +128,7 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 					String message, String mtype) {
 				Log.d("wyy", "receive: " + message);
 				if (mtype.equals("10101")) {
+					ensureAdapter();
 
 					if ((pUserId == fromid)) {
 
@@ -184,6 +185,8 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		instancSendLetter = null;
+		instancletterList = null;
 		if (PushClient.getInst() != null) {
 			// 退出
 			PushClient.getInst().sendChangeClientStateCommand(2);
@@ -263,6 +266,7 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 					letterList.setLetterContent(text);
 					letterList.fromUserId = Integer.parseInt(loginResult
 							.getUserId());
+					ensureAdapter();
 					if (listLetterLists != null) {
 						listLetterLists.add(0, letterList);
 					}
@@ -302,11 +306,21 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 		Log.d("wyy-----month>>>>", month);
 		String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 		String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-		String mins = String.valueOf(c.get(Calendar.MINUTE));
+		String mins = String.format("%02d", c.get(Calendar.MINUTE));
 		StringBuffer sbBuffer = new StringBuffer();
 		sbBuffer.append(year + '-' + month + '-' + day + ' ' + hour + ':'
 				+ mins);
 		return sbBuffer.toString();
+	}
+
+	private void ensureAdapter() {
+		if (listLetterLists == null) {
+			listLetterLists = new ArrayList<LetterList>();
+		}
+		if (adapter == null) {
+			adapter = new LetterListAdapter(mContext, listLetterLists, app);
+			letterDisply.setAdapter(adapter);
+		}
 	}
 
 	// 私信列表

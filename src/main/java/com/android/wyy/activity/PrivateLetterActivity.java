@@ -178,6 +178,12 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 		task.execute(new HttpReq("POST", url, params, false, false));
 	}
 
+	@Override
+	protected void onDestroy() {
+		sendInstance = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取发送时间
 	 * */

@@ -83,6 +83,7 @@ public class PwdManagement implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent intent=new Intent();
 		switch (v.getId()) {
+		case R.id.back:
 		case R.id.rl_back:
 			if(mOnOpenListener!=null){
 				mOnOpenListener.open();

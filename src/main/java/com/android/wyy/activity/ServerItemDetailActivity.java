@@ -71,8 +71,8 @@ public class ServerItemDetailActivity extends BaseActivity{
 		
 		findViewById();
 		setListener();
-		// The request reads the web name and token from mLoginResult, so it relies on a stored
-		// login result being present.
+		// The request reads the web name and token from mLoginResult when a stored login result
+		// is present.
 		ServerItemDetail();
 	}
 	
@@ -122,7 +122,7 @@ public class ServerItemDetailActivity extends BaseActivity{
 				if (mLoginResult == null) {
 					intent.setClass(ServerItemDetailActivity.this, LoginActivity.class);
 					ServerItemDetailActivity.this.startActivity(intent);
-				} else {
+				} else if (mServerItemDetailInfo != null) {
 					// Reads mServerItemDetailInfo, which is assigned only in showResult after a
 					// successful response, so it requires that query to have succeeded first.
 					intent.setClass(ServerItemDetailActivity.this, MyCalendarActivity.class);
@@ -202,12 +202,20 @@ public class ServerItemDetailActivity extends BaseActivity{
 	 * 服务详情页面
 	 */
 	static Qry<ServerItemDetailInfo> instance = null;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 	
 	public void ServerItemDetail() {
 		String url = "https://www.service-host.example/ferenNewCat/ua/queryferenId";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("webName", mLoginResult.getWebName());
-		params.put("token", mLoginResult.getToken());
+		if (mLoginResult != null) {
+			params.put("webName", mLoginResult.getWebName());
+			params.put("token", mLoginResult.getToken());
+		}
 		params.put("secCataCogId", secCataCogId);
 
 		instance = new Qry<ServerItemDetailInfo>() {

@@ -150,6 +150,7 @@ public class ShareSNS extends BaseLayout implements CompoundButton.OnCheckedChan
 			@Override
 			public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
 		    	Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+				(type == SHARE_MEDIA.SINA ? sb_sns_sina : sb_sns_tencent).setChecked(false);
 			}
 
 			@Override
@@ -194,14 +195,14 @@ public class ShareSNS extends BaseLayout implements CompoundButton.OnCheckedChan
 			    					Log.i("TENCENT", "website=qq,nickName="+info.get("screen_name"));
 				        		}
 			        		}else{//获取第三方用户信息失败就撤销登陆状态
-			        			sb_sns_sina.setChecked(false);
-			        			sb_sns_tencent.setChecked(false);
+			        			(type == SHARE_MEDIA.SINA ? sb_sns_sina : sb_sns_tencent).setChecked(false);
 			        		}
 						}
 					});
 	
 				}else{
 			    	Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+					(type == SHARE_MEDIA.SINA ? sb_sns_sina : sb_sns_tencent).setChecked(false);
 				}
 				
 			}

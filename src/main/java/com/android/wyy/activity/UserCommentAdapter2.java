@@ -115,11 +115,15 @@ public class UserCommentAdapter2 extends BaseAdapter{
 		}else if(rlinfo.get(position).reviewUser.techScoreByUser==3){
 			holder.reviewlistscoreimg.setImageResource(R.drawable.cha);
 			holder.reviewlistscoretext.setText("差评");
+		}else{
+			holder.reviewlistscoreimg.setImageDrawable(null);
+			holder.reviewlistscoretext.setText("");
 		}
 		
 		//星级
 		float f = rlinfo.get(position).reviewUser.siteScoreByUser;
 		holder.js_item_starlevel.setRating(f);
+		holder.ImageView1.setImageDrawable(null);
 		if(rlinfo.get(position).reviewUser.visitpath!=null && rlinfo.get(position).reviewUser.visitpath.length()>10){		
 			Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(rlinfo.get(position).reviewUser.visitpath, holder.ImageView1, new AsyncImageLoaderCore.ImageCallback() {
                 @Override

@@ -334,7 +334,9 @@ public class MainSearchPage implements OnClickListener {
 		// on a fresh install.
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				DBManager.DB_PATH + "/" + "china_city_name.db", null);
-		return db.getCityListCount(database);
+		int count = db.getCityListCount(database);
+		database.close();
+		return count;
 	}
 
 	List<CityArea> cityList;

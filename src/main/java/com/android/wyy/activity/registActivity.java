@@ -275,7 +275,7 @@ public class registActivity extends BaseActivity implements Qry {
 			
 			sendNotification(resp.getMsg());
 			
-			SharedPreferences isCertification = getSharedPreferences("Certification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences isCertification = getSharedPreferences("Certification", Context.MODE_PRIVATE);
 			SharedPreferences.Editor c_edit = isCertification.edit();
 			c_edit.putBoolean("isCertification", false);
 			c_edit.putBoolean("isCardBund", false);
@@ -291,6 +291,8 @@ public class registActivity extends BaseActivity implements Qry {
 	protected void onDestroy() {
 		Log.i("RegistActivity", "onDestroy");
 		unregisterReceiver(receiver);
+		qry = null;
+		loginInstance = null;
 		super.onDestroy();
 	}
 
@@ -374,7 +376,7 @@ public class registActivity extends BaseActivity implements Qry {
 					MySetting.saveLoginResult(mContext, rs);
 					MySetting.saveIsLogon(mContext, true);
 					
-					SharedPreferences isCertification = maActivity.getSharedPreferences("Certification", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences isCertification = maActivity.getSharedPreferences("Certification", Context.MODE_PRIVATE);
 					SharedPreferences.Editor c_edit = isCertification.edit();
 					c_edit.putBoolean("isCertification", false);
 					c_edit.putBoolean("isCardBund", false);

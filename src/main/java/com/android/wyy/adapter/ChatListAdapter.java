@@ -50,13 +50,14 @@ public class ChatListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (convertView == null) {
-			// toUserId is turned into a String so equals() compares it with getUserId() as text. A
-			// null toUserId becomes "null".
-			String toUserId = new StringBuilder().append(data.get(position).toUserId)
-					.toString();
+		// toUserId is turned into a String so equals() compares it with getUserId() as text. A
+		// null toUserId becomes "null".
+		String toUserId = new StringBuilder().append(data.get(position).toUserId)
+				.toString();
+		boolean isComMsg = !toUserId.equals(loginResult.getUserId());
+		if (convertView == null || ((ViewHolder) convertView.getTag()).isComMsg != isComMsg) {
 			// messages not addressed to the logged-in user go on the left
-			if (!toUserId.equals(loginResult.getUserId())) {
+			if (isComMsg) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.chatting_item_msg_text_left, null);
 			} else {
@@ -65,6 +66,7 @@ public class ChatListAdapter extends BaseAdapter {
 			}
 
 			holder = new ViewHolder();
+			holder.isComMsg = isComMsg;
 			holder.ivUserHead = (ImageView) convertView
 					.findViewById(R.id.iv_userhead);
 			holder.tvSendTime = (TextView) convertView

@@ -74,7 +74,7 @@ public class ComShowListAdapter extends BaseAdapter {
 		}
 
 		// The avatar is requested only when visitpath is non-null and longer than 10 characters.
-		// Shorter paths leave the ImageView untouched.
+		// Shorter paths clear the ImageView.
 		if (data.get(position).userLogin.visitpath != null
 				&& data.get(position).userLogin.visitpath.length() > 10) {
 			// A non-null return is applied immediately below. The callback applies a bitmap that
@@ -95,6 +95,8 @@ public class ComShowListAdapter extends BaseAdapter {
 			if (cachedImage != null) {
 				holder.img_avatar.setImageBitmap(cachedImage);
 			}
+		} else {
+			holder.img_avatar.setImageDrawable(null);
 		}
 
 		holder.tv_nick_name.setText(data.get(position).userLogin.nickName);

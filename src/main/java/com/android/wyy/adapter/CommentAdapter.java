@@ -123,7 +123,9 @@ public class CommentAdapter extends BaseAdapter {
             if(cachedImage !=null){
             	holder.userAvatar.setImageBitmap(cachedImage);
             }
-  	     }
+  	     } else {
+			holder.userAvatar.setImageDrawable(null);
+		}
 		holder.nickName.setText(DateUtil.getStringNameNick(
 				review.userLogin.nickName));
 		// Label buckets come from techScoreByUser: 3 or less is 差评, exactly 4 is 中评, anything
@@ -150,6 +152,8 @@ public class CommentAdapter extends BaseAdapter {
 		if (review.reviewUser.reviewContent != null) {
 			holder.reviewContent.setText(DateUtil
 					.getStringSig(review.reviewUser.reviewContent));
+		} else {
+			holder.reviewContent.setText("");
 		}
 
 		holder.commentTime.setText(review.reviewUser.userTimesTamp);

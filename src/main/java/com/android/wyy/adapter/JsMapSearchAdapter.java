@@ -125,6 +125,7 @@ public class JsMapSearchAdapter extends BaseAdapter {
         // The avatar is requested only for a non-null path longer than 10 characters. A bitmap
         // returned at once is set directly below. Otherwise the callback sets it when it arrives,
         // and skips a null bitmap.
+        holder.iv_avatar.setImageResource(R.drawable.head);
         if (data.get(position).visitPath != null) {
             if (data.get(position).visitPath.length() > 10) {
                 Bitmap bitmapAvatar =  app.mAsyncImageLoaderCore.loadBitmap(data.get(position).visitPath,
@@ -145,6 +146,7 @@ public class JsMapSearchAdapter extends BaseAdapter {
         }
 
         // Same load rule as the avatar, applied to the trade image shown in iv_scissor.
+        holder.iv_scissor.setImageDrawable(null);
         if (data.get(position).tradeImage != null) {
             if (data.get(position).tradeImage.length() > 10) {
 

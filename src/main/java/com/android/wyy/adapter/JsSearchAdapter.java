@@ -154,6 +154,7 @@ public class JsSearchAdapter extends BaseAdapter {
         // Tags link the arrow to its panel, and the panel to its position and arrow icon. The
         // click handler can then reach this row's views from v alone. The R.id keys are used only
         // as tag keys here.
+        Object shownPos = holder.rl_shows.getTag(R.id.about_us);
         holder.rl_shows.setTag(R.id.about_us, position);
         holder.rl_shows.setTag(R.id.account_head, holder.downUp);
         holder.arrow.setTag(holder.rl_shows);
@@ -194,14 +195,17 @@ public class JsSearchAdapter extends BaseAdapter {
                             // plus "_s", plus the extension. "a/b_x.jpg" becomes "a/b_s.jpg". If
                             // there is no "_", the inner substring throws, the exception is
                             // caught, and "a/b.jpg" becomes "a/b_s.jpg".
-                            String temp1 = imgUrlTech.substring(0, imgUrlTech.lastIndexOf("."));
-                            try {
-                                temp1 = temp1.substring(0, temp1.lastIndexOf("_"));
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            String imgUrl = String.valueOf(imgUrlTech);
+                            if (imgUrlTech != null && imgUrlTech.lastIndexOf(".") >= 0) {
+                                String temp1 = imgUrlTech.substring(0, imgUrlTech.lastIndexOf("."));
+                                try {
+                                    temp1 = temp1.substring(0, temp1.lastIndexOf("_"));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                String temp2 = imgUrlTech.substring(imgUrlTech.lastIndexOf("."), imgUrlTech.length());
+                                imgUrl = temp1 + "_s" + temp2;
                             }
-                            String temp2 = imgUrlTech.substring(imgUrlTech.lastIndexOf("."), imgUrlTech.length());
-                            String imgUrl = temp1 + "_s" + temp2;
                             Log.d("TAG", imgUrl);
                             imageView.setImageResource(R.drawable.v5_0_1_widget_default_head);
                             // The tag holds the full-size path, while the request below uses the
@@ -256,12 +260,20 @@ public class JsSearchAdapter extends BaseAdapter {
             }
         });
 
+        // A panel last built for another position is rebuilt for this expanded row.
+        if (isCollapse[position] && !Integer.valueOf(position).equals(shownPos)) {
+            holder.rl_shows.setVisibility(View.GONE);
+            holder.arrow.performClick();
+        }
+
         holder.nickName.setText(DateUtil.getStringNameNick(JsList.get(position).nickName));
 
         if(JsList.get(position).sexStr != null){
             holder.img_sex
                     .setImageResource(JsList.get(position).sexStr.equals("男") ? R.drawable.sex_man
                             : R.drawable.female);
+        } else {
+            holder.img_sex.setImageDrawable(null);
         }
 
         // Same display rule as the map adapter: under 1 km it shows truncated metres (0.25 gives
@@ -284,6 +296,7 @@ public class JsSearchAdapter extends BaseAdapter {
         // The placeholder is set first so a recycled row never shows the previous row's avatar
         // while its own is loading.
         holder.avatar.setImageResource(R.drawable.main_bg);
+        holder.avatar.setTag(null);
 
         if (JsList.get(position).visitPath != null) {
             if (JsList.get(position).visitPath.length() > 10) {
@@ -315,6 +328,7 @@ public class JsSearchAdapter extends BaseAdapter {
             }
         }
 
+        holder.iv_trade.setImageDrawable(null);
         if (JsList.get(position).tradeImage != null) {
             if (JsList.get(position).tradeImage.length() > 10) {
 

@@ -306,10 +306,12 @@ public class MyTechnicianAdapter extends BaseAdapter {
                                 temp1 = temp1.substring(0, temp1.lastIndexOf("_"));
                             } catch (Exception e) {
                                 
-                                temp1 = imgUrlTech.substring(0, imgUrlTech.lastIndexOf("."));
+                                temp1 = imgUrlTech != null && imgUrlTech.contains(".")
+                                        ? imgUrlTech.substring(0, imgUrlTech.lastIndexOf(".")) : imgUrlTech;
                                 e.printStackTrace();
                             }
-                            String temp2 = imgUrlTech.substring(imgUrlTech.lastIndexOf("."), imgUrlTech.length());
+                            String temp2 = imgUrlTech != null && imgUrlTech.contains(".")
+                                    ? imgUrlTech.substring(imgUrlTech.lastIndexOf("."), imgUrlTech.length()) : "";
                             String imgUrl = temp1 + "_s" + temp2;
                             Log.d("TAG", imgUrl);
                             
@@ -376,12 +378,18 @@ public class MyTechnicianAdapter extends BaseAdapter {
             
         });
         
+        if (isCollapse[position]) {
+            // 重新填充该行的画廊图片
+            holder.rl_shows.setVisibility(View.GONE);
+            holder.arrow.callOnClick();
+        }
         holder.nickName.setText(DateUtil.getStringNameNick(data.get(position).nickName));
         
         // 性别
+        holder.img_sex.setImageDrawable(null);
         if (data.get(position).sexStr != null) {
             // Only "男" selects the male icon; any other non-null value shows the female one. A
-            // null sexStr leaves whatever icon the recycled view already had.
+            // null sexStr shows no icon.
             holder.img_sex.setImageResource(data.get(position).sexStr.equals("男") ? R.drawable.sex_man
                     : R.drawable.female);
             
@@ -421,6 +429,7 @@ public class MyTechnicianAdapter extends BaseAdapter {
         }
         
         //技师资质
+        holder.iv_trade.setImageDrawable(null);
         if (data.get(position).tradeImage != null && data.get(position).tradeImage.length() > 10) {
             Bitmap bitmap =
                     app.mAsyncImageLoaderCore.loadBitmap(data.get(position).tradeImage, holder.iv_trade,

@@ -50,12 +50,14 @@ public class PlacePhotoAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.place_address_grid_item, null);
         }
         ImageView iv = (ImageView) convertView.findViewById(R.id.iv_tech);
+        iv.setImageBitmap(null);
+        iv.setTag(mImageURL.get(position));
         // URLs of 10 characters or fewer skip loading.
         if (mImageURL.get(position) != null && mImageURL.get(position).length() > 10) {
             Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(mImageURL.get(position), iv, new AsyncImageLoaderCore.ImageCallback() {
                 @Override
                 public void imageLoaded(Bitmap imageBitmap, ImageView imageView, String imageUrl) {
-                    if (imageBitmap != null) {
+                    if (imageBitmap != null && imageUrl != null && imageUrl.equals(imageView.getTag())) {
                         imageView.setImageBitmap(imageBitmap);
                     }
                 }

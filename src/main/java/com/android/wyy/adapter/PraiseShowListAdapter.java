@@ -60,6 +60,7 @@ public class PraiseShowListAdapter extends BaseAdapter {
 		TextView tvTechName = (TextView) convertView.findViewById(R.id.tv_tech_name);
 		// The "userLogo" value must be a String or null; any other type throws ClassCastException.
 		// Values of 10 characters or fewer skip loading.
+		iv.setImageDrawable(null);
 		if ((String) data.get(position).get("userLogo") != null && ((String) data.get(position).get("userLogo")).length() > 10) {
 			Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap((String) data.get(position).get("userLogo"), iv, new AsyncImageLoaderCore.ImageCallback() {
 				@Override

@@ -116,6 +116,8 @@ public class WorksShowAdapter extends BaseAdapter{
 			}else {
 				iv.setImageResource(R.drawable.v5_0_1_select_album_item_default_img);
 			}
+		}else {
+			iv.setImageResource(R.drawable.v5_0_1_select_album_item_default_img);
 		}
 		
 		// Square thumbnail, a third of the screen width

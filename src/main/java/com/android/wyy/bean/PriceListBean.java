@@ -14,7 +14,7 @@ public class PriceListBean implements Serializable {
      */
     public List<TopCatalogs> topCatalogs;
 
-    public static class TopCatalogs {
+    public static class TopCatalogs implements Serializable {
         public String catalog;
         public String createtimeStamp;
         public String imgPath;
@@ -25,7 +25,7 @@ public class PriceListBean implements Serializable {
         public String tradeCode;
         public String userType;
 
-        public static class SecondCatlog {
+        public static class SecondCatlog implements Serializable {
             public String catalogExplain;
             public String catalogName;
             public int consumeTime;
@@ -45,7 +45,7 @@ public class PriceListBean implements Serializable {
             public String tradeCode;
             public String userType;
 
-            public static class FerentialNew {
+            public static class FerentialNew implements Serializable {
                 public String beginDate;
                 public String beginTime;
                 public String createTimeStamp;

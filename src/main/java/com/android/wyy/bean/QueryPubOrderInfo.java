@@ -36,7 +36,7 @@ public class QueryPubOrderInfo implements Serializable {
     public int techUserId;//技师id
     public String payNotifyTimeStamp;   //预订成功时间
 
-    public static class PubSecondCatlog {
+    public static class PubSecondCatlog implements Serializable {
         public String catalogName;
         public int consumeTime;
         public int secondCatalogId;

@@ -14,7 +14,7 @@ public class QueryReview implements Serializable {
     public ReviewUser reviewUser;
     public UserLogin userLogin;
 
-    public static class ReviewUser {
+    public static class ReviewUser implements Serializable {
         public int badReview;
         public int goodReview;
         public int mediumReview;
@@ -29,7 +29,7 @@ public class QueryReview implements Serializable {
         public String userTimesTamp;
     }
 
-    public static class UserLogin {
+    public static class UserLogin implements Serializable {
         public String nickName;
         public String uploadId;
         /**

@@ -16,14 +16,14 @@ public class Reply implements Serializable {
     public PubReply pubReply;
     public UserLogin userLogin;
 
-    public static class PubReply {
+    public static class PubReply implements Serializable {
         public String replyContent;
         public int replyId;
         public String techTimesTamp;
         public int userId;
     }
 
-    public static class UserLogin {
+    public static class UserLogin implements Serializable {
         public String nickName;
         public int userId;
         public String visitpath;

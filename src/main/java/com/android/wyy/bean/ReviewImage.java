@@ -12,7 +12,7 @@ public class ReviewImage implements Serializable {
      */
     public ReviewUser reviewUser;
 
-    public static class RevImgList {
+    public static class RevImgList implements Serializable {
         /**
          * imgOrderNum is only a stored int; nothing here sorts revImgList by it.
          */
@@ -22,11 +22,11 @@ public class ReviewImage implements Serializable {
         public String visitPath;
     }
 
-    public static class ReviewUser {
+    public static class ReviewUser implements Serializable {
         public ReviewUser1 reviewUser;
         public UserLogin userLogin;
 
-        public static class ReviewUser1 {
+        public static class ReviewUser1 implements Serializable {
             public int badReview;
             public int goodReview;
             public int mediumReview;
@@ -40,7 +40,7 @@ public class ReviewImage implements Serializable {
             public String userTimesTamp;
         }
 
-        public static class UserLogin {
+        public static class UserLogin implements Serializable {
             public String nickName;
             public int userId;
         }

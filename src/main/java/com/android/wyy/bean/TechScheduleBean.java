@@ -64,7 +64,7 @@ public class TechScheduleBean implements Serializable {
         public int storeId;
         public TechOrderCanTime techOrderCanTime;
 
-        public static class TechOrderCanTime {
+        public static class TechOrderCanTime implements Serializable {
             public List<Day> afternoon;
             public List<Day> morning;
             public List<Day> night;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,12 +40,14 @@ public class DownloadManagerAsync {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				try {
 					sendMessage(FILE_DOWNLOAD_CONNECT);
 					URL sourceUrl = new URL(url);
 					URLConnection conn = sourceUrl.openConnection();
 					conn.connect();
-					InputStream inputStream = conn.getInputStream();
+					inputStream = conn.getInputStream();
 					int fileSize = conn.getContentLength();
 					// Progress divides by this length, so an unknown length (-1) or an empty body
 					// ends in the error path.
@@ -56,7 +59,7 @@ public class DownloadManagerAsync {
 					}
 					savefile.createNewFile();
 					// Append mode adds nothing here, because the file was just recreated empty.
-					FileOutputStream outputStream = new FileOutputStream(savePath, true);
+					outputStream = new FileOutputStream(savePath, true);
 					byte[] buffer = new byte[1024];
 					int readCount = 0;
 					int prevPercent = 0;
@@ -67,7 +70,7 @@ public class DownloadManagerAsync {
 							outputStream.write(buffer, 0, readNum);
 							readCount += readNum;
 							// Whole percent, e.g. 512 of 2048 bytes gives 25.
-							percent = readCount * 100 / fileSize;
+							percent = (int) ((long) readCount * 100 / fileSize);
 							// Posts only when the whole percent rises, so at most 100 updates are
 							// sent whatever the file size.
 							if (percent > prevPercent) {
@@ -91,6 +94,9 @@ public class DownloadManagerAsync {
 				} catch (Exception localException) {
 					sendMessage(FILE_DOWNLOAD_ERROR, localException);
 					Log.e("MyError", localException.toString());
+				} finally {
+					closeQuietly(inputStream);
+					closeQuietly(outputStream);
 				}
 			}
 		}).start();
@@ -104,13 +110,14 @@ public class DownloadManagerAsync {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				BufferedReader reader = null;
 				try {
 					sendMessage(FILE_DOWNLOAD_CONNECT);
 					URL sourceUrl = new URL(url);
 					URLConnection conn = sourceUrl.openConnection();
 					// Limits connecting only, to 3 seconds. Reading has no limit set here.
 					conn.setConnectTimeout(3000);
-					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+					reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 					StringBuffer content = new StringBuffer();
 					String line = null;
 					while ((line = reader.readLine()) != null) {
@@ -121,6 +128,8 @@ public class DownloadManagerAsync {
 				} catch (Exception localException) {
 					sendMessage(FILE_DOWNLOAD_ERROR, localException);
 					Log.e("MyError", localException.toString());
+				} finally {
+					closeQuietly(reader);
 				}
 			}
 		}).start();
@@ -139,6 +148,15 @@ public class DownloadManagerAsync {
 	private void sendMessage(int what, int arg1, int arg2) {
 		Message msg = mHandler.obtainMessage(what, arg1, arg2);
 		mHandler.sendMessage(msg);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public void setOnDownloadConnectListener(OnDownloadConnectListener l) {

@@ -109,16 +109,16 @@ public class UrlconnUtil {
       setTimeout(conn);
       conn.setRequestMethod("POST");
       conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=" + "UTF-8");
-      // This byte count matches what writeBytes sends only while the body is ASCII, which
-      // encodeParam's encoded values are.
-      conn.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+      // The body is sent as UTF-8 bytes, matching the declared charset and this byte count.
+      byte[] postData = urlParameters.getBytes("UTF-8");
+      conn.setRequestProperty("Content-Length", "" + Integer.toString(postData.length));
       conn.setUseCaches(false);
       conn.setDoInput(true);
       conn.setDoOutput(true);
 
       // Send request
       DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-      wr.writeBytes(urlParameters);
+      wr.write(postData);
       wr.flush();
       wr.close();
 

@@ -30,9 +30,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Needs start to have run first in this process, since m_alarmManager is only assigned there.
+	 * Looks up m_alarmManager from ctx, so start need not have run first in this process.
 	 */
 	public static void stop(Context ctx) {
+		m_alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.android.wyy.push.alarm");
 		intent.setClass(ctx, AlarmReceiver.class);
 		// Same action, class and request code 0 as in start, so this matches the scheduled

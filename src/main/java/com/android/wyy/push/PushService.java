@@ -15,6 +15,7 @@ import android.util.Log;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.bean.LoginResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +52,7 @@ public class PushService extends Service implements Runnable {
 	Socket mClient;
 	String mHost = "www.pushserver.example";
 	int mPort = 14100;
-	boolean isRun = true;
+	volatile boolean isRun = true;
 
 	final Messenger mMessenger = new Messenger(new IncomingHandler());
 
@@ -68,7 +69,7 @@ public class PushService extends Service implements Runnable {
 	public class IncomingHandler extends Handler { // 接收Activity的命令
 		@Override
 		public void handleMessage(Message msg) {
-			synchronized (this) {
+			synchronized (mCmdList) {
 				try {
 					Log.d(TAG, "receive command");
 					Message aMsg = Message.obtain();
@@ -89,7 +90,7 @@ public class PushService extends Service implements Runnable {
 		Message msg = Message.obtain();
 		msg.arg1 = CMD_CHANGE_STATE;
 		Bundle bud = new Bundle();
-		bud.putString("state", anApp);
+		bud.putInt("state", Integer.parseInt(anApp));
 		msg.obj = bud;
 		mCmdList.add(msg);
 	}
@@ -150,26 +151,26 @@ public class PushService extends Service implements Runnable {
 	long mLastSendHeartBeatTime;
 
 	public void process() {
-		synchronized (mCmdList) {
-			try {
-				if (mClient == null) {
+		try {
+			if (mClient == null) {
+				connect(mHost, mPort);
+			} else {
+				if (!mClient.isConnected()) {
 					connect(mHost, mPort);
 				} else {
-					if (!mClient.isConnected()) {
-						connect(mHost, mPort);
-					} else {
-						if (System.currentTimeMillis() - mLastSendHeartBeatTime > 1000 * 60 * HEART_BEAT_TIME) {
-							mLastSendHeartBeatTime = System.currentTimeMillis();
-							sendHeartBeatMessage();
-						}
-						handleCommand(); // 处理命令列表
-						receive(); // 获取命令返回的数据，存入缓冲区中
-						handlePushMessage(); // 处理缓冲区中的数据，过滤并显示消息
+					if (System.currentTimeMillis() - mLastSendHeartBeatTime > 1000 * 60 * HEART_BEAT_TIME) {
+						mLastSendHeartBeatTime = System.currentTimeMillis();
+						sendHeartBeatMessage();
 					}
+					synchronized (mCmdList) { // 只在处理命令时占用此锁，IncomingHandler在主线程上等它
+						handleCommand(); // 处理命令列表
+					}
+					receive(); // 获取命令返回的数据，存入缓冲区中
+					handlePushMessage(); // 处理缓冲区中的数据，过滤并显示消息
 				}
-			} catch (Exception ex) {
-				ex.printStackTrace();
 			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -349,16 +350,30 @@ public class PushService extends Service implements Runnable {
 
 	private void handlePushMessage() { // 处理服务端返回的数据
 		if (mReceiveBuffer.length() != 0) {
-			String[] msgStrs = mReceiveBuffer.toString().split("00AM0002|00BM0002");
+			String data = mReceiveBuffer.toString();
+			String[] msgStrs = data.split("00AM0002|00BM0002");
 			mReceiveBuffer.setLength(0);
-			for (String str : msgStrs) {
+			for (int n = 0; n < msgStrs.length; n++) {
+				String str = msgStrs[n];
 				if (!str.equals("")) {
 					String json = str.substring(0, str.lastIndexOf("]") + 1);
 					Log.e("TAG", "PushService handlePushMessage:json=" + json + ",msgs.size()=" + msgs.size());
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<PushMsg>>() {
 					}.getType();
-					List<PushMsg> list = gson.fromJson(json, type);
+					List<PushMsg> list = null;
+					try {
+						list = gson.fromJson(json, type);
+					} catch (JsonParseException e) {
+						if (n < msgStrs.length - 1) {
+							throw e;
+						}
+					}
+					if (list == null && n == msgStrs.length - 1) { // 数据不完整，留待下次接收后处理
+						int start = data.lastIndexOf(str);
+						mReceiveBuffer.append(data.substring(Math.max(0, start - 8)));
+						break;
+					}
 					for (int i = 0; i < list.size(); i++) {
 						PushMsg aMsg = list.get(i);
 						msgs.add(aMsg);

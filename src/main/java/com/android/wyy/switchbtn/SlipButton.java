@@ -177,15 +177,15 @@ public class SlipButton extends View {
 		case MotionEvent.ACTION_UP:
 			Log.d(TAG,
 					"-------onTouchEvent----------------MotionEvent.ACTION_UP---------------------------------");
-			// Up and cancel both flip the state, however far the finger moved.
+			// Up flips the state, however far the finger moved.
 			boolean lastChoose = isOpen;
 			onActionUPorCancel(lastChoose);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			Log.d(TAG,
 					"-------onTouchEvent----------------MotionEvent.ACTION_CANCEL---------------------------------");
-			lastChoose = isOpen;
-			onActionUPorCancel(lastChoose);
+			// 重置为停止状态
+			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
 
@@ -200,7 +200,7 @@ public class SlipButton extends View {
 	 */
 	private void onActionUPorCancel(boolean lastChoose) {
 		// Always inverts isOpen. lastChoose is the value before the flip, so the listener is
-		// called on every up or cancel.
+		// called on every up.
 		if (isOpen) {
 			slipBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.slipbutton_gleithretter);

@@ -36,7 +36,7 @@ public class DBManager {
 
 	public void openDataBase() {
 		// Copies the bundled database from res/raw only when the file is absent. When the file
-		// already exists, the database field is left as it was.
+		// already exists, it is opened directly.
 		this.database = this.openDataBase(DB_PATH + "/" + DB_NAME);
 	}
 
@@ -51,7 +51,7 @@ public class DBManager {
 	private SQLiteDatabase openDataBase(String filename) {
 
 		File f = new File(filename);
-		// 判断数据库文件是否存在，若不存在则执行导入并打开，否则返回当前的数据库
+		// 判断数据库文件是否存在，若不存在则执行导入并打开，否则直接打开已有的数据库
 		if (!f.exists()) {
 			// 导入中国地区城市的数据库文件
 			InputStream is = this.mContext.getResources().openRawResource(
@@ -77,7 +77,7 @@ public class DBManager {
 			// If copying fails, the current field is returned and no database is opened.
 			return this.database;
 		} else
-			return this.database;
+			return SQLiteDatabase.openOrCreateDatabase(filename, null);
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class DBManager {
 	 * @param city
 	 */
 	public void UpdateCityData(SQLiteDatabase database, List<CityArea> city) {
-		// Replaces every T_City row. An exception is only logged, and the transaction is still
-		// marked successful, so rows inserted before the failure are committed.
+		// Replaces every T_City row. An exception is logged and the transaction is rolled
+		// back, so the previous rows stay in place.
 		database.beginTransaction();
 		try {
 			database.execSQL("delete from T_City");
@@ -112,10 +112,10 @@ public class DBManager {
 								String.valueOf(aCity.areaId),
 								String.valueOf(aCity.areaCode) });
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e("wyy", e.getMessage());
 		}
-		database.setTransactionSuccessful();
 		database.endTransaction();
 	}
 

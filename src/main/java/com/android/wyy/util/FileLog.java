@@ -30,13 +30,16 @@ public class FileLog {
 		            // timestamped line ending in CRLF.
 		            FileOutputStream os = new FileOutputStream(path + "/wyy.txt", true);
 		            DataOutputStream dos = new DataOutputStream(os);
+		            try {
 		            
-		            // hh is the 12-hour clock, and the pattern has no AM/PM field.
-		            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		            // HH is the 24-hour clock.
+		            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		            strData = "["+df.format(new Date())+"] " + strData + "\r\n";
 		            dos.write(strData.getBytes("utf-8"));
+		            } finally {
 		            dos.close();
 		            os.close();
+		            }
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }

@@ -37,7 +37,7 @@ public class MoneyUtil {
      * 元转换为分
      */
     public static int dollor2coin(String val){
-        return  (int)(Double.parseDouble(val)*100);
+        return  (int)Math.round(Double.parseDouble(val)*100);
     }
 
 }

@@ -186,7 +186,7 @@ public class MySetting {
         String temp = myPreferences.getString("currentCityData", "");
         CityArea area = null;
         if (temp.length() > 0) {
-            String[] cityList = temp.split(",");
+            String[] cityList = temp.split(",", -1);
             area = new CityArea();
             area.areaId = cityList[0];
             area.areaName = cityList[1];

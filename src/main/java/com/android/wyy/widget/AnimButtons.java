@@ -85,6 +85,9 @@ public class AnimButtons extends RelativeLayout {
 			// The index is stored as a String tag; clickListener parses it back with
 			// Integer.parseInt.
 			btns[i].setTag(String.valueOf(i));
+			if (i > 0) {
+				btns[i].setOnClickListener(clickListener);
+			}
 		}
 		// (200 - 80) / 5 = 24 ms. Opening lasts 80, 104, ... 176 ms per index; closing lasts 200
 		// down to 104 ms.

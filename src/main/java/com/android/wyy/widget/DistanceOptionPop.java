@@ -1,6 +1,7 @@
 package com.android.wyy.widget;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,7 @@ public class DistanceOptionPop{
 		window = new PopupWindow(v,-1,-1);
 		window.setAnimationStyle(R.style.AnimationPreview);
 		window.setFocusable(true);
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		window.update();
 	}
 	

@@ -97,9 +97,14 @@ public class ImgLoadTask extends AsyncTask<String, Integer, Bitmap> {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n=0;
-			// Reads until -1, so the whole body is held in memory.
+			// Reads until -1, stopping early once the body passes the 80k cap.
 			for(; (n=is.read(buf)) >= 0 ; ) {
 				baos.write(buf,0,n);
+				if(baos.size() > 80 * 1024){
+					Log.d(TAG, "image is too large:>"+(baos.size()/1024)+"k,max=80k");
+					is.close();
+					return bitmap;
+				}
 			}
 			is.close();
 			 BitmapFactory.Options opt=  new BitmapFactory.Options();

@@ -77,6 +77,9 @@ public class NetworkImageView extends ImageView {
 		this.url = url;
 		if (hasImg()) {
 			this.imageName = parseName(url);
+			if (refresh) {
+				getBitmapMap().remove(url);
+			}
 			refresh();
 		}
 	}

@@ -76,8 +76,8 @@ public class Twolists extends LinearLayout {
 	}
 
 	/**
-	 * Requires left to be non-null, because its items fill the adapter. An empty list gives empty
-	 * lists.
+	 * Requires left and right to be non-null, because their items fill the adapters. An empty list
+	 * gives an empty list.
 	 */
 	public void init() {
 		// 获取屏幕信息
@@ -114,10 +114,14 @@ public class Twolists extends LinearLayout {
 		for (TwolistBasebean tlb : this.left) {
 			listItem.add(new item(context, tlb));
 		}
-		// Both ListViews are given this same adapter.
+		List<ListAdapterItem> rightItem = new ArrayList<ListAdapterItem>();
+		for (TwolistBasebean tlb : this.right) {
+			rightItem.add(new item(context, tlb));
+		}
+		// The left ListView is given this adapter; the right one gets its own.
 		adapter = new WyyListAdapter(listItem);
 		left.setAdapter(adapter);
-		right.setAdapter(adapter);
+		right.setAdapter(new WyyListAdapter(rightItem));
 		left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -153,4 +153,16 @@ public class WithdrawTest extends PayBase {
 		assertEquals("银行卡修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("6228480000111122223", account(mp).cardNo);
 	}
+
+	@Test
+	public void withdrawButtonBeforeWalletIsLoadedDoesNotCrash() {
+		MainActivity main = signedIn(DEMO_MP);
+		main.getSharedPreferences("Certification", 0).edit().putBoolean("isCertification", true)
+				.putBoolean("isCardBund", true).commit();
+		account(DEMO_MP).token = "expired";
+		menu(main, 9);
+		settle();
+		click(main, R.id.tixian);
+		assertEquals("余额不足", alert());
+	}
 }

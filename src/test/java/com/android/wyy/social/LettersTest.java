@@ -97,6 +97,25 @@ public class LettersTest extends SocialBase {
 	}
 
 	@Test
+	public void aTickFromBeforeAReloadIsNotDeleted() {
+		MainActivity main = signedIn(DEMO_MP);
+		menu(main, 4);
+		click(main, R.id.msg_system);
+		awaitText(main, "系统小秘书");
+		ListView lv = main.findViewById(R.id.message_display);
+		click(main, R.id.edit);
+		clickIn(lv, "系统小秘书", R.id.cbdelete);
+		// the tab is loaded again, nothing is ticked; a delete now removes nothing
+		android.widget.ListAdapter before = lv.getAdapter();
+		click(main, R.id.msg_system);
+		Host.await(() -> lv.getAdapter() != before);
+		click(main, R.id.edit);
+		click(main, R.id.msg_delete);
+		Host.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, StubServer.store().sysMsgs.size());
+	}
+
+	@Test
 	public void letterToATechnician() {
 		MainActivity main = signedIn(DEMO_MP);
 		menu(main, 5);

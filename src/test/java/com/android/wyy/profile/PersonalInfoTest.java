@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Store;
 import backend.StubServer;
@@ -77,6 +79,20 @@ public class PersonalInfoTest extends ProfileBase {
 		sig.setText("周末去爬山");
 		sig.clearFocus();
 		Host.await(() -> "周末去爬山".equals(demo().signature));
+	}
+
+	@Test
+	public void femaleIsPreselectedAndKeptOnConfirm() {
+		demo().sex = "00";
+		MainActivity main = info();
+		assertEquals("女", text(main, R.id.user_gender));
+		click(main, R.id.ll_alert_gender);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, d.getListView().getCheckedItemPosition());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Host.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		assertEquals("00", demo().sex);
 	}
 
 	@Test

@@ -73,4 +73,24 @@ public class DayWheelsTest extends Booking {
 		Host.await(dlg::isFinishing);
 		assertEquals("05 133000-143000", stored(id).status + " " + stored(id).begin + "-" + stored(id).end);
 	}
+
+	/** The discount dates are checked against the day shown after the arrows, not the day the screen opened on. */
+	@Test
+	public void nextDayPastDiscountDatesIsFullPrice() {
+		signedIn();
+		LocalDate d = workday();
+		MyCalendarDayActivity day = start(new Intent().putExtra("year", d.getYear()).putExtra("month", d.getMonthValue())
+				.putExtra("day", d.getDayOfMonth()).putExtra("serviceDate", ymd(d)).putExtra("techId", TECH)
+				.putExtra("secondCataLogId", 1008).putExtra("consumeTime", 60).putExtra("catalogName", "女士剪发")
+				.putExtra("price", 8800).putExtra("disRate", 6600).putExtra("beginTime", "090000").putExtra("endTime", "120000")
+				.putExtra("beginDate", "20260101").putExtra("endDate", ymd(d)), MyCalendarDayActivity.class);
+		settle();
+		click(day, R.id.btn_right);
+		settle();
+		click(day, R.id.btn_start);
+		drag((WheelView) day.findViewById(R.id.wheel_begin_time_hour), 10);
+		click(day, R.id.btn_ok);
+		Host.await(() -> shadowOf(day).peekNextStartedActivity() != null);
+		assertEquals(8800, shadowOf(day).getNextStartedActivity().getIntExtra("actualPrice", 0));
+	}
 }

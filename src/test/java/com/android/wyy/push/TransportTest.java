@@ -35,4 +35,15 @@ public class TransportTest extends PushBase {
 		assertEquals("第二封", PushService.msgs.get(1).message);
 		assertEquals("演示用户", PushService.msgs.get(1).UserLogin.getNickName());
 	}
+
+	@Test
+	public void longLetterArrivingInPiecesIsKept() throws Exception {
+		signedIn();
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 400000)
+			text.append("long letter ");
+		letterFromDemo(text.toString());
+		Host.await(() -> PushService.msgs.size() == 1);
+		assertEquals(text.toString(), PushService.msgs.get(0).message);
+	}
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -263,7 +264,7 @@ public class PersonalActivity extends Activity {
 				// Gender can only be edited while isCretifi is false. It becomes true once the
 				// server reports checkStatus "03".
 				if (!isCretifi) {
-					if (mSex.equals("") && mSex == null) {
+					if (TextUtils.isEmpty(mSex.getText())) {
 						new AlertDialog.Builder(mContext).setTitle("单选按钮对话框")
 								.setSingleChoiceItems(R.array.sex, -1, new DialogInterface.OnClickListener() {
 									@Override
@@ -293,10 +294,12 @@ public class PersonalActivity extends Activity {
 									}
 								}).show();
 					} else {
-						if (mSex.equals("00")) {
+						if (mSex.getText().toString().equals("女")) {
 							which = 1;
-						} else if (mSex.equals("01")) {
+							gender = "00";
+						} else if (mSex.getText().toString().equals("男")) {
 							which = 0;
+							gender = "01";
 						}
 						new AlertDialog.Builder(mContext).setTitle("单选按钮对话框")
 								.setSingleChoiceItems(R.array.sex, which, new DialogInterface.OnClickListener() {

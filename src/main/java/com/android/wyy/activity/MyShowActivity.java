@@ -440,6 +440,9 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> resp) {
+				if (holder.instancPerdonalOrderInfo != this) {
+					return;
+				}
 				OrderInfo orderInfo = resp.getData();
 				if (resp.isSuccess()) {
 					if (orderInfo != null) {
@@ -700,10 +703,11 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 				}
 			});
 			// 点赞
-			holder.iv_zan.setOnClickListener(new OnClickListener() {
+			convertView.findViewById(R.id.iv_zan).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					ViewHolder.iv_zan = (ImageView) v;
 					downloadPersonalPraise(MyShowActivity.this,data.get(position).collectionId,data.get(position).collectionType,position);
 					adapter.notifyDataSetChanged();
 				}
@@ -810,7 +814,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 			holder.tv_show_describe.setText(data.get(position).reviewContent);
 			holder.tv_zan_count.setText(data.get(position).prasieCount+"");//点赞数
 			holder.tv_comment_count.setText(data.get(position).replyCount+"");//回复数
-			if (!isDownload[position]) {
+			if (!isDownload[position] || !Integer.valueOf(position).equals(holder.ly_order.getTag())) {
 				holder.ly_order.setVisibility(View.VISIBLE);
 					holder.instancPerdonalOrderInfo = downloadPersonalOrderInfo(mActivity, data.get(position).rsId, holder);
 				isDownload[position] = true;

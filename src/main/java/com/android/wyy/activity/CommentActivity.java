@@ -647,10 +647,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 			case SCAN_MEDIA_FILE:
 				Log.i("wyy", "sccan file");
-				// run is called directly here, so the polling happens on the thread handling this
-				// message.
 				ScanMediaThread sthread = new ScanMediaThread(mActivity, 40, 300);
-				sthread.run();
+				sthread.start();
 				break;
 			case SCAN_MEDIA_FILE_FINISH_INT:
 				Log.i("wyy", "sccan file finish");
@@ -701,7 +699,11 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						Thread.sleep(interval);
 						Cursor cursor = cr.query(imgUri, null, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] { mCurrentPhotoFile.getName() }, null);
 						Log.i("wyy", "scan thread " + j);
-						if (cursor != null && cursor.getCount() > 0) {
+						boolean found = cursor != null && cursor.getCount() > 0;
+						if (cursor != null) {
+							cursor.close();
+						}
+						if (found) {
 							Log.i("wyy", "send finish " +SCAN_MEDIA_FILE_FINISH);
 							mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
 							break;
@@ -745,6 +747,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					}
 				}
 
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			// The progress dialog is dismissed and the receiver released even when no matching row

@@ -407,7 +407,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 	 */
 	@SuppressWarnings("rawtypes")
 	public static boolean pwdValidation(String text) {
-			String regpwd = "[0-9 | A-Z | a-z]{6,16}";// 所有的数字 字母
+			String regpwd = "[0-9A-Za-z]{6,16}";// 所有的数字 字母
 			flag = text.matches(regpwd);
 			return flag;
 	}

@@ -183,7 +183,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
 
     //判断手机号码
     public boolean isMobileNO(String mobiles) {
-        Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -192,7 +192,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
      * 登录密码6~16位数字和英文组合
      */
     public static boolean pwdValidation(String text) {
-        String regpwd = "[0-9 | A-Z | a-z]{6,16}";
+        String regpwd = "[0-9A-Za-z]{6,16}";
         flag = text.matches(regpwd);
         return flag;
     }

@@ -175,7 +175,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
      * 验证手机号码
      */
     public boolean isMobileNO(String mobiles) {
-        Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -184,7 +184,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
      * 验证密码为6~16位数字字母组合
      */
     public static boolean pwdValidation(String text) {
-        String regpwd = "[0-9 | A-Z | a-z]{6,16}";
+        String regpwd = "[0-9A-Za-z]{6,16}";
         flag = text.matches(regpwd);
         return flag;
     }

@@ -173,7 +173,7 @@ public class PersonalBundPhoneActivity extends Activity {
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^[1][3-8]+\\d{9}");
+				.compile("^[1][3-8]\\d{9}");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 

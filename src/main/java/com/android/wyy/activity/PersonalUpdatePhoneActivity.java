@@ -190,7 +190,7 @@ public class PersonalUpdatePhoneActivity extends BaseActivity {
 	 * 实现对手机格式的判断
 	 */
 	public boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+		Pattern p = Pattern.compile("^[1][3-8]\\d{9}");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

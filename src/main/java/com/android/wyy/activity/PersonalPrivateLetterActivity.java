@@ -342,7 +342,7 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 			public void showResult(JsonResp resp) {
 
 				listLetterLists = (List<LetterList>) resp.getData();
-				if (listLetterLists == null) {
+				if (resp.isSuccess() && listLetterLists == null) {
 					return;
 				}
 				if (resp.isSuccess()) {

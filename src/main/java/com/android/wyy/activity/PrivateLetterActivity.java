@@ -194,7 +194,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 		Log.d("wyy-----month>>>>", month);
 		String day = String.valueOf(c.get(Calendar.DATE));
 		String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-		String mins = String.valueOf(c.get(Calendar.MINUTE));
+		String mins = String.format("%02d", c.get(Calendar.MINUTE));
 		StringBuffer sbBuffer = new StringBuffer();
 		sbBuffer.append(year + "-" + month + "-" + day + " " + hour + ":"
 				+ mins);

@@ -86,7 +86,7 @@ public class AttentionActivity extends UtilActivity implements
 		filter.addAction(OrderReceiver.ORDER_ACTION);
 		registerReceiver(receiver, filter);
 		// 读取SharedPreferences中需要的数据
-		SharedPreferences preferences = getSharedPreferences("friend", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = getSharedPreferences("friend", Context.MODE_PRIVATE);
 		loginResult = MySetting.getLoginResult(mContext);
 		mPopView = LayoutInflater.from(mContext).inflate(
 				R.layout.friendspopupwindow, null);

@@ -257,15 +257,14 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 					mHead_Friends_List.removeAllViews();
 					for (int i = 0; i < listVisitor.size(); i++) {
 						CommentItem.VVisitor.UserInfo userInfo = listVisitor.get(i).userInfo;
-						// This is return, not continue: one incomplete entry ends the loop, so
-						// visitors after it are not shown.
+						// An incomplete entry is skipped, and visitors after it are still shown.
 						if (userInfo == null) {
-							return;
+							continue;
 						}
 						// Holds only the entry checked most recently.
 						visitor = listVisitor.get(i).visitor;
 						if (visitor == null) {
-							return;
+							continue;
 						}
 
 						ImageView imageView = new ImageView(mContext);

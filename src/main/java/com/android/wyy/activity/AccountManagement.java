@@ -55,7 +55,7 @@ public class AccountManagement extends BaseLayout {
 	private FlipperLayout.OnOpenListener mOnOpenListener;
 	private UserLogin userLogin;
 	private SharedPreferences sharedPreferences;
-	static Qry<UserLogin> instanceParticular = null;
+	Qry<UserLogin> instanceParticular = null;
 	boolean isCertification = false;
 	boolean isCardBund = false;
 	public boolean refreshFlag = false;

@@ -37,7 +37,7 @@ public class AccountRecordActivity extends BaseActivity {
 	private Button back;
 	private List<WithdrawList> listWithdrawLists;
 	private LoginResult loginResult;
-	static Qry instanceSearchWithdrawList = null;
+	Qry instanceSearchWithdrawList = null;
 	private Activity mActivity = AccountRecordActivity.this;
 	private Context mContext = AccountRecordActivity.this;
 	/**

@@ -63,11 +63,11 @@ public class AttentionActivity extends UtilActivity implements
 	private LinearLayout mTopLayout;
 	private TextView mTopText;
 	private View mPopView;
-	static Qry listFollowByCond = null;
-	static Qry listFollows = null;
+	Qry listFollowByCond = null;
+	Qry listFollows = null;
 	private JsonResp mResp;
 	private List<QueryGroup> listqueryGroups;
-	static Qry queryGroup = null;
+	Qry queryGroup = null;
 	private Button fEdit;
 	private Button fReplace;
 	UtilApplication app;

@@ -102,7 +102,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	
 	public static final String CAPTURED_FILE_PATH = "/sdcard/Wyy/Camera/";// 原始图像储存地址
 
-	static Qry<Object> instanceQry = null;
+	Qry<Object> instanceQry = null;
 
 	ProgressDialog delLoadingDialog = null;
 	/** 照片保存地址URI */

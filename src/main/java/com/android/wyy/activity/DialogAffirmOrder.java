@@ -363,7 +363,7 @@ public class DialogAffirmOrder extends Activity implements View.OnClickListener 
 				type).execute(new HttpReq("POST", url, params));
 	}
 
-	static Qry instanceQueryPubOrderInfo = null;
+	Qry instanceQueryPubOrderInfo = null;
 
 	/**
 	 * Date and times come from the intent extras; trade name, price and store come from the
@@ -431,7 +431,7 @@ public class DialogAffirmOrder extends Activity implements View.OnClickListener 
 				.execute(new HttpReq("POST", url, params));
 	}
 
-	static Qry instanceConfirm = null;
+	Qry instanceConfirm = null;
 
 	/**
 	 * Reschedules through the Status06 endpoint using the formats of getOrderDate and
@@ -491,7 +491,7 @@ public class DialogAffirmOrder extends Activity implements View.OnClickListener 
 		new HttpTaskProgressBar<Object>(this, instanceConfirm, type).execute(new HttpReq("POST", url, params));
 	}
 
-	static Qry instance = null;
+	Qry instance = null;
 
 	/**
 	 * Same as updateOrderTime, but through the Status13 endpoint; chosen when payUpdateOrder is

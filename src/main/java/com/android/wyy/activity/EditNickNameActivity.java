@@ -42,7 +42,7 @@ public class EditNickNameActivity extends Activity {
 	private Context mContext = this;
 	private Activity mActivity = this;
 	private LoginResult loginResult;
-	static Qry<UserLogin> instanceModUser = null;
+	Qry<UserLogin> instanceModUser = null;
 	OrderReceiver receiver;
 
 	@Override

@@ -45,7 +45,7 @@ public class EditSignatureActivity extends Activity {
 	private LoginResult loginResult;
 	OrderReceiver receiver;
 
-	static Qry<UserInfo> instanceModUser = null;
+	Qry<UserInfo> instanceModUser = null;
 	String modSignature;
 
 	@Override

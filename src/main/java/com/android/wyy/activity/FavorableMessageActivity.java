@@ -43,7 +43,7 @@ public class FavorableMessageActivity extends BaseActivity implements XListView.
 	private JsonResp mResp;
 	private List<CouponListInfo> clInfo;
 
-	static Qry<List<CouponListInfo>> instance = null;
+	Qry<List<CouponListInfo>> instance = null;
 	private CouponListAdapter mCouponListAdapter;
 
 	@Override

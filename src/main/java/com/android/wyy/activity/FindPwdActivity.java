@@ -57,7 +57,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
     private static boolean flag = false;
 
-    static Qry<Object> qry = null;
+    Qry<Object> qry = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -789,7 +789,7 @@ public class FriendInfoActivity extends UtilActivity implements
 		new HttpTaskProgressBar<>(ctx, instancPerdonalPage, type)
 				.execute(new HttpReq("POST", url, params,false,false));
 	}
-	static Qry<CenterUserInfo> instancPerdonalPage = null;
+	Qry<CenterUserInfo> instancPerdonalPage = null;
 	private LinearLayout mHead_ll_Visitors;
 	public void setUserInfo(){
 		if (centerUserInfo.userLogin.userLogo!=null&&centerUserInfo.userLogin.userLogo.length() > 10) {
@@ -1504,7 +1504,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	private TextView js_name,js_time,js_address,js_service,js_money;
 	private RatingBar js_starlevel;
 	private ImageView js_trade;
-	static Qry<OrderInfo> instancPerdonalOrderInfo = null;
+	Qry<OrderInfo> instancPerdonalOrderInfo = null;
 	private void downloadPersonalOrderInfo(Activity ctx,int orderid){
 		String url = "http://www.service.example/user/getOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -1617,7 +1617,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	/**
 	 * 点赞
 	 */
-	static Qry instancPraise = null;
+	Qry instancPraise = null;
 	private void downloadPersonalPraise(Activity ctx,int collectionid,int collectionType){
 		String url = "http://www.service.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();

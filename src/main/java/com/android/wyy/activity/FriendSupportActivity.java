@@ -55,9 +55,9 @@ public class FriendSupportActivity extends UtilActivity implements
 	private int mPraisePage = 1;
 	private Button sidelips;
 	String uId;
-	static Qry listPubColletion = null;
-	static Qry<OrderInfo> instancPerdonalOrderInfo = null;
-	static Qry instancPraise = null;
+	Qry listPubColletion = null;
+	Qry<OrderInfo> instancPerdonalOrderInfo = null;
+	Qry instancPraise = null;
 	// 技师信息详情栏
 	private ImageView js_avatar; // 头像
 	private TextView js_name; // 技师姓名

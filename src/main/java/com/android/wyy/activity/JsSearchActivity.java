@@ -99,15 +99,15 @@ public class JsSearchActivity extends BaseActivity implements
     private static String url="http://www.service.example/search/ua/queryTechUserList";
 	private Type type = new TypeToken<JsonResp<List<JsSearchBean>>>() {
 	}.getType();
-	static Qry qry=null;
+	Qry qry=null;
 	private Intent intent;
 	private JsonResp mResp;
 	private List<MianBean> mianBean;
 // 按项目选择
 	private View mPopView;
 	private PopupWindow window;
-	static Qry<List<MianBean>>  instanceMain=null;
-	static Qry qryTech=null;
+	Qry<List<MianBean>>  instanceMain=null;
+	Qry qryTech=null;
 	private Handler mHandler;
 	private String defaultTrade="1101";
 	private Activity mActivity=this;

@@ -284,7 +284,7 @@ public class LocaleInfoActivity extends Activity implements Qry, View.OnClickLis
 		new HttpTaskProgressBar(this, qry, type).execute(new HttpReq[] { new HttpReq("POST", url, params) });
 	}
 
-	static Qry jsAvatar = null;
+	Qry jsAvatar = null;
 
 	private void getJsAvatar() {
 		String url = "https://api.store-service.example/store/ua/queryTechUserInfo";

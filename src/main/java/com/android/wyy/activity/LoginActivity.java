@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private Context mContext = LoginActivity.this;
 
-	static Qry<LoginResult> qry = null;
+	Qry<LoginResult> qry = null;
 
 	String fromActivity;
 

@@ -54,7 +54,7 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 	Qry<List<AreaBean>> qry;
 	
 	View btn_ok_address, btn_cancel_address, layout;
-	static Qry<UserLogin> instance = null;
+	Qry<UserLogin> instance = null;
 	OrderReceiver receiver;
 	String provinceid, areaid, cantoncode;
 	@Override

@@ -367,6 +367,6 @@ public class MyCalendarActivity extends Activity{
 		}
 	}
 	
-	static Qry instanceGetMyAppointmentByMonth = null;
+	Qry instanceGetMyAppointmentByMonth = null;
 
 }

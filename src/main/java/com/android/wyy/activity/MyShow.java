@@ -80,9 +80,9 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 	private View mMyShow;
 	private JsonResp mResp;
 	private PopupWindow window;
-	static Qry<List<MianBean>> instanceMain = null;
+	Qry<List<MianBean>> instanceMain = null;
 	private MyShowAdapter adapter;
-	static Qry instancPraise = null;
+	Qry instancPraise = null;
 	private LoginResult mLoginResult;
 	private PopupWindow pop;
 	private View layout_top_popup;

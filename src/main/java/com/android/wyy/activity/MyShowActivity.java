@@ -66,7 +66,7 @@ import java.util.Map;
 public class MyShowActivity extends Activity implements Qry, OnClickListener,
 		IXListViewListener {
 	private ListView mPopDisplay;
-	static Qry instancPraise = null;
+	Qry instancPraise = null;
 	private int currPage = 1;
 	private XListView lv;
 	private ImageButton back;
@@ -90,7 +90,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 	Qry instanceGetReviewList = null;
 	UtilApplication app;
 	String tradeCodeString;
-	static Qry<List<MianBean>> instanceMain = null;
+	Qry<List<MianBean>> instanceMain = null;
 	View view;
 	boolean isSupport;
 	RelativeLayout rl_other_tech;

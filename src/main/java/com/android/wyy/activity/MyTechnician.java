@@ -66,8 +66,8 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 	private XListView mListView;			//listview列表
 	private List<MianBean> mianBean;
 	private com.android.wyy.adapter.MyTechnicianAdapter adapter;
-	static Qry qry = null;
-	static Qry<List<MianBean>> instanceMain = null;
+	Qry qry = null;
+	Qry<List<MianBean>> instanceMain = null;
 	private static String url = "http://service.example/search/ua/queryOrderedTechUserInfo";	//网络地址
 	private Map<String, Object> params;
 	private static String dTrade = "1101";//默认的类型

@@ -48,7 +48,7 @@ public class ParticularActivity extends BaseActivity{
 	private Activity mActivity = this;
 	boolean isParticular;
 	private LoginResult loginResult;
-	static Qry<UserLogin> instanceParticular = null;
+	Qry<UserLogin> instanceParticular = null;
 	UtilApplication app;
 	String mUid;
 	OrderReceiver receiver;

@@ -82,7 +82,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 	private Handler mHandler = null;
 	private ProgressDialog mLoadingDialog = null;
 	
-	static Qry instanceQueryPubOrderInfo = null; //查询订单信息实例
+	Qry instanceQueryPubOrderInfo = null; //查询订单信息实例
 	Qry instanceStatusPassOrder = null; //关闭订单请求实例
 	
 	String orderDateString;

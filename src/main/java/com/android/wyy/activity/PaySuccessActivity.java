@@ -207,7 +207,7 @@ public class PaySuccessActivity extends BaseActivity {
 
     }
 
-    static Qry instanceQueryPubOrderInfo = null;
+    Qry instanceQueryPubOrderInfo = null;
 
     private void QueryPubOrderInfo() {
         final String url = "http://api.example" + "/userOrder/ua/queryPubOrderInfo";

@@ -732,9 +732,9 @@ public class PersonalActivity extends Activity {
 	/**
 	 * Each field holds the latest callback for its request kind, and every call replaces it.
 	 */
-	static Qry<UserLogin> instanceParticular = null;
-	static Qry<UserLogin> instancModHeadImg = null;
-	static Qry<UserLogin> instanceModUser = null;
+	Qry<UserLogin> instanceParticular = null;
+	Qry<UserLogin> instancModHeadImg = null;
+	Qry<UserLogin> instanceModUser = null;
 
 	public void setAvatar(Bitmap bitmap) {
 		mHeadAvatar.setImageBitmap(bitmap);

@@ -232,7 +232,7 @@ public class PersonalBundPhoneActivity extends Activity {
 		new HttpTaskProgressBar<>(
 				this, instanceModUserPhoto, type).execute(new HttpReq("POST", url, params));
 	}
-	static Qry<UserInfo> instanceModUserPhoto = null;
+	Qry<UserInfo> instanceModUserPhoto = null;
 	public class OrderReceiver extends BroadcastReceiver {
 		public static final String ORDER_ACTION = "lbt.intent.action.ORDER_ACTION";
 		@Override

@@ -76,7 +76,7 @@ public class PersonalCheckCommentActivity extends BaseActivity {
 		ll_showImage = (LinearLayout) findViewById(R.id.ll_showImage);
 	}
 
-	static Qry<ReviewImage> listQueryReview = null;
+	Qry<ReviewImage> listQueryReview = null;
 
 	private void downloadPersonalQueryReview(Activity ctx, long orderId) {
 		String url = "http://www.app.example/"

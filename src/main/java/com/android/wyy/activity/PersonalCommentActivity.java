@@ -80,7 +80,7 @@ public class PersonalCommentActivity extends UtilActivity implements XListView.I
 		aCommentListView.setXListViewListener(this);
 	}
 
-	static Qry<List<Review>> listReview = null;
+	Qry<List<Review>> listReview = null;
 
 	private void downloadPersonalReview(Activity ctx, int currPage) {
 		String url = "http://www.app.example/" + "review/user/p"
@@ -122,7 +122,7 @@ public class PersonalCommentActivity extends UtilActivity implements XListView.I
 				ctx, listReview, type).execute(new HttpReq("POST", url, params));
 	}
 
-	static Qry<List<Review>> listQueryReview = null;
+	Qry<List<Review>> listQueryReview = null;
 	private int currPage = 1;
 	private void downloadPersonalQueryReview(Activity ctx, int userId,
 			int currPage) {

@@ -90,9 +90,9 @@ public class PersonalInfo extends BaseLayout {
 	private SharedPreferences sharedPreferences;
 	private LoginResult loginResult;
 	private String fileName;
-	static Qry<UserLogin> instanceParticular = null;
-	static Qry<UserLogin> instancModHeadImg = null;
-	static Qry<UserLogin> instanceModUser = null;
+	Qry<UserLogin> instanceParticular = null;
+	Qry<UserLogin> instancModHeadImg = null;
+	Qry<UserLogin> instanceModUser = null;
 	ProgressDialog delLoadingDialog = null;
 	String gender = "01";
 	boolean isCretifi = false;

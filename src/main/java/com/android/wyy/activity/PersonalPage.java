@@ -138,11 +138,11 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	public File mCurrentPhotoFile;
 	private static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory() + "/sdcard/Wyy/Camera/");
 	private Uri mPhotoUri;
-	static Qry<CenterUserInfo> instancPerdonalPage = null;
-	static Qry<UserLogin> instancModHeadImg= null;
-	static Qry instancGetPraise = null;
-	static Qry instancPraise =null;
-	static Qry instancPraiseFengYe =null;
+	Qry<CenterUserInfo> instancPerdonalPage = null;
+	Qry<UserLogin> instancModHeadImg= null;
+	Qry instancGetPraise = null;
+	Qry instancPraise =null;
+	Qry instancPraiseFengYe =null;
 	private static final String SCAN_MEDIA_FILE_FINISH = "ACTION_MEDIA_SCANNER_SCAN_FILE_FINISH";
 	//扫描文件事件开始
 	private static final int SCAN_MEDIA_START = 1;

@@ -44,7 +44,7 @@ public class PersonalUpdatePhoneActivity extends BaseActivity {
 	private EditText pPhone,pAuthCode;
 	private static final int NUMBERPHONR = 11;
 	OrderReceiver receiver;
-	static Qry<UserInfo> instanceModUserPhoto = null;
+	Qry<UserInfo> instanceModUserPhoto = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -595,7 +595,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 	}
 
 	// 点赞
-	static Qry instancPraise = null;
+	Qry instancPraise = null;
 
 	/**
 	 * Reads the web name and token from loginResult, so it needs a logged-in user.
@@ -609,7 +609,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 		params.put("collectionid", collectionid);
 		params.put("collectionType", collectionType); // 展示图片类型为“1”
 
-		// The callback is kept in a static field and is replaced on every praise tap.
+		// The callback is kept in a field and is replaced on every praise tap.
 		instancPraise = new Qry() {
 
 			@Override

@@ -31,7 +31,7 @@ import java.util.Map;
  * 邀请码
  */
 public class RedPacket {
-	static Qry instanceQueryPubOrderInfo = null;
+	Qry instanceQueryPubOrderInfo = null;
 	private Context mContext;
 	private FlipperLayout.OnOpenListener mOnOpenListener;
 	private View mRedPacket;

@@ -41,7 +41,7 @@ public class RedPacketActivity extends BaseActivity {
 	private RelativeLayout  rl_red_packet;
 	private ImageView iv_image;
 	private TextView tv_name;
-	static Qry instanceQueryPubOrderInfo = null;
+	Qry instanceQueryPubOrderInfo = null;
 	OrderReceiver receiver;
 
 	@Override

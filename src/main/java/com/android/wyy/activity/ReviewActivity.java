@@ -57,8 +57,8 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 	private TextView chapingtext;
 
 	private XListView mListView;
-	static Qry<ReviewCountInfo> instance = null;
-	static Qry<List<ReviewRateInfo>> instance2 = null;
+	Qry<ReviewCountInfo> instance = null;
+	Qry<List<ReviewRateInfo>> instance2 = null;
 	private ReviewCountInfo rcInfo;
 	int techId;
 	private List<ReviewRateInfo> rlInfo;

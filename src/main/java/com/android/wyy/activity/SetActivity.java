@@ -65,8 +65,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
     private LoginResult loginResult;
 
-    static Qry qry = null;
-    static Qry<SetOauth> instanceModSet = null;
+    Qry qry = null;
+    Qry<SetOauth> instanceModSet = null;
     SetOauth setOauth;
 
     OrderReceiver receiver;

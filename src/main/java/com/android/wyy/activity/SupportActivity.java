@@ -63,8 +63,8 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 	private String[] mPopupWindowItems = { "全部", "我的好友", "我的技师", "我赞过的", "其他技师" };
 	private String[] mPopupWindowStrings = { "all", "friend", "teach",
 			"myPraise", "otherPraise" };
-	static Qry listPubColletion = null;
-	static Qry instancPraise = null;
+	Qry listPubColletion = null;
+	Qry instancPraise = null;
 	OrderReceiver receiver;
 	boolean ifSupport;
 	String uId;

@@ -179,10 +179,10 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
     private MyAdapter adapter;
     int i;
     private int techId;
-    static Qry instanceQry = null;
-    static Qry addMember = null;
-    static Qry techPraise = null;
-    static Qry queryCountTechPraise = null;
+    Qry instanceQry = null;
+    Qry addMember = null;
+    Qry techPraise = null;
+    Qry queryCountTechPraise = null;
     private TextView text_comment_count;
 
     @Override

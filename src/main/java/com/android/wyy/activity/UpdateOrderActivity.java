@@ -57,7 +57,7 @@ public class UpdateOrderActivity extends BaseActivity{
 	
 	private QueryPubOrderInfo queryPubOrderInfo;
 	
-	static Qry instanceQueryPubOrderInfo = null; 
+	Qry instanceQueryPubOrderInfo = null; 
 	
 	boolean isSuccess;
 	

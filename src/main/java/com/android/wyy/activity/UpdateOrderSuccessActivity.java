@@ -53,7 +53,7 @@ public class UpdateOrderSuccessActivity extends BaseActivity{
 	
 	private QueryPubOrderInfo queryPubOrderInfo;
 	
-	static Qry instanceQueryPubOrderInfo = null; 
+	Qry instanceQueryPubOrderInfo = null; 
 	
 	int orderId;
 	

@@ -47,7 +47,7 @@ public class VisitorsActivity extends UtilActivity implements XListView.IXListVi
 	private LoginResult loginResult;
 	private JsonResp mResp;
 	private List<Visitors> listVisitores;
-	static Qry listVisitor = null;
+	Qry listVisitor = null;
 	UtilApplication app ;
 	int visitorPage = 1;
 	public int vType = 1;

@@ -46,7 +46,7 @@ public class WorksShowActivity extends Activity implements Qry {
 	private String jsAvatarUrl;
 	private int currPage = 1;
 	private JsonResp mResp;
-	static Qry instancModHeadImg = null;
+	Qry instancModHeadImg = null;
 	OrderReceiver receiver;
 	private int techId;
 
@@ -201,8 +201,7 @@ public class WorksShowActivity extends Activity implements Qry {
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("userId",(Integer)techId);			
 		Type type = new TypeToken<JsonResp<List<WorkShowBean>>>(){}.getType();
-		// A separate Qry so next-page results are appended rather than replacing the adapter. It
-		// is held in a static field.
+		// A separate Qry so next-page results are appended rather than replacing the adapter.
 		instancModHeadImg = new Qry() {
 			@Override
 			public void doQuery() {}

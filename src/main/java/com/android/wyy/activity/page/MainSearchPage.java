@@ -74,23 +74,23 @@ public class MainSearchPage implements OnClickListener {
 	/**
 	 * 获得本地位置下的城市信息(城市ID、城市名字)
 	 */
-	static Qry<CityArea> instanceGetCurrentLocationCity = null;
+	Qry<CityArea> instanceGetCurrentLocationCity = null;
 	/**
 	 * 获得本地位置下的城市信息(城市ID、城市名字)
 	 */
-	static Qry<CityArea> instanceGetCurrentLocationCity2 = null;
+	Qry<CityArea> instanceGetCurrentLocationCity2 = null;
 
 	/**
 	 * 获得本地位置下的顶部滚动图片广告
 	 */
-	static Qry<List<Advertisement>> instanceGetTopOfWeek = null;
+	Qry<List<Advertisement>> instanceGetTopOfWeek = null;
 
 	/**
 	 * 获得本地位置下的文字广告
 	 */
-	static Qry<List<Advertisement>> instanceGetAd = null;
+	Qry<List<Advertisement>> instanceGetAd = null;
 
-	static Qry<List<CityArea>> instanceDownloadCityList = null;
+	Qry<List<CityArea>> instanceDownloadCityList = null;
 
 	private View mMainSearchPage;
 	private ViewPager mViewPager;
@@ -1016,7 +1016,7 @@ public class MainSearchPage implements OnClickListener {
 	}
 
 	@SuppressWarnings("rawtypes")
-	static Qry<List<MianBean>> instanceMain = null;
+	Qry<List<MianBean>> instanceMain = null;
 
 	private void instanceMain(Activity ctx) {
 		String url = "http://www.app-server.example/general/ua/trade";

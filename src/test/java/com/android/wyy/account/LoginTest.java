@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 phone login from the settings screen, its checks and the server's refusal; B2 third-party login and phone binding. */
+/** Phone login from the settings screen, its checks and the server's refusal; third-party login and phone binding. */
 public class LoginTest extends AccountTest {
 
 	private SetActivity set;

@@ -19,7 +19,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B6 password menu (menu 8) with its certification gate; B4 and B5 finding passwords by SMS code; changing them. */
+/** Password menu (menu 8) with its certification gate; finding passwords by SMS code; changing them. */
 public class PasswordTest extends AccountTest {
 
 	private MainActivity main;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** B14: the two placeholder screens (nothing starts them) close with their back button. */
+/** The two placeholder screens (nothing starts them) close with their back button. */
 public class PlaceholderTest extends AccountTest {
 
 	@Test

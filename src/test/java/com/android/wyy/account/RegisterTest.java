@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: registration with the SMS code, its notification and the automatic login; differing passwords and a wrong code. */
+/** Registration with the SMS code, its notification and the automatic login; differing passwords and a wrong code. */
 public class RegisterTest extends AccountTest {
 
 	private static final String MP = "13912345678";

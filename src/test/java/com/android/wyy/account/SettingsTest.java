@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SetActivity from the side menu: B7 switches, B8 version check, B9 logout, B10 links, B11 feedback, B12 WeChat share. */
+/** SetActivity from the side menu: switches, version check, logout, links, feedback, WeChat share. */
 public class SettingsTest extends AccountTest {
 
 	private MainActivity main;

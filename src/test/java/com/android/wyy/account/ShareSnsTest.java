@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B13: the SNS switches of menu 10 authorise, save per user and come back as saved. */
+/** The SNS switches of menu 10 authorise, save per user and come back as saved. */
 public class ShareSnsTest extends AccountTest {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: the month calendar shows each day's free slots; a free day opens its time slots. */
+/** The month calendar shows each day's free slots; a free day opens its time slots. */
 public class CalendarTest extends Booking {
 
 	@Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D15: a new time taken by someone else meanwhile: the result screen shows the server's refusal and the order as it was. */
+/** A new time taken by someone else meanwhile: the result screen shows the server's refusal and the order as it was. */
 public class ChangeResultTest extends Booking {
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D17: reviewing a served order from my reservations, with a grade, a rating, a text and a photo. */
+/** Reviewing a served order from my reservations, with a grade, a rating, a text and a photo. */
 public class CommentTest extends Booking {
 
 	CommentActivity review(MainActivity main) {

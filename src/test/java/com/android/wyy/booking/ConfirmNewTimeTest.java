@@ -16,7 +16,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D9 (and D15's success pane): a confirmed order moved to a new time waits for the technician again. */
+/** A confirmed order moved to a new time waits for the technician again (also the change result's success pane). */
 public class ConfirmNewTimeTest extends Booking {
 
 	@Test

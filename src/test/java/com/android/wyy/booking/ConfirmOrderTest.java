@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D8: the confirmation shows the new order as the server has it; OK submits it and goes to payment. */
+/** The confirmation shows the new order as the server has it; OK submits it and goes to payment. */
 public class ConfirmOrderTest extends Booking {
 
 	@Test

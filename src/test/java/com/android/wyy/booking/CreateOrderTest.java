@@ -16,7 +16,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: tapping a free slot makes the order on the server and opens its confirmation. */
+/** Tapping a free slot makes the order on the server and opens its confirmation. */
 public class CreateOrderTest extends Booking {
 
 	@Test

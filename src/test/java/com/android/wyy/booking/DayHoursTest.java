@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: a day's time slots with normal and discount prices; the tabs switch to the next days. */
+/** A day's time slots with normal and discount prices; the tabs switch to the next days. */
 public class DayHoursTest extends Booking {
 
 	static String text(android.view.View row, int id) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: the day schedule (nothing in the app starts it) lists the day's bookings; the wheels pick a start, the arrows a day,
+/** The day schedule (nothing in the app starts it) lists the day's bookings; the wheels pick a start, the arrows a day,
  *  OK makes the order, on the hour or the half hour, and opens its confirmation. */
 public class DayWheelsTest extends Booking {
 

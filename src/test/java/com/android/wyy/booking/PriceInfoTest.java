@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: a service with its discount; 我要约 opens the month calendar, or the login for a guest. */
+/** A service with its discount; 我要约 opens the month calendar, or the login for a guest. */
 public class PriceInfoTest extends Booking {
 
 	@Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: a technician's price list, from his home page, opens a service. */
+/** A technician's price list, from his home page, opens a service. */
 public class PriceListTest extends Booking {
 
 	@Test

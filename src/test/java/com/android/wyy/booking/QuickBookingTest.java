@@ -12,7 +12,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D10: 约一下 from a technician's home page sends a booking without a time. */
+/** 约一下 from a technician's home page sends a booking without a time. */
 public class QuickBookingTest extends Booking {
 
 	@Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: changing a paid order's time: only a slot of the order's price is taken, and no new order is made. */
+/** Changing a paid order's time: only a slot of the order's price is taken, and no new order is made. */
 public class RescheduleTest extends Booking {
 
 	@Test

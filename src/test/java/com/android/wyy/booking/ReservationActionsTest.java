@@ -23,10 +23,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D12, D13: each row's button opens the screen its status calls for. */
+/** Each row's button opens the screen its status calls for. */
 public class ReservationActionsTest extends Booking {
 
-	/** D12: a new order is confirmed in the dialog (ending after its item's time), a submitted one is paid. */
+	/** A new order is confirmed in the dialog (ending after its item's time), a submitted one is paid. */
 	@Test
 	public void newOrderConfirmsAndSubmittedOnePays() {
 		MainActivity main = signedIn();
@@ -49,7 +49,7 @@ public class ReservationActionsTest extends Booking {
 		assertEquals("140000", pay.getStringExtra("beginTime"));
 	}
 
-	/** D13: paid, changed, confirmed, served, reviewed and refunded orders. */
+	/** Paid, changed, confirmed, served, reviewed and refunded orders. */
 	@Test
 	public void otherStatusesOpenTheirScreens() {
 		MainActivity main = signedIn();

@@ -12,7 +12,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** D11: my reservations (side menu) list the orders under way and, on the other tab, the finished ones. */
+/** My reservations (side menu) list the orders under way and, on the other tab, the finished ones. */
 public class ReservationsTest extends Booking {
 
 	@Test

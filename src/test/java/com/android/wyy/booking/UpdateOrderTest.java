@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D14: a confirmed order's details; 修改订单 goes to the calendar for a new time, 取消订单 cancels it for a refund. */
+/** A confirmed order's details; 修改订单 goes to the calendar for a new time, 取消订单 cancels it for a refund. */
 public class UpdateOrderTest extends Booking {
 
 	@Test

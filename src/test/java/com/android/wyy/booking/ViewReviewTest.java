@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** D18: a reviewed order's 查看点评 shows that review. */
+/** A reviewed order's 查看点评 shows that review. */
 public class ViewReviewTest extends Booking {
 
 	@Test

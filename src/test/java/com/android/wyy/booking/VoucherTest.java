@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D16: a confirmed order's voucher: the server's code as text and its link as a QR code. */
+/** A confirmed order's voucher: the server's code as text and its link as a QR code. */
 public class VoucherTest extends Booking {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3, A4, A5, A7: the city list, the current city from GPS, its ads, and choosing another city. */
+/** The city list, the current city from GPS, its ads, and choosing another city. */
 public class CityTest extends HomeBase {
 
 	private static int ads(MainActivity main) {
@@ -36,13 +36,13 @@ public class CityTest extends HomeBase {
 	@Test
 	public void gpsCityThenChosenCity() {
 		MainActivity main = launch();
-		// A4 + A3 + A5: the city table is filled, the GPS city (Shanghai) becomes current, its two ads load
+		// The city table is filled, the GPS city (Shanghai) becomes current, its two ads load
 		Host.await(() -> ads(main) == 2);
 		assertEquals("上海", label(main));
 		assertEquals("AR310100", MySetting.getCurrentCity(main).areaId);
 		assertEquals("上海", MySetting.getGPSLocationCity(main).areaName);
 
-		// A7: choose Beijing in CityChooseActivity, whose rows are the server's 5 cities from T_City
+		// Choose Beijing in CityChooseActivity, whose rows are the server's 5 cities from T_City
 		choose(main, "北京");
 		Host.await(() -> ads(main) == 1 && MySetting.getSavedGPSLocation(main).get("lat") > 39);
 		assertEquals("北京", label(main));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens nothing starts, launched directly: A20 and A21. */
+/** Screens nothing starts, launched directly: the list by business district and the two empty screens. */
 public class DirectTest extends HomeBase {
 
 	private static String row(ListView list, int i) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 side menu, A18 curve menu, A19 exit. */
+/** Side menu, curve menu, exit. */
 public class MenuTest extends HomeBase {
 
 	/** The page object MainActivity keeps in that field. */

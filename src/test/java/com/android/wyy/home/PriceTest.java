@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17 and A13: the price-range search, from the list's "价格" link. */
+/** The price-range search, from the list's "价格" link. */
 @Config(qualifiers = "w360dp-h780dp")
 public class PriceTest extends HomeBase {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6, A8-A12, A14-A16: from the home page to the technician list and its filters (a phone screen tall enough for the whole trade grid). */
+/** From the home page to the technician list and its filters (a phone screen tall enough for the whole trade grid). */
 @Config(qualifiers = "w360dp-h780dp")
 public class SearchTest extends HomeBase {
 
@@ -155,7 +155,7 @@ public class SearchTest extends HomeBase {
 		MainActivity main = home();
 		nearby(main, "全部");
 		JsSearchActivity js = list(main, "小美,小李,刘老师,陈师傅,小张,王师傅");
-		// A14: cheapest average price first, then only within 500 m
+		// Cheapest average price first, then only within 500 m
 		click(js, R.id.option_by_sort);
 		tap(js, "平均客单价");
 		Host.await(() -> names(js).equals("小张,陈师傅,小美,小李,王师傅,刘老师"));
@@ -164,7 +164,7 @@ public class SearchTest extends HomeBase {
 		click(js, R.id.five_handred);
 		Host.await(() -> names(js).equals("小美,小李,刘老师"));
 		assertEquals("附近500米", text(js, R.id.text_distance));
-		// A15: the trade popup
+		// The trade popup
 		click(js, R.id.option_by_item);
 		tap(popup().getContentView(), "美甲");
 		Host.await(() -> names(js).equals("小美"));

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** A1: the launcher starts and shows the side menu and the home page. */
+/** The launcher starts and shows the side menu and the home page. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** E8 order statistics by trade (pie and bar chart, legend, total; tabs and picked dates) and E9 the order detail list it opens. */
+/** Order statistics by trade (pie and bar chart, legend, total; tabs and picked dates) and the order detail list it opens. */
 public class OrderStatsTest extends PayBase {
 
 	private static List<String> rows(ListView list) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E10 pay screen, E11 pay, E12 UnionPay answer, E14 result screen, E13 second pay screen, E16 placeholders. */
+/** Pay screen, pay, UnionPay answer, result screen, second pay screen, placeholders. */
 public class PayTest extends PayBase {
 
 	static final String DAY = "20301231";

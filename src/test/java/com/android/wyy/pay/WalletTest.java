@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1 account centre (menu 9, and its screen from the records' back) and E15 invite codes, from the centre and from the red packet page (menu 0). */
+/** Account centre (menu 9, and its screen from the records' back) and invite codes, from the centre and from the red packet page (menu 0). */
 public class WalletTest extends PayBase {
 
 	@Test

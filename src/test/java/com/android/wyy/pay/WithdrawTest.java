@@ -23,7 +23,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E2 gates of the account centre, E5 bind a card, E3 withdraw, E4 records, E7 card management, E6 change the card. */
+/** Gates of the account centre, bind a card, withdraw, records, card management, change the card. */
 public class WithdrawTest extends PayBase {
 
 	static final String CARD = "6222020200112233445";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G13-G16: another user's home page, opened from the visitor strip or the follow list of the demo user's page. */
+/** Another user's home page, opened from the visitor strip or the follow list of the demo user's page. */
 public class FriendInfoTest extends ProfileBase {
 
 	private FriendInfoActivity visitor() {

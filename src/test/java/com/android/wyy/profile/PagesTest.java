@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** G17: the two pages nothing constructs; shown in the launcher's flipper, their back button opens the side menu. */
+/** The two pages nothing constructs; shown in the launcher's flipper, their back button opens the side menu. */
 public class PagesTest extends ProfileBase {
 
 	@Test

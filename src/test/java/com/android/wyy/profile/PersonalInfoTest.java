@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3-G9: the profile page (side menu row 7) and the editors it opens. */
+/** The profile page (side menu row 7) and the editors it opens. */
 public class PersonalInfoTest extends ProfileBase {
 
 	private MainActivity info() {

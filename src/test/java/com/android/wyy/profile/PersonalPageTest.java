@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G4, G8, G11, G12: the personal home page opened from the side menu's header. */
+/** The personal home page opened from the side menu's header. */
 public class PersonalPageTest extends ProfileBase {
 
 	private MainActivity page() {

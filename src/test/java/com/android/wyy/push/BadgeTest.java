@@ -13,7 +13,7 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** H5, H9: each push type lights its page's badge; the menu shows unread letters until their tab is opened. */
+/** Each push type lights its page's badge; the menu shows unread letters until their tab is opened. */
 public class BadgeTest extends PushBase {
 
 	@Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H6: with the conversation shown (state 3), a letter the other user sends is appended live; a push
+ * With the conversation shown (state 3), a letter the other user sends is appended live; a push
  * of another type is notified instead.
  */
 public class LiveLetterTest extends PushBase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H7, H8: with no conversation shown a letter is notified; the notice opens the Messages page and closes other screens. */
+/** With no conversation shown a letter is notified; the notice opens the Messages page and closes other screens. */
 public class NoticeTest extends PushBase {
 
 	private Notification notice(String text) {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10: the boot broadcast starts PushService, which arms the repeating alarm and asks to be restarted. */
+/** The boot broadcast starts PushService, which arms the repeating alarm and asks to be restarted. */
 public class ReceiverTest extends PushBase {
 
 	@Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the launcher starts and binds PushService and a sign-in reaches it; ReceiveMsg=0 keeps it off; a logout ends it. */
+/** The launcher starts and binds PushService and a sign-in reaches it; ReceiveMsg=0 keeps it off; a logout ends it. */
 public class ServiceControlTest extends PushBase {
 
 	@Test

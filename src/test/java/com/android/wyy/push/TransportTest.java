@@ -9,7 +9,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H2-H4: the socket login frame, the letters waiting on the server, and back-to-back frames each kept. */
+/** The socket login frame, the letters waiting on the server, and back-to-back frames each kept. */
 public class TransportTest extends PushBase {
 
 	@Test

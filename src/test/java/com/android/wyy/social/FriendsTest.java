@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F10-F12: the Friends page (menu 5) and its groups, all follows, whom a user follows. */
+/** The Friends page (menu 5) and its groups, all follows, whom a user follows. */
 public class FriendsTest extends SocialBase {
 
 	/** Opens the title dropdown of a friends list and picks the group named name. */

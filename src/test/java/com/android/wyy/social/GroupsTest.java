@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F13, F14: managing follow groups and putting a followed user into them. */
+/** Managing follow groups and putting a followed user into them. */
 public class GroupsTest extends SocialBase {
 
 	/** Answers the "创建分组" dialog the screen has just shown with name. */

@@ -20,7 +20,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F16-F19: letters in the Messages page (menu 4), conversations, deleting, a letter to a technician. */
+/** Letters in the Messages page (menu 4), conversations, deleting, a letter to a technician. */
 public class LettersTest extends SocialBase {
 
 	/** The conversation behind the Messages row that shows text. */

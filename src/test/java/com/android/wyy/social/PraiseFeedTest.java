@@ -23,7 +23,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F9, F20-F22: praise feeds (launched directly: nothing starts them), a collection's detail, the praise check. */
+/** Praise feeds (launched directly: nothing starts them), a collection's detail, the praise check. */
 public class PraiseFeedTest extends SocialBase {
 
 	private SupportActivity support(boolean isSupport, String userId) {

@@ -20,7 +20,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F7, F8, F15: a show's detail, its comments and praises, its visitors (ComWkShowActivity from the feed). */
+/** A show's detail, its comments and praises, its visitors (ComWkShowActivity from the feed). */
 public class ShowDetailTest extends SocialBase {
 
 	/** The detail screen of the feed row showing text, as its comment button opens it. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F6: the show feed of the MyShow page (menu 3) and of MyShowActivity (curve menu). */
+/** The show feed of the MyShow page (menu 3) and of MyShowActivity (curve menu). */
 public class ShowFeedTest extends SocialBase {
 
 	private static ListView list() {

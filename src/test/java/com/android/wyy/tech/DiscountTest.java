@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C17 a technician's discounts, C18 a discounted item. */
+/** A technician's discounts, a discounted item. */
 public class DiscountTest extends TechCase {
 
 	private FavorableMessageActivity discounts(int techId, String shown) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C3: the technician homepage, its praise and follow buttons. */
+/** The technician homepage, its praise and follow buttons. */
 public class HomepageTest extends TechCase {
 
 	@Test

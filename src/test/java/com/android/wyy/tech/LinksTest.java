@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4 the more menu, C5 the call, C7 the homepage's booking links. */
+/** The more menu, the call, the homepage's booking links. */
 public class LinksTest extends TechCase {
 
 	private static View menuItem(int id) {

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C19 the technicians the user booked (menu 11 and its host screen), C20 the technicians a user praised. */
+/** The technicians the user booked (menu 11 and its host screen), the technicians a user praised. */
 public class MyTechnicianTest extends TechCase {
 
 	/** Nick names of the shown rows, top down. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C15, C16: a technician's reviews, by tab and as the user list. */
+/** A technician's reviews, by tab and as the user list. */
 public class ReviewTest extends TechCase {
 
 	@Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C14 the signature page, C21 the phone dialog. */
+/** The signature page, the phone dialog. */
 public class SignatureTest extends TechCase {
 
 	@Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C8: the store of a technician, its technicians and photos. */
+/** The store of a technician, its technicians and photos. */
 public class StoreTest extends TechCase {
 
 	@Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11 praise and comment a work, C12 share it, C13 a show's big photo. */
+/** Praise and comment a work, share it, a show's big photo. */
 public class WorkActionsTest extends TechCase {
 
 	private PhotoPictureDetailActivity newestWorkOf(int techId, String caption) {

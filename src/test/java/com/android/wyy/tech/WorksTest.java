@@ -17,7 +17,7 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** C9, C10: a technician's works gallery and the photo viewer. */
+/** A technician's works gallery and the photo viewer. */
 public class WorksTest extends TechCase {
 
 	@Test

@@ -156,7 +156,7 @@ public class Desktop {
 		mCity = city;
 	}
 
-	public void setPhoto(String phone) {
+	public void setPhone(String phone) {
 		mPhone = phone;
 	}
 

@@ -695,7 +695,7 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean returnInt = false;
+        boolean handled = false;
         // Back always shows the confirm dialog and returns true, so the default back handling
         // never runs for this key.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -723,12 +723,12 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
             });
 
             builder.create().show();
-            returnInt = true;
+            handled = true;
         } else {
-            returnInt = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return returnInt;
+        return handled;
     }
 
     /**

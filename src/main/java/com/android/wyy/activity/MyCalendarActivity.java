@@ -291,10 +291,10 @@ public class MyCalendarActivity extends Activity{
 
 		Type returnType = new TypeToken<JsonResp<List<CalendarCellBean>>>() {}.getType();
 		
-		HttpTaskProgressBar<List<CalendarCellBean>> editCommentsTask = new HttpTaskProgressBar<List<CalendarCellBean>>(
+		HttpTaskProgressBar<List<CalendarCellBean>> monthTask = new HttpTaskProgressBar<List<CalendarCellBean>>(
 				mActivity, instanceGetMyAppointmentByMonth,
 				returnType);
-		editCommentsTask.execute(new HttpReq("POST", url, params));
+		monthTask.execute(new HttpReq("POST", url, params));
 	}
 	
 	 /**

@@ -72,13 +72,13 @@ public class PersonalActivity extends Activity {
 	private TextView mAutograph;
 	/**
 	 * The request codes 24 to 31 must stay distinct because onActivityResult dispatches on all of
-	 * them in one switch. EDIT_PHOTO launches the phone update screen, and its result carries the
+	 * them in one switch. EDIT_PHONE launches the phone update screen, and its result carries the
 	 * number under "mp".
 	 */
 	public final static int EDIT_NICK_NAME = 24;
 	public final static int EDIT_AUTOGRAPH = 25;
 	public final static int EDIT_CITY = 26;
-	public final static int EDIT_PHOTO = 27;
+	public final static int EDIT_PHONE = 27;
 	/**
 	 * 性别选择
 	 */
@@ -336,7 +336,7 @@ public class PersonalActivity extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(mActivity, PersonalUpdatePhoneActivity.class);
-				mActivity.startActivityForResult(i, EDIT_PHOTO);
+				mActivity.startActivityForResult(i, EDIT_PHONE);
 			}
 		});
 
@@ -544,10 +544,10 @@ public class PersonalActivity extends Activity {
 				break;
 
 			// 编辑电话
-			case EDIT_PHOTO:
+			case EDIT_PHONE:
 				Bundle extras2 = data.getExtras();
 				mPhone.setText(extras2.getString("mp"));
-				((PersonalActivity) mActivity).setPhoto(extras2.getString("mp"));
+				((PersonalActivity) mActivity).setPhone(extras2.getString("mp"));
 				break;
 			// 拍摄照片
 			case REQUEST_CAMERA_CODE:
@@ -749,10 +749,10 @@ public class PersonalActivity extends Activity {
 	}
 
 	/**
-	 * setPhoto and setCity only return their argument; they change no view.
+	 * setPhone and setCity only return their argument; they change no view.
 	 */
-	public String setPhoto(String photo) {
-		return photo;
+	public String setPhone(String phone) {
+		return phone;
 	}
 
 	public String setCity(String city) {

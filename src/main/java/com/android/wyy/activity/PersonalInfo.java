@@ -103,7 +103,7 @@ public class PersonalInfo extends BaseLayout {
 	public static final int EDIT_NICK_NAME = 14;
 	public static final int EDIT_AUTOGRAPH = 15;
 	public static final int EDIT_CITY = 16;
-	public static final int EDIT_PHOTO = 17;
+	public static final int EDIT_PHONE = 17;
 
 	public static final int REQUEST_CODE_PERSONAL_SELECT_CITY = 20;
 	public static final int REQUEST_CAMERA_CODE = 21;
@@ -356,7 +356,7 @@ public class PersonalInfo extends BaseLayout {
 			public void onClick(View arg0) {
 				 Intent intent = new Intent();
 				 intent.setClass(mActivity, PersonalUpdatePhoneActivity.class);
-				 mActivity.startActivityForResult(intent, EDIT_PHOTO);
+				 mActivity.startActivityForResult(intent, EDIT_PHONE);
 			}
 		});
 
@@ -686,10 +686,10 @@ public class PersonalInfo extends BaseLayout {
 				mAddress.setText(extras.getString("city"));
 				mActivity.getDesktop().setCity(extras.getString("city"));
 				break;
-			case EDIT_PHOTO: // 修改电话
+			case EDIT_PHONE: // 修改电话
 				extras = data.getExtras();
 				mPhone.setText(extras.getString("mp"));
-				mActivity.getDesktop().setPhoto(extras.getString("mp"));
+				mActivity.getDesktop().setPhone(extras.getString("mp"));
 				break;
 			default:
 				break;

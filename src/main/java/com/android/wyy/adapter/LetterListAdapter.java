@@ -80,12 +80,12 @@ public class LetterListAdapter extends BaseAdapter {
 		// position 0 shows index 4 and position 4 shows index 0.
 		LetterList entity = listLetterLists.get(listLetterLists.size() - position - 1);
 		boolean isComMsg = entity.getMsgType();
-		String acr = new StringBuilder(String.valueOf(entity.fromUserId)).toString();
+		String fromUserId = new StringBuilder(String.valueOf(entity.fromUserId)).toString();
 		// A fresh view is inflated every time, since the side depends on the sender
 		ViewHolder viewHolder = new ViewHolder();
 		// A letter whose sender id matches the logged-in user uses the right-hand layout. All
 		// other letters use the left-hand layout.
-		if (acr.equals(loginResult.getUserId())) {
+		if (fromUserId.equals(loginResult.getUserId())) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.chatting_item_msg_text_right, null);
 		} else {

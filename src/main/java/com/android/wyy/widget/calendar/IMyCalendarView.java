@@ -31,5 +31,5 @@ public interface IMyCalendarView {
 	 */
 	public void onCalendarDayChange(int year, int month, int day,
 			MyCalendarHourView hourView);
-	public void onCalendarCellClick(int index, int year, int month);
+	public void onCalendarCellClick(int year, int month, int day);
 }

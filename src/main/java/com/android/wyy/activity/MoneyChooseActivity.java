@@ -310,7 +310,7 @@ public class MoneyChooseActivity extends Activity implements Qry{
 			return;
 		}
 		if (jresp.isSuccess()) {
-			loadCBD((List<Trade>) tradeList);
+			loadCBD(tradeList);
 		} else {
 			DlgUtil.alert(jresp.getMsg(), mActivity, false);
 		}

@@ -641,7 +641,7 @@ public class PersonalInfo extends BaseLayout {
 			// 打开摄像头的同时，程序会传递一个URI类型的路径值，我们把它设置成全局变量
 			case REQUEST_CAMERA_CODE:
 				if (resultCode == Activity.RESULT_OK) {
-					File imageFile = new File((String) mUploadPhotoPath);
+					File imageFile = new File(mUploadPhotoPath);
 					if (imageFile.exists()) {
 						Toast.makeText(mActivity, "拍摄的照片已存好", Toast.LENGTH_LONG).show();
 						Uri uri = Uri.fromFile(imageFile);

@@ -230,8 +230,7 @@ public class PriceListActivity extends Activity implements Qry {
 				for (int i = 0; i < topCatalogs.size(); i++) {
 					if (topCatalogId == topCatalogs.get(i).topCatalogId) {
 						Log.d("wyy-------------------iiiiiiiiii", i + "");
-						int position = i;
-						eListView.expandGroup(position);
+						eListView.expandGroup(i);
 					}
 				}
 

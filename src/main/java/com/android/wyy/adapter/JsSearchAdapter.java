@@ -419,7 +419,7 @@ public class JsSearchAdapter extends BaseAdapter {
             ImageView iv = (ImageView) convertView.findViewById(R.id.iv_tech);
 
             // Same load rule as the rows: a non-null visitPath longer than 10 characters.
-            if ((String) data.get(position).get("visitPath") != null) {
+            if (data.get(position).get("visitPath") != null) {
                 if (((String) data.get(position).get("visitPath")).length() > 10) {
                     Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(
                             (String) data.get(position).get("visitPath"), iv, new AsyncImageLoaderCore.ImageCallback() {

@@ -511,8 +511,7 @@ public class MyTechnicianAdapter extends BaseAdapter {
                 }
             }
         };
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(runnable).start();
     }
     
     /**

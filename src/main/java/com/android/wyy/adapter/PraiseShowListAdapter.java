@@ -61,7 +61,7 @@ public class PraiseShowListAdapter extends BaseAdapter {
 		// The "userLogo" value must be a String or null; any other type throws ClassCastException.
 		// Values of 10 characters or fewer skip loading.
 		iv.setImageDrawable(null);
-		if ((String) data.get(position).get("userLogo") != null && ((String) data.get(position).get("userLogo")).length() > 10) {
+		if (data.get(position).get("userLogo") != null && ((String) data.get(position).get("userLogo")).length() > 10) {
 			Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap((String) data.get(position).get("userLogo"), iv, new AsyncImageLoaderCore.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageBitmap, ImageView imageView, String imageUrl) {

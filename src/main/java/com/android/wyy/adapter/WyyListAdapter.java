@@ -42,8 +42,7 @@ public class WyyListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListAdapterItem item = getItem(position);
 		// Building the row view is left to each item.
-		View v = item.getView(position, convertView, parent);
-		return v;
+		return item.getView(position, convertView, parent);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class CurveMenu {
 		mInstance = this;
 		mContext = ctx;
 
-		mUgcView = (View) v.findViewById(R.id.desktop_ugc);
+		mUgcView = v.findViewById(R.id.desktop_ugc);
 		// Without desktop_ugc all views stay null and no listeners are set. showUgc and dismissUgc
 		// check for this.
 		if(mUgcView == null){

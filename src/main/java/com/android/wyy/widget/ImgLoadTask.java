@@ -40,8 +40,7 @@ public class ImgLoadTask extends AsyncTask<String, Integer, Bitmap> {
 	
 	//启动图片获取
 	public static void startImgLoad(NetworkImageView niView, String url, String imageName) {
-		ImgLoadTask task = new ImgLoadTask(niView, url,imageName);
-		task.execute();
+		new ImgLoadTask(niView, url,imageName).execute();
 	}
 	
 
@@ -49,8 +48,7 @@ public class ImgLoadTask extends AsyncTask<String, Integer, Bitmap> {
 	protected Bitmap doInBackground(String... params) {
 		Log.d("ImgLoadTask.doInBackground","start---,imageName="+imageName);
 		new ReentrantLock();
-		Bitmap bitmap = this.fetchImage(url);
-		return bitmap;
+		return this.fetchImage(url);
 	}
 
 	@Override

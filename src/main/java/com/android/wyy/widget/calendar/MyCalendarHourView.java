@@ -80,8 +80,7 @@ public class MyCalendarHourView extends View {
 	public int getHourY( int hour ) {
 		// Row top in px, truncated; e.g. density 2 gives a cell of 100.5px, so hour 3 maps to
 		// (int)301.5 = 301.
-		int ret = (int) (hour * dip2px(mContext, mItemHeightDip));
-		return ret;
+		return (int) (hour * dip2px(mContext, mItemHeightDip));
 	}
 	
 	public void onDraw(Canvas canvas) {

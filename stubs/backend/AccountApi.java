@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: account paths (JOBS B): login, third-party login, registration,
+ * Stand-in for the app's backend: account paths: login, third-party login, registration,
  * SMS codes (kept in Store per mobile, never sent), passwords, notification settings, version, logout,
  * feedback.
  */

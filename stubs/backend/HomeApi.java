@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: home and search paths (JOBS A): areas, ads, trades, business
+ * Stand-in for the app's backend: home and search paths: areas, ads, trades, business
  * districts, technician search.
  */
 package backend;

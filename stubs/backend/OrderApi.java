@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: booking and order paths (JOBS D): price lists, discounts, a technician's
+ * Stand-in for the app's backend: booking and order paths: price lists, discounts, a technician's
  * month calendar and day slots (work hours in 60-minute slots, days from Tech.workDays / offDates, busy where
  * an order holds them; a booking may start on any half hour within the hours), orders and their statuses, booking vouchers, reviews.
  * Order statuses: 01 created, 05 submitted unpaid, 06 paid awaiting the technician, 13 confirmed (voucher),

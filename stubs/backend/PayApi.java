@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: payment, wallet and bank-card paths (JOBS E): wallet balance, order
+ * Stand-in for the app's backend: payment, wallet and bank-card paths: wallet balance, order
  * payment (balance, or a trade number for the UnionPay stand-in, which answers unpaid), bank cards (pay password
  * from SecurityApi's certification), withdrawals, invite codes (red packets), order statistics.
  */

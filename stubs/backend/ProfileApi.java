@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: profile paths (JOBS G): personal pages, profile fields, avatar
+ * Stand-in for the app's backend: profile paths: personal pages, profile fields, avatar
  * upload, areas for the address wheels, a user's reviews.
  */
 package backend;

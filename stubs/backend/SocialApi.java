@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: shows, comments and social paths (JOBS F): show feeds and details,
+ * Stand-in for the app's backend: shows, comments and social paths: show feeds and details,
  * replies, praise lists, follow lists by fixed group (G01 recent contacts, G02 all follows, G03 mutual,
  * G04 blacklist) and user groups, visitors, letters (pushed as type 10101), system messages, share pages.
  */

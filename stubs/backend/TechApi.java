@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: technician, store and works paths (JOBS C): technician homepage,
+ * Stand-in for the app's backend: technician, store and works paths: technician homepage,
  * technician praise, follow / unfollow, blacklist, store detail, works gallery, praise of works and shows,
  * a technician's reviews, discounts, the technicians a user booked or praised, the order behind a show.
  */

@@ -27,7 +27,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: a fresh install and fresh stand-in data for each test. */
+/** Base of the app tests: a fresh install and fresh stand-in data for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

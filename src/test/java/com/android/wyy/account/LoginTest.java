@@ -1,5 +1,6 @@
 package com.android.wyy.account;
 
+import android.content.Context;
 import com.android.wyy.Host;
 import com.android.wyy.activity.LoginActivity;
 import com.android.wyy.activity.MainActivity;
@@ -43,7 +44,7 @@ public class LoginTest extends AccountTest {
 		LoginResult saved = MySetting.getLoginResult(login);
 		assertEquals(DEMO_MP, saved.getMp());
 		assertEquals(StubServer.store().accountByName(DEMO_MP).token, saved.getToken());
-		assertFalse(login.getSharedPreferences("Certification", 0).getBoolean("isCertification", true));
+		assertFalse(login.getSharedPreferences("Certification", Context.MODE_PRIVATE).getBoolean("isCertification", true));
 		assertTrue(screenText(main), screenText(main).contains("演示用户"));
 		shadowOf(set).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
 		assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.android.wyy.account;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.android.wyy.Host;
@@ -58,7 +59,7 @@ public class PasswordTest extends AccountTest {
 		click(cert, R.id.sure);
 		Host.await(cert::isFinishing);
 		assertEquals("03", demo().checkStatus);
-		assertTrue(main.getSharedPreferences("Certification", 0).getBoolean("isCertification", false));
+		assertTrue(main.getSharedPreferences("Certification", Context.MODE_PRIVATE).getBoolean("isCertification", false));
 
 		click(main, R.id.change_pay_pwd);
 		ChangePwdActivity change = follow(main, ChangePwdActivity.class);

@@ -59,7 +59,7 @@ public class RegisterTest extends AccountTest {
 		Host.await(reg::isFinishing);
 		assertEquals(1001, StubServer.store().accountByName(MP).invitedBy);
 		assertEquals(MP, MySetting.getLoginResult(reg).getMp());
-		assertFalse(reg.getSharedPreferences("Certification", 0).getBoolean("isCardBund", true));
+		assertFalse(reg.getSharedPreferences("Certification", Context.MODE_PRIVATE).getBoolean("isCardBund", true));
 		assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 
 		NotificationManager nm = (NotificationManager) reg.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -71,7 +71,7 @@ public class CommentTest extends Booking {
 		Store.Review r = StubServer.store().reviews.get(StubServer.store().reviews.size() - 1);
 		assertEquals("9002 4 4 手法不错，时间准 1", r.orderId + " " + r.techScore + " " + r.siteScore + " " + r.content + " " + r.images.size());
 		assertEquals("10", stored(9002).status);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(c::isFinishing);
 	}
 

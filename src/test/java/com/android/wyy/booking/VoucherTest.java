@@ -1,6 +1,7 @@
 package com.android.wyy.booking;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class VoucherTest extends Booking {
 		assertEquals(400, b.getWidth());
 		int black = 0;
 		for (int x = 0; x < 400; x++)
-			black += b.getPixel(x, 200) == 0xff000000 ? 1 : 0;
+			black += b.getPixel(x, 200) == Color.BLACK ? 1 : 0;
 		assertTrue(black > 20 && black < 380);
 		click(qr, R.id.btn_check);
 		assertEquals(MyReservationActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.android.wyy.pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class WithdrawTest extends PayBase {
 		Host.await(bind::isFinishing);
 		Store.Account a = account(mp);
 		assertEquals(CARD + " 0102 310000", a.cardNo + " " + a.bankCode + " " + a.regAddress);
-		assertTrue(bind.getSharedPreferences("Certification", 0).getBoolean("isCardBund", false));
+		assertTrue(bind.getSharedPreferences("Certification", Context.MODE_PRIVATE).getBoolean("isCardBund", false));
 		return main;
 	}
 
@@ -157,7 +158,7 @@ public class WithdrawTest extends PayBase {
 	@Test
 	public void withdrawButtonBeforeWalletIsLoadedDoesNotCrash() {
 		MainActivity main = signedIn(DEMO_MP);
-		main.getSharedPreferences("Certification", 0).edit().putBoolean("isCertification", true)
+		main.getSharedPreferences("Certification", Context.MODE_PRIVATE).edit().putBoolean("isCertification", true)
 				.putBoolean("isCardBund", true).commit();
 		account(DEMO_MP).token = "expired";
 		menu(main, 9);

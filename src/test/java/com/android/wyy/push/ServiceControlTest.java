@@ -1,6 +1,7 @@
 package com.android.wyy.push;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.wyy.Host;
@@ -27,7 +28,7 @@ public class ServiceControlTest extends PushBase {
 	public void signInReachesServiceThroughBinding() {
 		MainActivity main = signedIn();
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-		SharedPreferences kept = app.getSharedPreferences(PushService.BROADCAST_ID, 0);
+		SharedPreferences kept = app.getSharedPreferences(PushService.BROADCAST_ID, Context.MODE_PRIVATE);
 		assertEquals(MP, kept.getString("webName", null));
 		assertEquals(MySetting.getLoginResult(main).getToken(), kept.getString("token", null));
 	}
@@ -47,7 +48,7 @@ public class ServiceControlTest extends PushBase {
 		SetActivity set = follow(main, SetActivity.class);
 		click(set, R.id.withdraw);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		SharedPreferences kept = app.getSharedPreferences(PushService.BROADCAST_ID, 0);
+		SharedPreferences kept = app.getSharedPreferences(PushService.BROADCAST_ID, Context.MODE_PRIVATE);
 		Host.await(() -> "".equals(kept.getString("token", null)) && !Push.online(account()));
 		assertEquals("", kept.getString("webName", null));
 		assertFalse(Push.online(account()));

@@ -74,7 +74,7 @@ public class AccountManagement extends BaseLayout {
 		loginResult = MySetting.getLoginResult(mContext);
 		findViewById();
 		setListener();
-		personalAppRoving(mActivity);
+		downloadWalletInfo(mActivity);
 	}
 
 	private void loadCertInfo() {
@@ -87,7 +87,7 @@ public class AccountManagement extends BaseLayout {
 	public void refresh() {
 		Log.d("TAG", "---------------------------->" + refreshFlag);
 		if (!refreshFlag) {
-			personalAppRoving(mActivity);
+			downloadWalletInfo(mActivity);
 		} else {
 			refreshFlag = true;
 		}
@@ -132,7 +132,7 @@ public class AccountManagement extends BaseLayout {
 	public void onDisplay() {
 		loginResult = MySetting.getLoginResult(mContext);
 		downloadParticularInfo(mActivity);
-		personalAppRoving(mActivity);
+		downloadWalletInfo(mActivity);
 	}
 
 	private void findViewById() {
@@ -242,7 +242,7 @@ public class AccountManagement extends BaseLayout {
 		});
 	}
 
-	private void personalAppRoving(final Activity ctx) {
+	private void downloadWalletInfo(final Activity ctx) {
 		loginResult = MySetting.getLoginResult(mContext);
 		String url = "http://www.app.example/wallets/info";
 		Map<String, Object> paramsMap = new HashMap<String, Object>();

@@ -88,7 +88,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
         // year range.
         chaping_line.setVisibility(View.VISIBLE);
         //查询统计
-		personalOrderUtotal(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
+		personalOrderUlist(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
 	}  
 	
 	@SuppressLint("SimpleDateFormat")
@@ -258,7 +258,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 				updateDisplay();
 				updateDisplayEnd();
 		        //查询统计
-				personalOrderUtotal(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
+				personalOrderUlist(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
 				break;
 			case R.id.same_week:
 				//处理layout颜色
@@ -268,7 +268,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 		        showDateStart.setText(startDate);
 		        showDateEnd.setText(endDate);
 		        //查询统计
-				personalOrderUtotal(mActivity, currPage, startDate, endDate);
+				personalOrderUlist(mActivity, currPage, startDate, endDate);
 				break;
 			// Month tab: MONTH is set to mMonth + 1 on day 1, then one day is subtracted, which
 			// gives the last day of mMonth. For February that is February 28 or 29. For mMonth 11,
@@ -294,7 +294,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 			    showDateStart.setText(firstDate);
 			    showDateEnd.setText(lastDate);
 			    //查询统计
-				personalOrderUtotal(mActivity, currPage, firstDate, lastDate);
+				personalOrderUlist(mActivity, currPage, firstDate, lastDate);
 				break;
 			case R.id.same_year:
 				//处理layout颜色
@@ -303,7 +303,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 				//将时间改变为本年时间
 		        setDateYear();
 		        //查询统计
-				personalOrderUtotal(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
+				personalOrderUlist(mActivity, currPage, showDateStart.getText().toString(), showDateEnd.getText().toString());
 				break;
 		}
 	}
@@ -332,7 +332,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
 	}
 	
 	//查询个人账号统计信息
-	private void personalOrderUtotal(Activity ctx, int currPage, String startTime, String endTime) {
+	private void personalOrderUlist(Activity ctx, int currPage, String startTime, String endTime) {
 		String pageURL = "https://www.shop.example/orderP/uList/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

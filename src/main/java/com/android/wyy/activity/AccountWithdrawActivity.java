@@ -211,10 +211,10 @@ public class AccountWithdrawActivity extends BaseActivity implements
 			}
 			BigDecimal bd = new BigDecimal(mm);
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-			BigDecimal bd3 = new BigDecimal(bd.doubleValue() < WITHDRAWMONEY ? "2.0" : "5.5");
-			bd3 = bd3.setScale(3,BigDecimal.ROUND_HALF_UP);
+			BigDecimal feeBd = new BigDecimal(bd.doubleValue() < WITHDRAWMONEY ? "2.0" : "5.5");
+			feeBd = feeBd.setScale(3,BigDecimal.ROUND_HALF_UP);
 			tmoney = bd.doubleValue();
-			handlingmoney = bd3.doubleValue();
+			handlingmoney = feeBd.doubleValue();
 			amountMoney = tmoney + handlingmoney;
 
 			// 验证输入金额
@@ -222,7 +222,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 
 				DlgUtil.alert("请输入提现余额", this, false);
 				break;
-			} else if (bd.signum() < bd3.signum()) {
+			} else if (bd.signum() < feeBd.signum()) {
 				DlgUtil.alert("提现金额必须为整数或小数，小数点后不超过2位", mActivity, false);
 				break;
 			} else if (money.getText().toString().trim().equals("0")) {

@@ -259,9 +259,9 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 							}
 							ImageView imageView = new ImageView(mContext);
 						
-							int i2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mContext.getResources().getDisplayMetrics());
+							int widthAndHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mContext.getResources().getDisplayMetrics());
 						
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(i2, i2);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthAndHeight, widthAndHeight);
 							imageView.setLayoutParams(lp);
 							imageView.setPadding(4, 4, 4, 4);
 							
@@ -555,9 +555,9 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 							visitor = listVisitor.get(i).visitor;
 							ImageView imageView = new ImageView(mContext);
 						
-							int i2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mContext.getResources().getDisplayMetrics());
+							int widthAndHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mContext.getResources().getDisplayMetrics());
 						
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(i2, i2);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthAndHeight, widthAndHeight);
 							imageView.setLayoutParams(lp);
 							imageView.setPadding(4, 4, 4, 4);
 							if(userInfo.visitPath!=null&&userInfo.visitPath.length()>10){

@@ -352,7 +352,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					// shareNo 1 is the last step, so its result dismisses the dialog and closes
 					// the screen. After step 0 the counter advances and share2Media picks the next
 					// platform. For example, with setting "1,0" only SINA is posted, and the chain
-					// ends in init(sMsg).
+					// ends in showMessageAndFinish(sMsg).
 					if(shareNo == 1){
 						dlg.dismiss();
 						mActivity.finish();
@@ -388,7 +388,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			if(listSet[1].equals("1")){
 				shareSNS(getApplicationContext(), SHARE_MEDIA.TENCENT, et_comment.getText().toString(), Bitmap2Bytes(bmp));
 			}else{
-				init(sMsg);
+				showMessageAndFinish(sMsg);
 			}
 		}
 
@@ -430,7 +430,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					if(iv_check.isChecked()){
 						share2Media();
 					}else{
-						init(resp.getMsg());
+						showMessageAndFinish(resp.getMsg());
 					}
 					
 				} else {
@@ -453,7 +453,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		new HttpTaskProgressBar<Object>(mActivity, instanceQry, type).execute(new HttpReq("POST",url,params));
 	}
 
-	private void init(String msg) {
+	private void showMessageAndFinish(String msg) {
 		new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

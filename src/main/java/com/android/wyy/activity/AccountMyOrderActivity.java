@@ -170,16 +170,14 @@ public class AccountMyOrderActivity extends BaseActivity implements
 	 */
 	private void setDateYear() {
 		c.set(Calendar.DAY_OF_YEAR, 1);
-		StringBuilder sb = new StringBuilder().append(sdf.format(c.getTime()));  
-		showDateStart.setText(sb); 
+		showDateStart.setText(sdf.format(c.getTime())); 
 		
 		c.add(Calendar.YEAR,1);
 		c.set(Calendar.DAY_OF_YEAR, 1);
 		// Stepping back one day from 1 January of the next year gives 31 December without
 		// hard-coding the month or day.
 		c.add(Calendar.DAY_OF_YEAR, -1);
-		StringBuilder sb1 = new StringBuilder().append(sdf.format(c.getTime()));  
-		showDateEnd.setText(sb1); 
+		showDateEnd.setText(sdf.format(c.getTime())); 
 	}
 	/***日期控件***/
 	private void setDateTime() {
@@ -433,8 +431,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 								coloStrings[i]=listProfitLists.get(i).color.toString();
 								// Color.parseColor throws IllegalArgumentException on a string it
 								// cannot parse, such as one without a leading '#'.
-								int cc=Color.parseColor(coloStrings[i]);
-								cr[i]=cc;
+								cr[i]=Color.parseColor(coloStrings[i]);
 							}
 							float[] money=new float[listProfitLists.size()];
 							for(int i=0,j=listProfitLists.size();i<j;i++){
@@ -457,7 +454,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 								pcv.setData(money);
 								pcv.setDataTitle(titile);
 								pcv.setSpecial(4);
-								sumMoney.setText(new StringBuilder(String.valueOf(MoneyUtil.coin2Money(utotal.priceSum))).toString());
+								sumMoney.setText(String.valueOf(MoneyUtil.coin2Money(utotal.priceSum)));
 								pcv.refreshDrawableState();
 								pcv.invalidate();
 							}else{
@@ -469,7 +466,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 								br.setMoney(money);
 								br.setBarColor(cr);
 								br.setDataTitle(titile);
-								sumMoney.setText(new StringBuilder(String.valueOf(MoneyUtil.coin2Money(utotal.priceSum))).toString());
+								sumMoney.setText(String.valueOf(MoneyUtil.coin2Money(utotal.priceSum)));
 								br.refreshDrawableState();
 								br.invalidate();
 							}
@@ -602,7 +599,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 	class DateButtonOnClickListener implements View.OnClickListener {   
 		public void onClick(View v) {  
 			Message msg = new Message();  
-			if (showDateStart.equals((TextView) v)) {  
+			if (showDateStart.equals(v)) {  
 				msg.what = SHOW_DATAPICK;  
 			}  
 			
@@ -616,7 +613,7 @@ public class AccountMyOrderActivity extends BaseActivity implements
 	class DateOnClickListener implements View.OnClickListener {   
 		public void onClick(View v) {  
 			Message msg = new Message();  
-			if (showDateEnd.equals((TextView) v)) {  
+			if (showDateEnd.equals(v)) {  
 				msg.what = SHOW_DATAPICK_END;  
 			}  
 			

@@ -379,7 +379,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
             Message msg = new Message();  
             // Message.what defaults to 0, which equals SHOW_DATAPICK. If the view does not match,
             // the start picker opens.
-            if (showDateStart.equals((TextView) v)) {  
+            if (showDateStart.equals(v)) {  
                 msg.what = SHOW_DATAPICK;  
             }  
             saleHandler.sendMessage(msg);  
@@ -392,7 +392,7 @@ public class AccountMyOrderDetailActivity extends BaseActivity implements View.O
             Message msg = new Message();  
             // As above, a view that does not match leaves what at 0, which opens the start picker
             // rather than the end picker.
-            if (showDateEnd.equals((TextView) v)) {  
+            if (showDateEnd.equals(v)) {  
                 msg.what = SHOW_DATAPICK_END;  
             }  
             saleHandler.sendMessage(msg);  

@@ -178,7 +178,7 @@ public class AccountRecordActivity extends BaseActivity {
 			WithdrawList withdrawList = mMessageBean.get(position);
 			// String.valueOf keeps the id as text. TextView.setText(int) would instead look it up
 			// as a string resource.
-			holder.orderNumber.setText(new StringBuilder(String.valueOf(withdrawList.getWithdrawid())).toString());
+			holder.orderNumber.setText(String.valueOf(withdrawList.getWithdrawid()));
 			holder.orderTime.setText(withdrawList.getCreatetimestamp());
 			holder.orderMoney.setText("￥" + MoneyUtil.coin2Money(withdrawList.getAmount()));
 			holder.order_amount_money.setText("￥" + MoneyUtil.coin2Money(withdrawList.getAmountShow()));

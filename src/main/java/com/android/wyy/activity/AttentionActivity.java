@@ -588,9 +588,7 @@ public class AttentionActivity extends UtilActivity implements
 			
 
 			// 好友名字 方法
-			String nickname1 = DateUtil.getStringNameNick(msgBean.userLogin.nickName);
-
-			holder.nickname.setText(nickname1);
+			holder.nickname.setText(DateUtil.getStringNameNick(msgBean.userLogin.nickName));
 
 			
 			holder.ll_firLayout.setOnClickListener(new View.OnClickListener() {

@@ -1773,7 +1773,7 @@ public class FriendInfoActivity extends UtilActivity implements
 				Intent intent = new Intent();
 				intent.setClass(mContext, PersonalPrivateLetterActivity.class);
 				intent.putExtra("reId", centerUserInfo.reId);
-				long toUserId =  Long.parseLong(new StringBuilder(String.valueOf(mUid)).toString());
+				long toUserId =  Long.parseLong(mUid);
 				intent.putExtra("toUserId", toUserId);
 				long fromUserId =  Long.parseLong(loginResult.getUserId());
 				intent.putExtra("fromUserId", fromUserId);

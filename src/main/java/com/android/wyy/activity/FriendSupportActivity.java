@@ -429,7 +429,7 @@ public class FriendSupportActivity extends UtilActivity implements
 			}
 
 			// set View of item
-			final PubCollection collections = (PubCollection) listPubCollections
+			final PubCollection collections = listPubCollections
 					.get(position);
 			if (collections.getVisitPath() != null
 					&& collections.getVisitPath().length() > 10) {

@@ -278,7 +278,7 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final UserLogin user = (UserLogin) mMessageBean.get(position);
+			final UserLogin user = mMessageBean.get(position);
 			// 头像
 			holder.avatar.setImageDrawable(null);
 			if (user.getVisitpath() != null && user.getVisitpath().length() > 10) {

@@ -225,8 +225,8 @@ public class JsSearchActivity extends BaseActivity implements
 		option_by_distance = (RelativeLayout) findViewById(R.id.option_by_distance);
 		option_by_sort = (RelativeLayout) findViewById(R.id.option_by_sort);
 		option_by_item = (RelativeLayout) findViewById(R.id.option_by_item);
-		option_by_distance_pop = (View) findViewById(R.id.option_by_distance_pop);
-		option_by_sort_pop = (View) findViewById(R.id.option_by_sort_pop);
+		option_by_distance_pop = findViewById(R.id.option_by_distance_pop);
+		option_by_sort_pop = findViewById(R.id.option_by_sort_pop);
 		all = (LinearLayout) findViewById(R.id.all);
 		trade_all = (LinearLayout) mPopView.findViewById(R.id.ll_all);
 		mPopDisplay = (ListView) mPopView.findViewById(R.id.tradecode_display);
@@ -787,7 +787,7 @@ public class JsSearchActivity extends BaseActivity implements
 				mianBean = (List<MianBean>) resp.getData();
 				if (resp.isSuccess() && mianBean != null) {
 					PopupWindowAdapter adapter = new PopupWindowAdapter(mContext,
-							(List<MianBean>) mianBean);
+							mianBean);
 					mPopDisplay.setAdapter(adapter);
 				}
 			}

@@ -274,7 +274,7 @@ public class PersonalInfo extends BaseLayout {
 			}
 		});
 		// 修改性别
-		Log.d("aaaaaaaaaaaaaaaaaaaaaaaaa", new StringBuilder(String.valueOf(isCretifi)).toString());
+		Log.d("aaaaaaaaaaaaaaaaaaaaaaaaa", String.valueOf(isCretifi));
 		mAlertGender.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -450,8 +450,7 @@ public class PersonalInfo extends BaseLayout {
 						if (userLogin.getCheckStatus().equals("03")) {
 							isCretifi = true;
 						}
-						Log.d("isCretifiisCretifiisCretifi", new StringBuilder(
-								String.valueOf(isCretifi)).toString());
+						Log.d("isCretifiisCretifiisCretifi", String.valueOf(isCretifi));
 						mPhone.setText(userLogin.getMp());
 						// 设置真实姓名
 						if (userLogin.getRealName() != null) {

@@ -80,7 +80,7 @@ public class LetterListAdapter extends BaseAdapter {
 		// position 0 shows index 4 and position 4 shows index 0.
 		LetterList entity = listLetterLists.get(listLetterLists.size() - position - 1);
 		boolean isComMsg = entity.getMsgType();
-		String fromUserId = new StringBuilder(String.valueOf(entity.fromUserId)).toString();
+		String fromUserId = String.valueOf(entity.fromUserId);
 		// A fresh view is inflated every time, since the side depends on the sender
 		ViewHolder viewHolder = new ViewHolder();
 		// A letter whose sender id matches the logged-in user uses the right-hand layout. All

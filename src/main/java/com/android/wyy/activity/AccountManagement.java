@@ -182,12 +182,12 @@ public class AccountManagement extends BaseLayout {
 					}
 				}
 				if (!isCertification && !isCardBund) {
-					Toast.makeText(mActivity, R.string.filedtixian, 1).show();
+					Toast.makeText(mActivity, R.string.filedtixian, Toast.LENGTH_LONG).show();
 					intent.setClass(mContext, AccountCertificationActivity.class);
 					mContext.startActivity(intent);
 				}
 				if (isCertification && !isCardBund) {
-					Toast.makeText(mActivity, R.string.bundtixian, 1).show();
+					Toast.makeText(mActivity, R.string.bundtixian, Toast.LENGTH_LONG).show();
 					intent.setClass(mContext, BankCardBundActivity.class);
 					mContext.startActivity(intent);
 				}
@@ -221,12 +221,12 @@ public class AccountManagement extends BaseLayout {
 					mContext.startActivity(intent);
 				}
 				if (!isCertification && !isCardBund) {
-					Toast.makeText(mActivity, R.string.filedtixian, 1).show();
+					Toast.makeText(mActivity, R.string.filedtixian, Toast.LENGTH_LONG).show();
 					intent.setClass(mContext, AccountCertificationActivity.class);
 					mContext.startActivity(intent);
 				}
 				if (isCertification && !isCardBund) {
-					Toast.makeText(mActivity, R.string.bundtixian, 1).show();
+					Toast.makeText(mActivity, R.string.bundtixian, Toast.LENGTH_LONG).show();
 					intent.setClass(mContext, BankCardBundActivity.class);
 					mContext.startActivity(intent);
 				}
@@ -266,7 +266,7 @@ public class AccountManagement extends BaseLayout {
 						}
 					}
 				} else {
-					Toast.makeText(mActivity, rS.getMsg(), 1).show();
+					Toast.makeText(mActivity, rS.getMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -148,19 +148,18 @@ public class AccountMyOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Moves the shared calendar to the Monday of the current week. Calendar.MONDAY is 2 and SUNDAY
-	 * is 1, so the range runs Monday to the following Sunday. c is then put back on today, which
-	 * setDateYear then reads. It also creates sdf, so it must run before setDateYear.
+	 * Moves the shared calendar to the Monday of the current week, so the range runs Monday to the
+	 * following Sunday. c is then put back on today, which setDateYear then reads. It also creates sdf, so it must run before setDateYear.
 	 */
 	private void setDateWeek() {
 		sdf=new SimpleDateFormat("yyyy-MM-dd");
 		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			c.add(Calendar.DAY_OF_MONTH, -1);
 		}
-		c.set(Calendar.DAY_OF_WEEK, 2);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		startDate=sdf.format(c.getTime());
 		c.add(Calendar.WEEK_OF_MONTH,1);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		endDate=sdf.format(c.getTime());
 		c.set(mYear, mMonth, mDay);
 	}

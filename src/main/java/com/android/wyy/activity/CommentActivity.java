@@ -497,7 +497,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					final File file = new File(mUploadPhotoPath);
 					Log.d("wyy", mUploadPhotoPath+"");
 			    	System.gc();
-			    	Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			    	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file) );
 			        mActivity.startActivityForResult(intent, ACTIVITY_RESULT_CALL_CAMERA);
 					break;
@@ -794,7 +794,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	      intent.putExtra("outputX", 80);
 	      intent.putExtra("outputY", 80);
 	      intent.putExtra("scale", true);
-	      intent.putExtra("output", photoUri);
+	      intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 	     /// 截图数据支持
 	      intent.putExtra("return-data", true);
 	      // 设置返回的格式

@@ -27,8 +27,8 @@ public class DialogAboutPhone extends Activity {
 			@Override
 			public void onClick(View v) {
 				// This view consumes its own taps, so they show a hint instead of reaching
-				// onTouchEvent and closing. 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "点击窗口外部关闭窗口", 0)
+				// onTouchEvent and closing.
+				Toast.makeText(getApplicationContext(), "点击窗口外部关闭窗口", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});

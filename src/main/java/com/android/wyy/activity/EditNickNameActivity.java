@@ -76,7 +76,7 @@ public class EditNickNameActivity extends Activity {
 		mBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0); // 返回用户
+				setResult(RESULT_CANCELED); // 返回用户
 
 				// 收起软件盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -114,7 +114,7 @@ public class EditNickNameActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(0); // 返回用户
+		setResult(RESULT_CANCELED); // 返回用户
 		finish();
 	}
 

@@ -79,7 +79,7 @@ public class EditSignatureActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(0); // 返回用户
+				setResult(RESULT_CANCELED); // 返回用户
 				// 收起软件盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mContent.getWindowToken(), 0);
@@ -117,7 +117,7 @@ public class EditSignatureActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(0); // 返回用户
+		setResult(RESULT_CANCELED); // 返回用户
 		finish();
 	}
 

@@ -1016,7 +1016,7 @@ public class FriendInfoActivity extends UtilActivity implements
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent viewIntent = new Intent("android.intent.action.VIEW",
+									Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 											Uri.parse("http://weixin.qq.com/"));
 									mContext.startActivity(viewIntent);
 								}
@@ -1313,7 +1313,7 @@ public class FriendInfoActivity extends UtilActivity implements
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Intent viewIntent = new Intent("android.intent.action.VIEW",
+								Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("http://weixin.qq.com/"));
 								mContext.startActivity(viewIntent);
 							}

@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// 返回Activity
 				if (fromActivity != null) {
 					if (fromActivity.equals("Set_Activity")) {
-						setResult(2000);
+						setResult(SetActivity.SET_LOGIN_SUCCESS_RESULT);
 					}
 				} else {
 					setResult(RESULT_OK);

@@ -533,36 +533,36 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
                         break;
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == PersonalPage.ACTIVITY_RESULT_CALL_CAMERA) {
             // 交给个人主页处理
             mPersonalPage.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 3) {
             mPersonalPage.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2) {
             mPersonalPage.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 41) {
+        } else if (requestCode == PersonalPage.PERSONALPAGE_EDIT_AUTOGRAPH) {
             mPersonalPage.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 40) {
+        } else if (requestCode == PersonalPage.PERSONALPAGE_EDIT_NICKNAME) {
             mPersonalPage.onActivityResult(requestCode, resultCode, data);
         }
         // A separate chain from the one above. Codes 14 to 17, 20, 21, 23 and 24 go to the
         // personal info page, which exists only once position 7 has been opened.
-        if (requestCode == 21) {
+        if (requestCode == PersonalInfo.REQUEST_CAMERA_CODE) {
             // 交给个人信息处理
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 23) {
+        } else if (requestCode == PersonalInfo.REQUEST_CROP_PHOTO_CODE) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 24) {
+        } else if (requestCode == PersonalInfo.REQUEST_GALLERY_CODE) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 20) {
+        } else if (requestCode == PersonalInfo.REQUEST_CODE_PERSONAL_SELECT_CITY) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 14) {
+        } else if (requestCode == PersonalInfo.EDIT_NICK_NAME) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 15) {
+        } else if (requestCode == PersonalInfo.EDIT_AUTOGRAPH) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 16) {
+        } else if (requestCode == PersonalInfo.EDIT_CITY) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 17) {
+        } else if (requestCode == PersonalInfo.EDIT_PHONE) {
             mPersonalInfo.onActivityResult(requestCode, resultCode, data);
         }
         // Called only after the result has been forwarded to the pages.

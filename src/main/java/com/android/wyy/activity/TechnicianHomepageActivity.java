@@ -165,7 +165,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
     /**
      * 关注
      */
-    private int attentionState = 0;
+    private int attentionState = ADD_ATTENTION;
 
     private static final int ADD_ATTENTION = 0;// 添加关注
     private static final int ATTENTION_ALREADY = 1;// 已关注

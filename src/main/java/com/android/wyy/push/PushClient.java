@@ -91,8 +91,7 @@ public class PushClient {
   public void sendLoginCommand(String webName, String token) {
     Message msg = Message.obtain();
     msg.replyTo = mMessengerResponse;
-    // Command codes sent by this class are 1 for state change, 2 for login and 3 for logout.
-    msg.arg1 = 2;
+    msg.arg1 = PushService.CMD_LOGIN;
     Bundle bud = new Bundle();
     bud.putString("webName", webName);
     bud.putString("token", token);
@@ -111,7 +110,7 @@ public class PushClient {
   public void sendLogoutCommand() {
     Message msg = Message.obtain();
     msg.replyTo = mMessengerResponse;
-    msg.arg1 = 3;
+    msg.arg1 = PushService.CMD_LOGOUT;
 
     try {
       if (mMessengerRequest != null) {
@@ -130,7 +129,7 @@ public class PushClient {
     Log.i("PushService","sendChangeClientStateCommand");
     Message msg = Message.obtain();
     msg.replyTo = mMessengerResponse;
-    msg.arg1 = 1;
+    msg.arg1 = PushService.CMD_CHANGE_STATE;
     Bundle bud = new Bundle();
     bud.putInt("state", cmd);
     msg.obj = bud;

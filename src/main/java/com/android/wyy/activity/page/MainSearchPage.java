@@ -333,7 +333,7 @@ public class MainSearchPage implements OnClickListener {
 		// openOrCreateDatabase creates the file if it does not exist yet, so opening does not fail
 		// on a fresh install.
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				DBManager.DB_PATH + "/" + "china_city_name.db", null);
+				DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
 		int count = db.getCityListCount(database);
 		database.close();
 		return count;
@@ -983,7 +983,7 @@ public class MainSearchPage implements OnClickListener {
 					dbManager.openDataBase();
 					dbManager.closeDatabase();
 					SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-							DBManager.DB_PATH + "/" + "china_city_name.db",
+							DBManager.DB_PATH + "/" + DBManager.DB_NAME,
 							null);
 					dbManager.UpdateCityData(database, list);
 					database.close();

@@ -205,12 +205,12 @@ public class MyCalendarMonthView {
 						// State 4 shows the full layout and state 1 the empty one; other values
 						// leave the cell as it is, and a later entry for the same date overrides
 						// an earlier one.
-						if( (Integer) hash.get("STATE") == 4 ) {
+						if( (Integer) hash.get("STATE") == IMyCalendarView.CELL_STATE_FULL ) {
 							layFull.setVisibility(View.VISIBLE);
 							layEmpty.setVisibility(View.GONE);
 						}
 
-						if( (Integer) hash.get("STATE") == 1 ) {
+						if( (Integer) hash.get("STATE") == IMyCalendarView.CELL_STATE_FREE ) {
 							layFull.setVisibility(View.GONE);
 							layEmpty.setVisibility(View.VISIBLE);
 						}

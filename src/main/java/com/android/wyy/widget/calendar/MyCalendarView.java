@@ -219,20 +219,20 @@ public class MyCalendarView {
 					if (d.getYear() + 1900 == aDay.mYear && d.getMonth() == aDay.mMonth - 1 && d.getDate() == aDay.mDay) {
 						
 						// 按状态显示格子：2 不可用，4 已满，1 显示余量
-						if ((Integer) map.get("STATE") == 2) {
+						if ((Integer) map.get("STATE") == IMyCalendarView.CELL_STATE_DISABLE) {
 							Log.d("datedata", "2");
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_empty)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_full)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_disable)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_disable)).setVisibility(View.VISIBLE);
 
-						} else if ((Integer) map.get("STATE") == 4) {
+						} else if ((Integer) map.get("STATE") == IMyCalendarView.CELL_STATE_FULL) {
 							Log.d("datedata", "4");
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_empty)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_disable)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_full)).setVisibility(View.GONE);
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_full)).setVisibility(View.VISIBLE);
-						} else if ((Integer) map.get("STATE") == 1) {
+						} else if ((Integer) map.get("STATE") == IMyCalendarView.CELL_STATE_FREE) {
 							Log.d("datedata", "1");
 							tv_free.setText(map.get("FREE")+"");
 							((LinearLayout) convertView.findViewById(R.id.cal_cell_full)).setVisibility(View.GONE);

@@ -246,6 +246,7 @@ public class MyTechnicianAdapter extends BaseAdapter {
         
         holder.arrow.setTag(holder.rl_shows);
         
+        Object shownPos = holder.rl_shows.getTag(R.id.about_us);
         holder.rl_shows.setTag(R.id.about_us, position);
         holder.rl_shows.setTag(R.id.account_head, holder.downUp);
         // 点击图片显示多有的技师图片
@@ -378,8 +379,8 @@ public class MyTechnicianAdapter extends BaseAdapter {
             
         });
         
-        if (isCollapse[position]) {
-            // 重新填充该行的画廊图片
+        if (isCollapse[position] && !Integer.valueOf(position).equals(shownPos)) {
+            // 为其他位置填充过的画廊按本行重新填充
             holder.rl_shows.setVisibility(View.GONE);
             holder.arrow.callOnClick();
         }

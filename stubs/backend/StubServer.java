@@ -4,7 +4,8 @@
  * stub.httpPort, stub.httpsPort, stub.pushPort). Any host name, form-encoded POST body plus URL query.
  * Handler files register their paths in a static register(): HomeApi, AccountApi, ProfileApi, TechApi,
  * OrderApi, PayApi, SocialApi, SecurityApi. Data: Store, seeded from stubs/backend/seed.json
- * (system property stub.seed overrides).
+ * (system property stub.seed overrides). Requests that carry a name, token, password, code or card number
+ * over plain HTTP are kept by path (plainSecrets()), so that tests can tell them.
  */
 package backend;
 
@@ -26,6 +27,8 @@ import javax.net.ssl.*;
 public class StubServer {
 	private static final Map<String, Handler> routes = new ConcurrentHashMap<>();
 	private static final Pattern PAGED = Pattern.compile("(.*/p)(\\d*)");
+	private static final Pattern SECRET = Pattern.compile("(?i)token|accessToken|webName|mp|.*pwd.*|cipher|sn|verifyCode|cardno.*|idNumber");
+	private static final List<String> plainSecrets = Collections.synchronizedList(new ArrayList<String>());
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ExecutorService pool;
@@ -33,6 +36,7 @@ public class StubServer {
 
 	public static synchronized void start() {
 		if (http != null) return;
+		plainSecrets.clear();
 		try {
 			String seed = System.getProperty("stub.seed", "stubs/backend/seed.json");
 			try (Reader r = Files.newBufferedReader(Paths.get(seed), StandardCharsets.UTF_8)) {
@@ -90,6 +94,11 @@ public class StubServer {
 		pool = null;
 	}
 
+	/** Paths of the requests since start() that sent a name, token, password, code or card number over plain HTTP. */
+	public static List<String> plainSecrets() {
+		return new ArrayList<String>(plainSecrets);
+	}
+
 	public static Store store() {
 		return store;
 	}
@@ -111,6 +120,8 @@ public class StubServer {
 			parse(ex.getRequestURI().getRawQuery(), params);
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			String path = ex.getRequestURI().getPath(), rest = "";
+			if (!(ex instanceof HttpsExchange) && params.keySet().stream().anyMatch(k -> SECRET.matcher(k).matches()))
+				plainSecrets.add(path);
 			Handler h = routes.get(path);
 			Matcher m = PAGED.matcher(path);
 			if (h == null && m.matches() && (h = routes.get(m.group(1) + "/")) != null) rest = m.group(2);

@@ -24,6 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public abstract class AppTest {
 			} catch (RuntimeException ignored) {
 			}
 		}
+		// A name, token, password, code or card number goes to the backend over HTTPS only.
+		assertEquals(new ArrayList<String>(), StubServer.plainSecrets());
 	}
 
 	/** The launcher, as the program starts it. */

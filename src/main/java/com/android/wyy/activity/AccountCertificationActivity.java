@@ -77,7 +77,7 @@ public class AccountCertificationActivity extends Activity implements View.OnCli
 	@Override
 	public void doQuery() {
 		LoginResult r = MySetting.getLoginResult(this);
-		String url = "http://www.app.example/user/ua/certification";
+		String url = "https://www.app.example/user/ua/certification";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", r.getWebName());
 		params.put("token", r.getToken());

@@ -244,7 +244,7 @@ public class AccountManagement extends BaseLayout {
 
 	private void downloadWalletInfo(final Activity ctx) {
 		loginResult = MySetting.getLoginResult(mContext);
-		String url = "http://www.app.example/wallets/info";
+		String url = "https://www.app.example/wallets/info";
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("webName", loginResult.getWebName());
 		paramsMap.put("token", loginResult.getToken());
@@ -303,7 +303,7 @@ public class AccountManagement extends BaseLayout {
 	}
 
 	private void downloadParticularInfo(final Activity ctx) {
-		String url = "http://www.app.example/login/ua/getUser";
+		String url = "https://www.app.example/login/ua/getUser";
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("webName", loginResult.getWebName());
 		paramsMap.put("token", loginResult.getToken());

@@ -163,7 +163,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.getYzm:
-			String url = "http://www.service-host.example/withdraw/sendWithdrawMsg";
+			String url = "https://www.service-host.example/withdraw/sendWithdrawMsg";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("webName", loginResult.getWebName());
 			qry = new Qry<Object>() {
@@ -278,7 +278,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 	@Override
 	public void doQuery() {
 		LoginResult r = MySetting.getLoginResult(this);
-		String url = "http://www.service-host.example/withdraw/ua/saveWithdraw";
+		String url = "https://www.service-host.example/withdraw/ua/saveWithdraw";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", r.getWebName());
 		params.put("token", r.getToken());
@@ -340,7 +340,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void instanceCardInfoQry(Activity ctx) {
-		String url = "http://www.service-host.example/pubBindCard/searchCardInfo";
+		String url = "https://www.service-host.example/pubBindCard/searchCardInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -412,7 +412,7 @@ public class AccountWithdrawActivity extends BaseActivity implements
 			return flag;
 	}
 	private void downloadParticularInfo(Activity ctx) {
-		String url = "http://www.service-host.example/login/ua/getUser";
+		String url = "https://www.service-host.example/login/ua/getUser";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

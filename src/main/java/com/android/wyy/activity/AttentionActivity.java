@@ -214,7 +214,7 @@ public class AttentionActivity extends UtilActivity implements
 
 	private void downloadPersonallistFollowByCond(Activity ctx,
 			int currPage, String gid) {
-		String urlString = "http://www.service.example/pubFollow/ua/searchFlowByCond/p"
+		String urlString = "https://www.service.example/pubFollow/ua/searchFlowByCond/p"
 				+ currPage;
 		Map<String, Object> pamrmMap = new HashMap<String, Object>();
 
@@ -273,7 +273,7 @@ public class AttentionActivity extends UtilActivity implements
 
 	private void downloadPersonalFollowByGroup(Activity ctx,
 			int currPage, String groupid) {
-		String urlString = "http://www.service.example/pubFollow/queryPageFollowByGroup/p"
+		String urlString = "https://www.service.example/pubFollow/queryPageFollowByGroup/p"
 				+ currPage;
 		Map<String, Object> pamrmMap = new HashMap<String, Object>();
 
@@ -330,7 +330,7 @@ public class AttentionActivity extends UtilActivity implements
 	}
 
 	private void downloadPersonalSearchAllGroup(Activity ctx) {
-		String urlString = "http://www.service.example/pubFollow/ua/queryGroup";
+		String urlString = "https://www.service.example/pubFollow/ua/queryGroup";
 		Map<String, Object> pamrmMap = new HashMap<String, Object>();
 
 		pamrmMap.put("webName", loginResult.getWebName());

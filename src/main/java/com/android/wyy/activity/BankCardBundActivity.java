@@ -225,7 +225,7 @@ public class BankCardBundActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				String url = "http://www.bindcard.example/pubBindCard/sendBindCardMsg";
+				String url = "https://www.bindcard.example/pubBindCard/sendBindCardMsg";
 	
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("webName", loginResult.getWebName());
@@ -312,7 +312,7 @@ public class BankCardBundActivity extends BaseActivity {
 	 */
 	private void downloadBankList(Activity ctx) {
 
-		String url = "http://www.bindcard.example/pubBindCard/BankList";
+		String url = "https://www.bindcard.example/pubBindCard/BankList";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -384,7 +384,7 @@ public class BankCardBundActivity extends BaseActivity {
 	 */
 	private void downloadBankProvince(Activity ctx) {
 
-		String url = "http://www.bindcard.example/general/searchProvince";
+		String url = "https://www.bindcard.example/general/searchProvince";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -458,7 +458,7 @@ public class BankCardBundActivity extends BaseActivity {
 			String bankcode, String cardtype, String regaddress, String payPwd,
 			String payPwdOK) {
 
-		String url = "http://www.bindcard.example/pubBindCard/bindCard";
+		String url = "https://www.bindcard.example/pubBindCard/bindCard";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

@@ -190,7 +190,7 @@ public class BankCardChangeActivity extends BaseActivity {
 		aGetYzm.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
-				String url = "http://www.cardbind.example/pubBindCard/sendBindCardMsg";
+				String url = "https://www.cardbind.example/pubBindCard/sendBindCardMsg";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("webName", loginResult.getWebName());
 				params.put("msgType", 12);
@@ -275,7 +275,7 @@ public class BankCardChangeActivity extends BaseActivity {
 	 * 下载银行列表
      */
 	private void downloadBankList(Activity ctx) {
-		String url = "http://www.cardbind.example/pubBindCard/BankList";
+		String url = "https://www.cardbind.example/pubBindCard/BankList";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -348,7 +348,7 @@ public class BankCardChangeActivity extends BaseActivity {
 	 * 下载地区列表
 	 */
 	private void downloadBankProvince(Activity ctx) {
-		String url = "http://www.cardbind.example/general/searchProvince";
+		String url = "https://www.cardbind.example/general/searchProvince";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -424,7 +424,7 @@ public class BankCardChangeActivity extends BaseActivity {
 	 * @param cardtype(银行卡类型，01),regaddress（所属区域编码）,payPwd（支付密码),msgType(短信类型12),verifycode（手机验证码）
 	 */
 	private void downloadModSet(final Activity ctx, String cardno,String cardnoOK,String bankcode, String cardtype, String regaddress, String payPwd, String msgType, String verifycode) {
-		String url = "http://www.cardbind.example/pubBindCard/modBankcard";
+		String url = "https://www.cardbind.example/pubBindCard/modBankcard";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

@@ -94,7 +94,7 @@ public class BankCardManageActivity extends BaseActivity {
 	 * @param ctx
 	 */
 	private void instanceCardInfoQry(Activity ctx) {
-		String url = "http://www.cardbind.example/pubBindCard/searchCardInfo";
+		String url = "https://www.cardbind.example/pubBindCard/searchCardInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

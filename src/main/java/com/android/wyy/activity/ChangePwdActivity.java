@@ -75,7 +75,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void doQuery() {
 		LoginResult r = MySetting.getLoginResult(this);
-		String url = "http://www.server.example/login/ua/modPwd";
+		String url = "https://www.server.example/login/ua/modPwd";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", r.getWebName());
 		params.put("token", r.getToken());

@@ -320,7 +320,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	
 	@Override
 	public void doQuery() {
-		String url = "http://www.showserver.example/coll/reviewShow";
+		String url = "https://www.showserver.example/coll/reviewShow";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("showId", imageShowId);
 		map.put("webName", loginResult.getWebName());
@@ -335,7 +335,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	 * 评论数据
 	 */
 	private void getComList() {
-		String url = "http://www.showserver.example/coll/reply/p";
+		String url = "https://www.showserver.example/coll/reply/p";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("collectionId", imageShowId);
 		map.put("collectionType", collectionType);
@@ -383,7 +383,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	 * 评论
 	 */
 	private void comment(String content){
-		String url = "http://www.showserver.example/reply/add";
+		String url = "https://www.showserver.example/reply/add";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("collectionId", imageShowId);
 		map.put("collectionType", collectionType);
@@ -430,7 +430,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	 * 点赞数据
 	 */
 	private void praiseList(int currPagr) {
-		String url = "http://www.showserver.example/coll/praise/p"+currPagr;
+		String url = "https://www.showserver.example/coll/praise/p"+currPagr;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("collectionId", imageShowId);
 		//对应的返回类型
@@ -487,7 +487,7 @@ public class ComWkShowActivity extends Activity implements Qry,View.OnClickListe
 	static Qry<ShowInfoBean> instancComment=null;
 	//我秀的回复列表
 	private void downloadPersonalHomePage(Activity c,int CollectionId,int collectionType) {
-		String url = "http://www.showserver.example/coll/showRe"; 
+		String url = "https://www.showserver.example/coll/showRe"; 
 		Map<String, Object> map = new HashMap<String, Object>();
 		
 		map.put("webName", loginResult.getWebName());

@@ -119,7 +119,7 @@ public class EditNickNameActivity extends Activity {
 	}
 
 	private void downloadParticularInfo(Activity ctx, String colName, String colValue) {
-		String url = "http://www.service.example/user/modUserInfoById";
+		String url = "https://www.service.example/user/modUserInfoById";
 		Map<String, Object> parm = new HashMap<String, Object>();
 		parm.put("webName", loginResult.getWebName());
 		parm.put("token", loginResult.getToken());

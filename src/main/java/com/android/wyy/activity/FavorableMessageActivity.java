@@ -89,7 +89,7 @@ public class FavorableMessageActivity extends BaseActivity implements XListView.
 	}
 
 	public void downloadCouponList(int page) {
-		String url = "http://www.service.example/ferenNewCat/ua/queryferenByUserId/p" + page;
+		String url = "https://www.service.example/ferenNewCat/ua/queryferenByUserId/p" + page;
 		Map<String, Object> parm = new HashMap<String, Object>();
 		parm.put("webName", mLoginResult.getWebName());
 		parm.put("token", mLoginResult.getToken());

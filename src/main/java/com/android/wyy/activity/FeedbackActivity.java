@@ -71,7 +71,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     private void personalIdeaAdd(final Activity ctx, String ideaContent, final String userId) {
 
-        String url = "http://www.server.example/idea/add";
+        String url = "https://www.server.example/idea/add";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
         params.put("token", loginResult.getToken());

@@ -95,7 +95,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
                         }
 
                         public void doQuery() {
-                            String url = "http://www.server.example/login/ua/sendSn02";
+                            String url = "https://www.server.example/login/ua/sendSn02";
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("mp", mp.getText().toString().trim());
                             Type type = new TypeToken<JsonResp<Object>>() {
@@ -149,7 +149,7 @@ public class FindLoginPwdActivity extends Activity implements Qry {
     @Override
     public void doQuery() {
         try {
-            String url = "http://www.server.example/login/ua/setPwd";
+            String url = "https://www.server.example/login/ua/setPwd";
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("mp", mp.getText().toString().trim());
             params.put("pwd", PasswordUtil.encode(this, new_pwd.getText().toString().trim()));

@@ -107,7 +107,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 } else if (!isMobileNO(mp.getText().toString().trim())) {
                     DlgUtil.alert("您输入的手机格式不正确", this, false);
                 } else {
-                    String url = "http://www.server.example/login/ua"+getYzmType;
+                    String url = "https://www.server.example/login/ua"+getYzmType;
                     LoginResult r = MySetting.getLoginResult(this);
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("mp", mp.getText().toString().trim());
@@ -193,7 +193,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void doQuery() {
         LoginResult r = MySetting.getLoginResult(this);
-        String url = "http://www.server.example/login/ua"+urlType;
+        String url = "https://www.server.example/login/ua"+urlType;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mp", mp.getText().toString().trim());
         params.put("token",r.getToken());

@@ -288,7 +288,7 @@ public class FriendInfoActivity extends UtilActivity implements
 		window.showAsDropDown(parent);
 	}
 	private void PersonalSaveGroup(Activity ctx,String groupName){
-		String url = "http://www.service.example/pubFollow/saveGroup";
+		String url = "https://www.service.example/pubFollow/saveGroup";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -416,7 +416,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry instanceGetReviewList = null;
 	private void PersonalGetReviewList(Activity ctx, int currPage,int userid) {
-		String url = "http://www.service.example/user/getReviewList/p"+currPage;
+		String url = "https://www.service.example/user/getReviewList/p"+currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -557,7 +557,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 * @param userid
 	 */
 	private void downloadPersonalHomePage(Activity ctx,int userid) {
-		String url = "http://www.service.example/user/getCenterUserInfo";
+		String url = "https://www.service.example/user/getCenterUserInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(loginResult!=null){
 			params.put("webName", loginResult.getWebName()); 
@@ -1506,7 +1506,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	private ImageView js_trade;
 	Qry<OrderInfo> instancPerdonalOrderInfo = null;
 	private void downloadPersonalOrderInfo(Activity ctx,int orderid){
-		String url = "http://www.service.example/user/getOrderInfo";
+		String url = "https://www.service.example/user/getOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(loginResult!=null){
 			params.put("webName", loginResult.getWebName()); 
@@ -1619,7 +1619,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry instancPraise = null;
 	private void downloadPersonalPraise(Activity ctx,int collectionid,int collectionType){
-		String url = "http://www.service.example/praise/ua/praise";
+		String url = "https://www.service.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName()); 
 		params.put("token", loginResult.getToken());
@@ -1659,7 +1659,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry<JsonResp> instancesaveFollowQry = null;
 	private void PersonalSaveFollow(Activity ctx,int followUserid,String followUserType){
-		String url = "http://www.service.example/pubFollow/saveFollow";
+		String url = "https://www.service.example/pubFollow/saveFollow";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1706,7 +1706,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry instanceQrySearchAllGroup = null;
 	private void PersonalsaveSearchAllGroup(Activity ctx){
-		String url = "http://www.service.example/pubFollow/searchAllGroup";
+		String url = "https://www.service.example/pubFollow/searchAllGroup";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1813,7 +1813,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry<JsonResp> instancesaveGroupRecoardQry = null;
 	private  void PersonalsaveGroupRecoard(Activity ctx,int followuserid,String groupids){
-		String url = "http://www.service.example/pubFollow/saveGroupRecoard";
+		String url = "https://www.service.example/pubFollow/saveGroupRecoard";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1851,7 +1851,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	 */
 	Qry<JsonResp> instancemodCancelFollowQry = null;
 	private void PersonalmodCancelFollow(Activity ctx,int followUserid){
-		String url = "http://www.service.example/pubFollow/modCancelFollow";
+		String url = "https://www.service.example/pubFollow/modCancelFollow";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1893,7 +1893,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	//加入黑名单
 	Qry<JsonResp> instanceQry = null;
 	private void PersonalAddRbl(Activity ctx,int  userid){
-		String url = "http://www.service.example/relation/ua/addRBL";
+		String url = "https://www.service.example/relation/ua/addRBL";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1934,7 +1934,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	//解除黑名单
 	Qry<JsonResp> instancecelRBLQry = null;
 	private void PersonalCelRbl(Activity ctx,int userid){
-		String url = "http://www.service.example/relation/ua/celRBL";
+		String url = "https://www.service.example/relation/ua/celRBL";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -2047,7 +2047,7 @@ public class FriendInfoActivity extends UtilActivity implements
 	}
 	Qry instancezan = null;
 	private void PersonalGetZan(Activity ctx,String userid){
-		String url = "http://www.service.example/techPraise/ua/queryTechPraiseCountByUserId";
+		String url = "https://www.service.example/techPraise/ua/queryTechPraiseCountByUserId";
 		Map<String ,Object> params = new HashMap<String ,Object>();
 		if(loginResult!=null){
 			params.put("webName", loginResult.getWebName());

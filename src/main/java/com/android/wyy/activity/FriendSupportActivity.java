@@ -110,7 +110,7 @@ public class FriendSupportActivity extends UtilActivity implements
 
 	private void downloadPersonalShowColl(Activity ctx, int currPage,
 			String searchType, int otherUserid) {
-		String url = "http://api.example/coll/ua/showColl/p" + currPage;
+		String url = "https://api.example/coll/ua/showColl/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -162,7 +162,7 @@ public class FriendSupportActivity extends UtilActivity implements
 
 	private void downloadPersonalOrderInfo(Activity ctx, int orderid) {
 
-		String url = "http://api.example/user/getOrderInfo";
+		String url = "https://api.example/user/getOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -241,7 +241,7 @@ public class FriendSupportActivity extends UtilActivity implements
 	private void downloadPersonalPraise(Activity ctx, int collectionid,
 			int collectionType) {
 
-		String url = "http://api.example/praise/ua/praise";
+		String url = "https://api.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

@@ -274,7 +274,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 	 * 按条件下载关注列表
 	 */
 	private void downloadPersonallistFollowByCond(Activity ctx, int currPage, String gid) {
-		String url = "http://www.app.example/pubFollow/ua/searchFlowByCond/p"
+		String url = "https://www.app.example/pubFollow/ua/searchFlowByCond/p"
 				+ currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -327,7 +327,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 	 * 按分组下载关注列表
 	 */
 	private void downloadPersonalFollowByGroup(Activity ctx, int currPage, String groupid) {
-		String url = "http://www.app.example/pubFollow/queryPageFollowByGroup/p"
+		String url = "https://www.app.example/pubFollow/queryPageFollowByGroup/p"
 				+ currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -393,7 +393,7 @@ public class Friends extends BaseLayout  implements XListView.IXListViewListener
 
 
 	private void downloadPersonalSearchAllGroup(Activity ctx) {
-		String url = "http://www.app.example/pubFollow/ua/queryGroup";
+		String url = "https://www.app.example/pubFollow/ua/queryGroup";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

@@ -122,7 +122,7 @@ public class FriendsAttentionActivity extends UtilActivity implements XListView.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void downloadPersonalOtherFollow(Activity ctx, int currPage, int userid) {
-		String url = "http://www.app-service.example/pubFollow/ua/otherFollows/p" + currPage;
+		String url = "https://www.app-service.example/pubFollow/ua/otherFollows/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 根据登录凭证下载该用户的关注信息
 		params.put("webName", loginResult.getWebName());

@@ -148,7 +148,7 @@ public class FriendsEditActivity extends BaseActivity {
 	// 获取所有用户分组信息的方法
 	private static void PersonalsaveSearchAllGroup(Activity ctx) {
 		// 请求路径
-		String url = "http://www.app-api.example/pubFollow/searchAllGroup";
+		String url = "https://www.app-api.example/pubFollow/searchAllGroup";
 		// 参数化形式
 		Map<String, Object> params = new HashMap<String, Object>();		
 		// 将获取到的自己的webNmae和token添加到参数中
@@ -195,7 +195,7 @@ public class FriendsEditActivity extends BaseActivity {
 	//保存分组信息名称的方法
 	private void PersonalSaveGroup(Activity ctx,String groupName){
  		// 请求路径
-		String url = "http://www.app-api.example/pubFollow/saveGroup";
+		String url = "https://www.app-api.example/pubFollow/saveGroup";
 		// 参数化形式
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 将获取到的自己的webNmae和token以及分组名称添加到参数中
@@ -239,7 +239,7 @@ public class FriendsEditActivity extends BaseActivity {
 	// 修改分组信息名称的方法
 	private void updatePersonalFollowGroup(Activity ctx,String groupname, String groupid) {
 		// 请求路径
-		String url = "http://www.app-api.example/pubFollow/modGroupName";
+		String url = "https://www.app-api.example/pubFollow/modGroupName";
 		// 参数化形式
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 将获取到的自己的webNmae和token以及和分组名称、分组ID添加到参数中
@@ -284,7 +284,7 @@ public class FriendsEditActivity extends BaseActivity {
 	// 删除分组信息的方法
 	static void deletePersonalFollowGroup(Activity ctx,String groupid) {
 		//请求路径
-		String url = "http://www.app-api.example/pubFollow/delGroup";
+		String url = "https://www.app-api.example/pubFollow/delGroup";
 		//参数化形式
 		Map<String, Object> params = new HashMap<String, Object>();
 		//将获取到的自己的webNmae和token以及分组ID添加到参数中

@@ -61,7 +61,7 @@ public class HavePraiseActivity extends Activity implements Qry{
 	 */
 	@Override
 	public void doQuery() {
-		String url = "http://www.app-api.example/coll/showRe";
+		String url = "https://www.app-api.example/coll/showRe";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("collectionId", collectionId);
 		params.put("collectionType", collectionType);

@@ -61,7 +61,7 @@ public class JSListByShangquanActivity extends Activity implements Qry,View.OnCl
 	private Animation pop_down, pop_up;
 
 	private Map<String, Object> params;
-	private static final String url="http://www.service.example/search/ua/queryTechUserList";
+	private static final String url="https://www.service.example/search/ua/queryTechUserList";
 
 	private Type type = new TypeToken<JsonResp<List<JsSearchBean>>>() {
 	}.getType();

@@ -96,7 +96,7 @@ public class JsSearchActivity extends BaseActivity implements
 	int flag1;
     private Animation pop_up;
     private LoginResult loginResult;
-    private static String url="http://www.service.example/search/ua/queryTechUserList";
+    private static String url="https://www.service.example/search/ua/queryTechUserList";
 	private Type type = new TypeToken<JsonResp<List<JsSearchBean>>>() {
 	}.getType();
 	Qry qry=null;
@@ -186,7 +186,7 @@ public class JsSearchActivity extends BaseActivity implements
 			params.put("topCatalogId", getIntent().getIntExtra("topCatalogId", 0));
 			params.put("beginPrice", getIntent().getStringExtra("minMoney"));
 			params.put("endPrice", getIntent().getStringExtra("maxMoney"));
-			url="http://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
+			url="https://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
 			text_distance.setText("价格筛选");
 		}
 		if(getIntent().getBooleanExtra("havebeen", false)){
@@ -195,7 +195,7 @@ public class JsSearchActivity extends BaseActivity implements
 			params.remove("beginPrice");
 			params.remove("endPrice");
 			params.put("sorts", "level");
-			url="http://www.service.example/search/ua/queryOrderedTechUserInfo";
+			url="https://www.service.example/search/ua/queryOrderedTechUserInfo";
 			text_distance.setText("预约过的");
 		}
 		setListener();
@@ -310,9 +310,9 @@ public class JsSearchActivity extends BaseActivity implements
 	@Override
 	public void doQuery() {
 		if(isMoney){
-		url="http://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
+		url="https://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
 		}else
-		{url="http://www.service.example/search/ua/queryTechUserList";}
+		{url="https://www.service.example/search/ua/queryTechUserList";}
 			new HttpTaskProgressBar<JsonResp>(this, this, type).execute(new HttpReq(
 					"POST", url, params));
 
@@ -702,10 +702,10 @@ public class JsSearchActivity extends BaseActivity implements
 	 */
 	private void loadMore(int currNum) {
 		if(isMoney){
-			url="http://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
+			url="https://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
 		}
 		else
-		{url="http://www.service.example/search/ua/queryTechUserList";}
+		{url="https://www.service.example/search/ua/queryTechUserList";}
 		params.put("currNum", currNum);
 		qry=new Qry() {
 
@@ -769,7 +769,7 @@ public class JsSearchActivity extends BaseActivity implements
 	 * 项目选择数据获取
 	 */
 	private void instanceMain(final Activity ctx) {
-		String url = "http://www.service.example/general/ua/trade";
+		String url = "https://www.service.example/general/ua/trade";
 		MySetting.getLoginResult(mActivity);
 		Map<String, Object> params = new HashMap<String, Object>();
 		instanceMain = new Qry<List<MianBean>>() {
@@ -882,7 +882,7 @@ public class JsSearchActivity extends BaseActivity implements
 	private void getMyYueTech(){
 		loginResult = MySetting.getLoginResult(mActivity);
 		if (loginResult!=null) {
-			String url="http://www.service.example/search/ua/queryOrderedTechUserInfo";
+			String url="https://www.service.example/search/ua/queryOrderedTechUserInfo";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("webName", loginResult.getWebName());
 			params.put("token", loginResult.getToken());

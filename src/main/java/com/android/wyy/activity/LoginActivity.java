@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void doQuery() {
 
 		try {
-			String url = "http://www.app.example/login/ua/doLogin";
+			String url = "https://www.app.example/login/ua/doLogin";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("webName", mp.getText().toString().trim());
 			params.put("pwd", PasswordUtil.encode(LoginActivity.this,
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void doQuery() {
-				String url = "http://www.app.example/phoneOauth/ua/saveOauth";
+				String url = "https://www.app.example/phoneOauth/ua/saveOauth";
 				Type type = new TypeToken<JsonResp<LoginResult>>() {
 				}.getType();
 				new HttpTaskProgressBar<LoginResult>(LoginActivity.this, this,

@@ -143,7 +143,7 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 				areas.clear();
 			}
 			if (areas == null || areas.size() == 0) {
-				String url = "http://www.app-server.example/general/ua/queryProvinceAreaCantonBynationId";
+				String url = "https://www.app-server.example/general/ua/queryProvinceAreaCantonBynationId";
 				Map<String, Object> options = new HashMap<String, Object>();
 				options.put("webName", loginResult.getWebName());
 				options.put("token", loginResult.getToken());
@@ -220,7 +220,7 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 	
 	//上传所选的省、市、县
 		private void UploadmineIntroduction() {
-			String url = "http://www.app-server.example/user/modProvinceById";
+			String url = "https://www.app-server.example/user/modProvinceById";
 			Map<String, Object> options = new HashMap<String, Object>();
 			options.put("webName", loginResult.getWebName());
 	 		options.put("token", loginResult.getToken());

@@ -288,7 +288,7 @@ public class MoneyChooseActivity extends Activity implements Qry{
 
 	@Override
 	public void doQuery() {
-		String url = "http://www.app.example/trade/ua/queryTradeTopcatalog";
+		String url = "https://www.app.example/trade/ua/queryTradeTopcatalog";
 		// TypeToken keeps the generic type so Gson can parse data as a list of Trade.
 		Type t = new TypeToken<JsonResp<List<Trade>>>() {
 		}.getType();

@@ -232,7 +232,7 @@ public class MyCalendarActivity extends Activity{
 	//网络请求数据
 	private void getDateInfo(long techUserId,String orderDateMonth, final int month) {
 
-		String url = "http://www.calendar-service.example/userOrder/ua/queryServiceDateCountUserId";
+		String url = "https://www.calendar-service.example/userOrder/ua/queryServiceDateCountUserId";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("techUserId", techUserId);
 		params.put("orderDateMonth", orderDateMonth);

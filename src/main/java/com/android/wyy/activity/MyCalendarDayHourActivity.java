@@ -505,7 +505,7 @@ public class MyCalendarDayHourActivity extends Activity implements Qry, IXListVi
 		}
 		//下订单
 		private void createOrder(int issue, String orderDate){
-			String url="http://api.booking.example/userOrder/ua/savePubOrder";
+			String url="https://api.booking.example/userOrder/ua/savePubOrder";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("webName", mLoginResult.getWebName());
 			params.put("token", mLoginResult.getToken());
@@ -625,7 +625,7 @@ public class MyCalendarDayHourActivity extends Activity implements Qry, IXListVi
 	MyYueHourAdapter myAdapter;
 	@Override
 	public void doQuery() {
-		String url = "http://api.booking.example/userOrder/ua/queryTechIssueServiceResult";
+		String url = "https://api.booking.example/userOrder/ua/queryTechIssueServiceResult";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", mLoginResult.getWebName());
@@ -686,7 +686,7 @@ public class MyCalendarDayHourActivity extends Activity implements Qry, IXListVi
     }
 	
 	private void getOrderInfo(String serviceDate) {
-		String url = "http://api.booking.example/userOrder/ua/queryTechIssueServiceResult";
+		String url = "https://api.booking.example/userOrder/ua/queryTechIssueServiceResult";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", mLoginResult.getWebName());

@@ -307,7 +307,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 	 * 请求我的秀场列表信息
 	 */
 	public void doQuery() {
-		String url = "http://www.showapp.example/coll/ua/showColl/p" + currPage;
+		String url = "https://www.showapp.example/coll/ua/showColl/p" + currPage;
 		Type type = new TypeToken<JsonResp<List<MyShowBean>>>() {
 		}.getType();
 		new HttpTaskProgressBar<List<MyShowBean>>(mActivity,this, type).execute(new HttpReq("POST", url, params));
@@ -368,7 +368,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 	 * @param ctx
 	 */
 	private void downloadPersonalPraise(Activity ctx, int collectionid, int collectionType, final int position) {
-		String url = "http://www.showapp.example/praise/ua/praise";// 秀场点赞
+		String url = "https://www.showapp.example/praise/ua/praise";// 秀场点赞
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(mLoginResult!=null){
 			params.put("webName", mLoginResult.getWebName());
@@ -421,7 +421,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 	 * @param orderid
 	 */
 	private Qry<OrderInfo> downloadPersonalOrderInfo(Activity ctx, final int orderid, final ViewHolder holder) {//获取个人订单信息
-		String url = "http://www.showapp.example/user/getOrderInfo";
+		String url = "https://www.showapp.example/user/getOrderInfo";
 		Log.d("wyy", "orderid="+orderid);
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(mLoginResult!=null){
@@ -1212,7 +1212,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 	 */
 	private void PersonalGetReviewList(int currNum, final String tradeCode) {
 		mLoginResult = MySetting.getLoginResult(mContext);
-		String url = "http://www.showapp.example/tech/ua/queryTechShow";
+		String url = "https://www.showapp.example/tech/ua/queryTechShow";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(mLoginResult!=null){
 			params.put("webName", mLoginResult.getWebName());
@@ -1291,7 +1291,7 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 
 	// 请求分类列表并显示在弹窗中
 	private void instanceMain(Activity ctx) {
-		String url = "http://www.showapp.example/general/ua/trade";
+		String url = "https://www.showapp.example/general/ua/trade";
 		Map<String, Object> params = new HashMap<String, Object>();
 		instanceMain = new Qry<List<MianBean>>() {
 			@Override

@@ -289,7 +289,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 
 	@Override
 	public void doQuery() {
-		String url = "http://www.showapp.example/coll/ua/showColl/p" + currPage;
+		String url = "https://www.showapp.example/coll/ua/showColl/p" + currPage;
 		Type type = new TypeToken<JsonResp<List<MyShowBean>>>() {
 		}.getType();
 		HttpTaskProgressBar<String> instance = new HttpTaskProgressBar<String>(
@@ -352,7 +352,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 	 * 
 	 */
 	private void downloadPersonalPraise(final Activity ctx,int collectionid,int collectionType,final int position) {
-		String url = "http://www.showapp.example/praise/ua/praise";
+		String url = "https://www.showapp.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (null != mLoginResult) {
 			params.put("webName", mLoginResult.getWebName());
@@ -411,7 +411,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 	 */
 	private Qry<OrderInfo> downloadPersonalOrderInfo(final Activity ctx,
 			final int orderid, final ViewHolder holder) {
-		String url = "http://www.showapp.example/user/getOrderInfo";
+		String url = "https://www.showapp.example/user/getOrderInfo";
 		Log.d("wyy", "orderid=" + orderid);
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (null != mLoginResult) {
@@ -926,7 +926,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
       */
 	private void PersonalGetReviewList(final int currNum, String tradeCode) {
 		mLoginResult = MySetting.getLoginResult(this);
-		String url = "http://www.showapp.example/tech/ua/queryTechShow";
+		String url = "https://www.showapp.example/tech/ua/queryTechShow";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (null != mLoginResult) {
 			params.put("webName", mLoginResult.getWebName());
@@ -1006,7 +1006,7 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 	}
 
 	private void instanceMain(Activity ctx) {
-		String url = "http://www.showapp.example/general/ua/trade";
+		String url = "https://www.showapp.example/general/ua/trade";
 		Map<String, Object> params = new HashMap<String, Object>();
 		instanceMain = new Qry<List<MianBean>>() {
 			@Override

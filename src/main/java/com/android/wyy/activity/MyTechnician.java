@@ -68,7 +68,7 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 	private com.android.wyy.adapter.MyTechnicianAdapter adapter;
 	Qry qry = null;
 	Qry<List<MianBean>> instanceMain = null;
-	private static String url = "http://service.example/search/ua/queryOrderedTechUserInfo";	//网络地址
+	private static String url = "https://service.example/search/ua/queryOrderedTechUserInfo";	//网络地址
 	private Map<String, Object> params;
 	private static String dTrade = "1101";//默认的类型
 	private String data;
@@ -605,7 +605,7 @@ public class MyTechnician implements Qry,View.OnClickListener,XListView.IXListVi
 	}
 	
 	private void instanceMain(Activity ctx) {
-		String url = "http://service.example/general/ua/trade";
+		String url = "https://service.example/general/ua/trade";
 		final LoginResult loginResult = MySetting.getLoginResult(mActivity);
 		Map<String, Object> params = new HashMap<String, Object>();
 

@@ -94,7 +94,7 @@ public class MyTechnicianPraiseActivity extends BaseActivity implements Qry, XLi
 
 	@Override
 	public void doQuery() {
-		String url = "http://www.service.example/techPraise/ua/queryTechPraiseListByUserId";
+		String url = "https://www.service.example/techPraise/ua/queryTechPraiseListByUserId";
 		Type type = new TypeToken<JsonResp<List<TechPraise>>>() {
 		}.getType();
 		HttpReq req = new HttpReq("POST", url, params);

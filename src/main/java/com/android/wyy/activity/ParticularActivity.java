@@ -102,13 +102,13 @@ public class ParticularActivity extends BaseActivity{
 	 * 下载特定用户的完整信息
 	 */
 	private void downloadParticularInfo(Activity ctx) {
-		String url = "http://www.service.example/login/ua/getUser";
+		String url = "https://www.service.example/login/ua/getUser";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
 		params.put("useClient", "ua");
 		if (mUid != null) {
-			url = "http://www.service.example/login/ua/getOtherUserInfo";
+			url = "https://www.service.example/login/ua/getOtherUserInfo";
 			params.put("userid", mUid);
 		}
 		instanceParticular = new Qry<UserLogin>() {

@@ -202,20 +202,20 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 				app.payTime = System.currentTimeMillis();
 				if(bala>=payPrice){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
-					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
+					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "https://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_balance---->", maskToken(TN_URL_01));
 					Log.d("wyy---->bala---->", bala+"");
 					new Thread(thread).start();
 				}else if(bala>0 && bala<payPrice){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
-					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
+					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "https://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_balance---->", maskToken(TN_URL_01));
 					Log.d("wyy---->bala---->", bala+"");
 					new Thread(this).start();
 					
 				}else if(bala <= 0){
 					final LoginResult loginResult = MySetting.getLoginResult(PayActivity.this);
-					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 0, loginResult.getWebName(),loginResult.getToken());
+					TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "https://www.booking-service.example" , getIntent().getIntExtra("orderId", 0), 0, loginResult.getWebName(),loginResult.getToken());
 					Log.d("wyy---->rb_credit_card---->", maskToken(TN_URL_01));
 					mLoadingDialog = ProgressDialog.show(mContext,"", "正在努力的获取tn中,请稍候...", true);
 					new Thread(this).start();
@@ -574,7 +574,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 	
 	// 获取预约用户订单的预订信息
 		private void QueryPubOrderInfo() {
-			String url = "http://www.booking-service.example/userOrder/ua/queryPubOrderInfo";
+			String url = "https://www.booking-service.example/userOrder/ua/queryPubOrderInfo";
 			final Map<String, Object> params = new HashMap<String, Object>();
 			LoginResult mLoginResult = MySetting.getLoginResult(getApplicationContext());
 			params.put("webName", mLoginResult.getWebName());
@@ -630,7 +630,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 		
 		//提交关闭订单请求
 		private void PersonalStatusPassOrder(final int orderId){
-			String url = "http://www.booking-service.example/userOrder/ua/updatePubOrderClosedBySubmit";
+			String url = "https://www.booking-service.example/userOrder/ua/updatePubOrderClosedBySubmit";
 			final Map<String, Object> params = new HashMap<String, Object>();
 			LoginResult mLoginResult = MySetting.getLoginResult(getApplicationContext());
 			params.put("webName", mLoginResult.getWebName());

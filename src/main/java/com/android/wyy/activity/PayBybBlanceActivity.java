@@ -139,7 +139,7 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
             LoginResult loginResult = MySetting.getLoginResult(this);
 
             //余额支付url
-            TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "http://api.example",
+            TN_URL_01 = String.format("%s/pay/apply/%d?isBalancePay=%d&webName=%s&token=%s", "https://api.example",
                     this.getIntent().getIntExtra("orderId", 0), 1, loginResult.getWebName(), loginResult.getToken());
 
             mLoadingDialog = ProgressDialog.show(mActivity, "", "正在努力的获取tn中,请稍候...", true);
@@ -152,7 +152,7 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
     }
 
     private void getServerOrderInfo() {
-        final String url = "http://api.example" + "/alipay/apply/" + mOrderId;
+        final String url = "https://api.example" + "/alipay/apply/" + mOrderId;
         Map<String, Object> params = new HashMap<String, Object>();
 
         LoginResult mLoginResult = MySetting.getLoginResult(this.getApplicationContext());
@@ -202,7 +202,7 @@ public class PayBybBlanceActivity extends Activity implements View.OnClickListen
     }
 
     private void QueryPubOrderInfo() {
-        final String url = "http://api.example" + "/userOrder/ua/queryPubOrderInfo";
+        final String url = "https://api.example" + "/userOrder/ua/queryPubOrderInfo";
         Map<String, Object> params = new HashMap<String, Object>();
 
         LoginResult mLoginResult = MySetting.getLoginResult(this.getApplicationContext());

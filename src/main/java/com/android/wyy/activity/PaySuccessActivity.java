@@ -210,7 +210,7 @@ public class PaySuccessActivity extends BaseActivity {
     Qry instanceQueryPubOrderInfo = null;
 
     private void QueryPubOrderInfo() {
-        final String url = "http://api.example" + "/userOrder/ua/queryPubOrderInfo";
+        final String url = "https://api.example" + "/userOrder/ua/queryPubOrderInfo";
         Map<String, Object> params = new HashMap<String, Object>();
 
         LoginResult mLoginResult = MySetting.getLoginResult(this.getApplicationContext());

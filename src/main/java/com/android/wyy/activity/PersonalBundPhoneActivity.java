@@ -102,7 +102,7 @@ public class PersonalBundPhoneActivity extends Activity {
 							}
 							@Override
 							public void doQuery() {
-								String url = "http://www.app.example/Reg/ua/sendSn";
+								String url = "https://www.app.example/Reg/ua/sendSn";
 								Map<String, Object> params = new HashMap<String, Object>();
 								params.put("mp",pPhone.getText().toString().trim());
 								Type type = new TypeToken<JsonResp<Object>>() {
@@ -194,7 +194,7 @@ public class PersonalBundPhoneActivity extends Activity {
 	 * @param verifycode
 	 */
 	private void downloadParticularPhoto(Activity ctx,String columnName,String columnValue,String verifycode) {
-		String url = "http://www.app.example/user/modUserInfoById";
+		String url = "https://www.app.example/user/modUserInfoById";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

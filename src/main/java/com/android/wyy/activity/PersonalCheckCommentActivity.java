@@ -79,7 +79,7 @@ public class PersonalCheckCommentActivity extends BaseActivity {
 	Qry<ReviewImage> listQueryReview = null;
 
 	private void downloadPersonalQueryReview(Activity ctx, long orderId) {
-		String url = "http://www.app.example/"
+		String url = "https://www.app.example/"
 				+ "review/ua/queryReviewImage";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

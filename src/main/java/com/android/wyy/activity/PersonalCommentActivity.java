@@ -83,7 +83,7 @@ public class PersonalCommentActivity extends UtilActivity implements XListView.I
 	Qry<List<Review>> listReview = null;
 
 	private void downloadPersonalReview(Activity ctx, int currPage) {
-		String url = "http://www.app.example/" + "review/user/p"
+		String url = "https://www.app.example/" + "review/user/p"
 				+ currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -126,7 +126,7 @@ public class PersonalCommentActivity extends UtilActivity implements XListView.I
 	private int currPage = 1;
 	private void downloadPersonalQueryReview(Activity ctx, int userId,
 			int currPage) {
-		String url = "http://www.app.example/"
+		String url = "https://www.app.example/"
 				+ "review/ua/queryReviewUser/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

@@ -400,7 +400,7 @@ public class PersonalInfo extends BaseLayout {
 	 */
 	private void downloadParticularInfo(Activity ctx) {
 
-		String url = "http://www.service.example/login/ua/getUser";
+		String url = "https://www.service.example/login/ua/getUser";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -532,7 +532,7 @@ public class PersonalInfo extends BaseLayout {
 	 */
 	private void downloadPersonalModHeadImg(Activity ctx, String headFileName,
 			String headImageData) {
-		String url = "http://www.service.example/user/modHeadImg";
+		String url = "https://www.service.example/user/modHeadImg";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -834,7 +834,7 @@ public class PersonalInfo extends BaseLayout {
 	private void downloadParticularInfo(Activity ctx, String columnName,
 			final String columnValue) {
 
-		String url = "http://www.service.example/user/modUserInfoById";
+		String url = "https://www.service.example/user/modUserInfoById";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

@@ -299,7 +299,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	}
 	int countTechPraise;
 	private void downloadPersonalHomePage(final Activity ctx, int userid) { 
-		String url = "http://www.app.example/user/getCenterUserInfo";
+		String url = "https://www.app.example/user/getCenterUserInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -552,7 +552,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 
 	private Qry<OrderInfo> downloadPersonalOrderInfo(Activity ctx, int orderid,
 			ViewHolder holder, HashMap<Integer, OrderInfo> data ) {
-		String url = "http://www.app.example/user/getOrderInfo";
+		String url = "https://www.app.example/user/getOrderInfo";
 		Log.d("wyy",("orderid="+orderid));
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
@@ -599,7 +599,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	
 
 	private void downloadPersonalModHeadImg(Activity ctx, String headFileName, String headImageData) {
-		String url = "http://www.app.example/user/modHeadImg";
+		String url = "https://www.app.example/user/modHeadImg";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1052,7 +1052,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	
 	private void downloadPersonalGetPraise(
 			final Activity ctx, int collectionid,int collectionType) {
-		String url = "http://www.app.example/praise/ua/getPraises";
+		String url = "https://www.app.example/praise/ua/getPraises";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1088,7 +1088,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	}	
 
 	private void PersonalsaveModCancleByUserids(final Activity ctx, int groupids) {
-		String url = "http://www.app.example/pubFollow/modCancleByUserids";
+		String url = "https://www.app.example/pubFollow/modCancleByUserids";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1127,7 +1127,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 
 	private void downloadPersonalPraise(
 			final Activity ctx, int collectionid,int collectionType,final int position) {
-		String url = "http://www.app.example/praise/ua/praise";
+		String url = "https://www.app.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1174,7 +1174,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	
 	private void downloadPersonalPraiseFengYe(
 			final Activity ctx, int collectionid,int collectionType,final int position) {
-		String url = "http://www.app.example/praise/ua/praise";
+		String url = "https://www.app.example/praise/ua/praise";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1803,7 +1803,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 
 	private void PersonalGetReviewList(final Activity ctx, int currPage,
 			int userid) {
-		String url = "http://www.app.example/user/getReviewList/p" + currPage;
+		String url = "https://www.app.example/user/getReviewList/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -1954,7 +1954,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 
 	@Override
 	public void doQuery() {
-		String url = "http://www.app.example/user/getReviewList/p" + queryPage;
+		String url = "https://www.app.example/user/getReviewList/p" + queryPage;
 		params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -2004,7 +2004,7 @@ public class PersonalPage extends BaseLayout implements Qry, XListView.IXListVie
 	}
 
 	private void PersonalGetZan(final Activity ctx, String userid) {
-		String url = "http://www.app.example/techPraise/ua/queryTechPraiseCountByUserId";
+		String url = "https://www.app.example/techPraise/ua/queryTechPraiseCountByUserId";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

@@ -243,7 +243,7 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 	// 发送私信
 	private void downloadPersonalSendLetter(Activity ctx, long toUserId,
 			String letterType, String letterContent) {
-		String url = "http://api.example/letter/ua/sendLetter";
+		String url = "https://api.example/letter/ua/sendLetter";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -326,7 +326,7 @@ public class PersonalPrivateLetterActivity extends BaseActivity {
 	// 私信列表
 	private void downloadPersonalletterList(Activity ctx, String reId,
 			int currPage) {
-		String url = "http://api.example/letter/ua/letterList" + "/"
+		String url = "https://api.example/letter/ua/letterList" + "/"
 				+ currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

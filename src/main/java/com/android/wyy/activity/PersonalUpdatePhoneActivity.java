@@ -114,7 +114,7 @@ public class PersonalUpdatePhoneActivity extends BaseActivity {
 
 						@Override
 						public void doQuery() {
-							String url = "http://www.service.example/Reg/ua/sendSn";
+							String url = "https://www.service.example/Reg/ua/sendSn";
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("mp", pPhone.getText().toString().trim());
 							Type type = new TypeToken<JsonResp<Object>>() {
@@ -209,7 +209,7 @@ public class PersonalUpdatePhoneActivity extends BaseActivity {
 	 */
 	private void downloadParticularPhoto(Activity ctx, String columnName,
 			String columnValue,String verifycode) {
-		String url = "http://www.service.example/user/modUserInfoById";
+		String url = "https://www.service.example/user/modUserInfoById";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

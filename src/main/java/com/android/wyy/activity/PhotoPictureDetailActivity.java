@@ -559,7 +559,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 
 	@Override
 	public void doQuery() {
-		String url = "http://www.app-server.example/up/ua/getBigByUI"; // 展示图片
+		String url = "https://www.app-server.example/up/ua/getBigByUI"; // 展示图片
 		Map<String, Object> params = new HashMap<String, Object>();
 		// userId is the "techId" extra, 0 when missing; the reply is read as a list of
 		// WorkShowBean.

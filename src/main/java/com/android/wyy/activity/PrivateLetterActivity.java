@@ -120,7 +120,7 @@ public class PrivateLetterActivity extends Activity implements View.OnClickListe
 	private ChatListAdapter mChatListAdapter;
 
 	private void send(String letterContent) {
-		String url = "http://www.app-service.example/letter/ua/sendLetter";
+		String url = "https://www.app-service.example/letter/ua/sendLetter";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", mLoginResult.getWebName());
 		params.put("token", mLoginResult.getToken());

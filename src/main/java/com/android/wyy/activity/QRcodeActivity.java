@@ -104,7 +104,7 @@ public class QRcodeActivity extends Activity implements Qry, View.OnClickListene
 	@Override
 	public void doQuery() {
 		LoginResult loginResult = MySetting.getLoginResult(this);
-		final String url = "http://www.app-service.example/userOrder/ua/showConfirmAtioncodeAndUrl";
+		final String url = "https://www.app-service.example/userOrder/ua/showConfirmAtioncodeAndUrl";
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

@@ -103,7 +103,7 @@ public class RedPacket {
 		
 	}
 	private void PubUserInvite(String inviteId) {
-		final String url ="http://www.app-service.example/pubUserInvite/modPubUserInviteByInviteId/"+inviteId;
+		final String url ="https://www.app-service.example/pubUserInvite/modPubUserInviteByInviteId/"+inviteId;
 		Map<String, Object> params = new HashMap<String, Object>();
 		LoginResult mLoginResult = MySetting.getLoginResult(mContext);
 		params.put("webName", mLoginResult.getWebName());

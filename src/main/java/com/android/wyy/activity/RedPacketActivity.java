@@ -108,7 +108,7 @@ public class RedPacketActivity extends BaseActivity {
 	 * @param inviteId
 	 */
 	private void PubUserInvite(String inviteId) {
-		String url = "http://service.example/pubUserInvite/modPubUserInviteByInviteId/" + inviteId;
+		String url = "https://service.example/pubUserInvite/modPubUserInviteByInviteId/" + inviteId;
 		Map<String,Object> params = new HashMap<String,Object>();
 		LoginResult mLoginResult = MySetting.getLoginResult(getApplicationContext());
 			params.put("webName", mLoginResult.getWebName());

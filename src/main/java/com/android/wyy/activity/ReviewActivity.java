@@ -165,7 +165,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 	 * list中评论数量
 	 */
 	private void ReviewCount() {
-		String url = "http://service.example/review/techCount";
+		String url = "https://service.example/review/techCount";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("techId", techId);
 
@@ -293,7 +293,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 	 */
 	private void ReviewContent() {
 
-		String url = "http://service.example/review/ua/reviewTech" + "/p" + currPage;
+		String url = "https://service.example/review/ua/reviewTech" + "/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("techId", techId);
 

@@ -269,7 +269,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     private void getUserSetting() {
         loginResult = MySetting.getLoginResult(mActivity);
         if (loginResult != null) {
-            String url = "http://www.app-server.example/install/ua/getInstall";
+            String url = "https://www.app-server.example/install/ua/getInstall";
             Map<String, Object> params = new HashMap();
             params.put("webName", loginResult.getWebName());
             params.put("token", loginResult.getToken());
@@ -334,7 +334,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             String InStore) {
         loginResult = MySetting.getLoginResult(mActivity);
         if (loginResult != null) {
-            String url = "http://www.app-server.example/install/ua/modInstall";
+            String url = "https://www.app-server.example/install/ua/modInstall";
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("webName", loginResult.getWebName());
             params.put("token", loginResult.getToken());
@@ -520,7 +520,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
      */
     public void queryVersion() {
 
-        String url = "http://www.app-server.example/general/ua/checkVersion/" + version;
+        String url = "https://www.app-server.example/general/ua/checkVersion/" + version;
 
         qry = new Qry<Object>() {
             @Override
@@ -557,7 +557,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
     public void loginOut() {
 
-        String url = "http://www.app-server.example/login/ua/loginout";
+        String url = "https://www.app-server.example/login/ua/loginout";
         Map<String, Object> params = new HashMap();
         params.put("webName", loginResult.getWebName());
         params.put("token", loginResult.getToken());

@@ -267,7 +267,7 @@ public class ShangquanActivity extends Activity implements Qry {
 	}
 
 	public void doQuery() {
-		String url = "http://www.api.example/general/ua/queryCantonCbdByAreaid";
+		String url = "https://www.api.example/general/ua/queryCantonCbdByAreaid";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("areaId", MySetting.getCurrentCity(this).areaId);
 

@@ -204,7 +204,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 	}
 	
 	private void downloadPersonalShowColl(Activity ctx, int currPage, String searchType, int otherUserid) {
-		String url = "http://www.app-service.example/coll/ua/showColl/p" + (currPage);
+		String url = "https://www.app-service.example/coll/ua/showColl/p" + (currPage);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
@@ -468,7 +468,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 	}
 	
 	private Qry<OrderInfo> downloadPersonalOrderInfo(Activity ctx, final int orderid, final ViewHolder holder) {
-		String url = "http://www.app-service.example/user/getOrderInfo";
+		String url = "https://www.app-service.example/user/getOrderInfo";
 
 		Log.d("wyy", "orderid=" + orderid);
 
@@ -554,7 +554,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 
 	private void downloadPersonalPraise(Activity ctx, int collectionid,
 			int collectionType) {
-		String url = "http://www.app-service.example/praise/ua/praise";
+		String url = "https://www.app-service.example/praise/ua/praise";
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());

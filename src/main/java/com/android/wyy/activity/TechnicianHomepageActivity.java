@@ -353,7 +353,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
     public void doQuery() {
         loginResult = MySetting.getLoginResult(mActivity);
 
-        String url = "http://api.service.example/techIntro/techMain";
+        String url = "https://api.service.example/techIntro/techMain";
 
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -1055,7 +1055,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param userid
      */
     private void PersonalAddRbl(Activity ctx, int userid) {
-        String url = "http://api.service.example/relation/ua/addRBL";
+        String url = "https://api.service.example/relation/ua/addRBL";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1098,7 +1098,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param userid
      */
     private void PersonalCelRbl(Activity ctx, int userid) {
-        String url = "http://api.service.example/relation/ua/celRBL";
+        String url = "https://api.service.example/relation/ua/celRBL";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1234,7 +1234,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param groupName
      */
     private void PersonalSaveGroup(Activity ctx, String groupName) {
-        String url = "http://api.service.example/pubFollow/saveGroup";
+        String url = "https://api.service.example/pubFollow/saveGroup";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1283,7 +1283,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param activity
      */
     private void PersonalsaveSearchAllGroup(Activity activity) {
-        String url = "http://api.service.example/pubFollow/searchAllGroup";
+        String url = "https://api.service.example/pubFollow/searchAllGroup";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1403,7 +1403,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * 添加分组成员
      */
     private void addGroupMember(int followuserid, String groupids) {
-        String url = "http://api.service.example/pubFollow/saveGroupRecoard";
+        String url = "https://api.service.example/pubFollow/saveGroupRecoard";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1449,7 +1449,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param followUserid
      */
     private void PersonalmodCancelFollow(Activity ctx, int followUserid) {
-        String url = "http://api.service.example/pubFollow/modCancelFollow";
+        String url = "https://api.service.example/pubFollow/modCancelFollow";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1493,7 +1493,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * @param followUserType
      */
     private void PersonalSaveFollow(Activity ctx, int followUserid, String followUserType) {
-        String url = "http://api.service.example/pubFollow/saveFollow";
+        String url = "https://api.service.example/pubFollow/saveFollow";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1537,7 +1537,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
      * 技师点赞保存或删除
      */
     private void saveordelTechPraise() {
-        String url = "http://api.service.example/techPraise/ua/saveordelTechPraise";
+        String url = "https://api.service.example/techPraise/ua/saveordelTechPraise";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("webName", loginResult.getWebName());
@@ -1585,7 +1585,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
         loginResult = MySetting.getLoginResult(mActivity);
 
         if (loginResult != null) {
-            String url = "http://api.service.example/techPraise/ua/queryCountByTechUserId";
+            String url = "https://api.service.example/techPraise/ua/queryCountByTechUserId";
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("webName", loginResult.getWebName());

@@ -232,7 +232,7 @@ public class UpdateOrderActivity extends BaseActivity{
 	 */
 	private void QueryPubOrderInfo() {
 		
-		String contextPath = "http://www.orders.example/userOrder/ua/queryPubOrderInfo";
+		String contextPath = "https://www.orders.example/userOrder/ua/queryPubOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		LoginResult mLoginResult = MySetting
 				.getLoginResult(getApplicationContext());
@@ -301,7 +301,7 @@ public class UpdateOrderActivity extends BaseActivity{
 	 */
 	private void PersonalOrderStatus(Activity ctx,int OrderId) {
 
-		String contextPath = "http://www.orders.example/userOrder/ua/updatePubOrderStatusUserBack";
+		String contextPath = "https://www.orders.example/userOrder/ua/updatePubOrderStatusUserBack";
 		Map<String, Object> params = new HashMap<String, Object>();
 		LoginResult mLoginResult = MySetting
 				.getLoginResult(getApplicationContext());

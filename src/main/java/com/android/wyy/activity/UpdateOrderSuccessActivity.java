@@ -160,7 +160,7 @@ public class UpdateOrderSuccessActivity extends BaseActivity{
 	
 	private void QueryPubOrderInfo() {
 		
-		String contextPath = "http://www.orders.example/userOrder/ua/queryPubOrderInfo";
+		String contextPath = "https://www.orders.example/userOrder/ua/queryPubOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		LoginResult mLoginResult = MySetting
 				.getLoginResult(getApplicationContext());

@@ -83,7 +83,7 @@ public class VisitorsActivity extends UtilActivity implements XListView.IXListVi
 		mDisplay.setPullLoadEnable(true);
 	}
 	private void downloadPersonalReview(Activity ctx, long id, int currPage,int visitType){
-		String url = "http://www.appserver.example/visitor/ua/queryVisitorByUserId/p" + currPage;
+		String url = "https://www.appserver.example/visitor/ua/queryVisitorByUserId/p" + currPage;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());

@@ -154,7 +154,7 @@ public class WorksShowActivity extends Activity implements Qry {
 	public void doQuery() {
 		Log.d("currPage:",currPage+"");
 		// The page number is appended to the path, so page 1 ends in "/p1".
-		String url = "http://www.server.example/up/ua/getByUI/p"+currPage;
+		String url = "https://www.server.example/up/ua/getByUI/p"+currPage;
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("userId",(Integer)techId);			
 		// The TypeToken keeps the generic type, so getData() deserializes to List<WorkShowBean>.
@@ -197,7 +197,7 @@ public class WorksShowActivity extends Activity implements Qry {
 		
 	}
 	private void downloadPersonalModHeadImg(int currPage) {  
-		String url = "http://www.server.example/up/ua/getByUI/p"+currPage;
+		String url = "https://www.server.example/up/ua/getByUI/p"+currPage;
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("userId",(Integer)techId);			
 		Type type = new TypeToken<JsonResp<List<WorkShowBean>>>(){}.getType();

@@ -157,7 +157,7 @@ public class YonghudianpingListActivity extends Activity implements Qry,XListVie
 	
 	@Override
 	public void doQuery() {
-		String url="http://www.server.example/review/ua/reviewTech/p"+currPage;
+		String url="https://www.server.example/review/ua/reviewTech/p"+currPage;
 		Map<String, Object> params=new HashMap<String, Object>();
 		params.put("techId", (Integer)techId);
 		// reviewStatus is always sent with a null value.

@@ -179,7 +179,7 @@ public class registActivity extends BaseActivity implements Qry {
 								HttpTaskProgressBar<Object> task;
 								String url;//接口 
 								Map<String, Object> params;
-								url = "http://www.app.example/Reg/ua/sendSn";
+								url = "https://www.app.example/Reg/ua/sendSn";
 								params = new HashMap<String, Object>();
 								params.put("mp",mp.getText().toString().trim());
 								Type type = new TypeToken<JsonResp<Object>>() {}.getType();
@@ -198,7 +198,7 @@ public class registActivity extends BaseActivity implements Qry {
 		HttpTaskProgressBar<Object> task;
 		String url;//接口
 		Map<String, Object> params;
-		url = "http://www.app.example/Reg/isVerification";
+		url = "https://www.app.example/Reg/isVerification";
 		params = new HashMap<String, Object>();
 		qry = new Qry<Object>() {
 			
@@ -243,7 +243,7 @@ public class registActivity extends BaseActivity implements Qry {
 		String url;//接口
 		Map<String, Object> params;
 		
-		url = "http://www.app.example/Reg/ua/userReg";
+		url = "https://www.app.example/Reg/ua/userReg";
 		params = new HashMap<String, Object>();
 		params.put("webName", mp.getText().toString().trim());
 		try {
@@ -346,7 +346,7 @@ public class registActivity extends BaseActivity implements Qry {
 		HttpTaskProgressBar<Object> task;
 		String url; // 接口
 		Map<String, Object> params;
-		url = "http://www.app.example/login/ua/doLogin";
+		url = "https://www.app.example/login/ua/doLogin";
 		params = new HashMap<String, Object>();
 		params.put("webName", mp.getText().toString().trim());
 		try {

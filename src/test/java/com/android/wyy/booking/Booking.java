@@ -172,7 +172,9 @@ abstract class Booking extends AppTest {
 		settle();
 		click(up, R.id.btn_update_order);
 		confirmDialog();
-		return hours(follow(up, MyCalendarActivity.class), d);
+		MyCalendarActivity cal = follow(up, MyCalendarActivity.class);
+		settle();
+		return hours(cal, d);
 	}
 
 	/** The row of the slot starting at hh:mm. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** The error branches of the parsing path (UrlconnUtil) against the stand-in server. */
 public class UrlconnUtilTest extends AppTest {
 
-	private static final String HOST = "http://www.app.example";
+	private static final String HOST = "https://www.app.example";
 
 	@Test
 	public void errorStatusGivesAFailureWithTheStatus() {

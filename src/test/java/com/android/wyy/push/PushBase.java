@@ -122,7 +122,7 @@ abstract class PushBase extends AppTest {
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("webName", DEMO_MP);
 		p.put("pwd", PasswordUtil.encode(app, DEMO_PWD));
-		JsonResp<LoginResult> in = UrlconnUtil.post11("http://www.app.example/login/ua/doLogin",
+		JsonResp<LoginResult> in = UrlconnUtil.post11("https://www.app.example/login/ua/doLogin",
 				UrlconnUtil.encodeParam(p), new TypeToken<JsonResp<LoginResult>>() {
 				}.getType());
 		p.clear();
@@ -131,7 +131,7 @@ abstract class PushBase extends AppTest {
 		p.put("toUserId", account().id);
 		p.put("letterType", "01");
 		p.put("letterContent", text);
-		JsonResp<?> sent = UrlconnUtil.post("http://api.example/letter/ua/sendLetter", UrlconnUtil.encodeParam(p));
+		JsonResp<?> sent = UrlconnUtil.post("https://api.example/letter/ua/sendLetter", UrlconnUtil.encodeParam(p));
 		assertTrue(sent.getMsg(), sent.isSuccess());
 	}
 }

@@ -182,7 +182,7 @@ public class MainSearchPage implements OnClickListener {
 
 	public void getCurrentLocationCity() {
 		HashMap<String, Float> loc = MySetting.getSavedGPSLocation(mContext);
-		String url = "http://www.app-server.example/general/ua/queryAreaInfoByAreaName";
+		String url = "https://www.app-server.example/general/ua/queryAreaInfoByAreaName";
 		Map<String, Object> params = new HashMap<String, Object>();
 		Log.e("TAG", "lontitude == " + loc.get("lng") + "");
 		Log.e("TAG", "latitude == " + loc.get("lat") + "");
@@ -282,7 +282,7 @@ public class MainSearchPage implements OnClickListener {
 		final ProgressDialog dlg = ProgressDialog.show(mContext, "切换城市",
 				"正在定位...");
 		HashMap<String, Float> loc = MySetting.getSavedGPSLocation(mContext);
-		String url = "http://www.app-server.example/general/ua/queryAreaInfoByAreaName";
+		String url = "https://www.app-server.example/general/ua/queryAreaInfoByAreaName";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("lng", loc.get("lng") + "");
 		params.put("lat", loc.get("lat") + "");
@@ -454,7 +454,7 @@ public class MainSearchPage implements OnClickListener {
 	 * callbacks save one before calling here.
 	 */
 	private void getTopOfWeek() {
-		String url = "http://www.app-server.example/general/ua/ad";
+		String url = "https://www.app-server.example/general/ua/ad";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("adType", "00");
 		params.put("areaCode",
@@ -563,7 +563,7 @@ public class MainSearchPage implements OnClickListener {
 	}
 
 	private void getTextAd() {
-		String url = "http://www.app-server.example/general/ua/ad";
+		String url = "https://www.app-server.example/general/ua/ad";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("adType", "01");
 		params.put("areaCode",
@@ -956,7 +956,7 @@ public class MainSearchPage implements OnClickListener {
 	 * 下载全部城市列表并缓存到本地数据库
 	 */
 	private void downloadCityList(Activity ctx) {
-		String url = "http://www.app-server.example/general/ua/queryAllArea";
+		String url = "https://www.app-server.example/general/ua/queryAllArea";
 		MySetting.getLoginResult(mContext);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("nationId", "NL00000037");
@@ -1019,7 +1019,7 @@ public class MainSearchPage implements OnClickListener {
 	Qry<List<MianBean>> instanceMain = null;
 
 	private void instanceMain(Activity ctx) {
-		String url = "http://www.app-server.example/general/ua/trade";
+		String url = "https://www.app-server.example/general/ua/trade";
 		MySetting.getLoginResult(mContext);
 		Map<String, Object> params = new HashMap<String, Object>();
 

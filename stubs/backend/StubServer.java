@@ -20,6 +20,7 @@ import java.nio.file.*;
 import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
 import javax.net.ssl.*;
@@ -29,6 +30,8 @@ public class StubServer {
 	private static final Pattern PAGED = Pattern.compile("(.*/p)(\\d*)");
 	private static final Pattern SECRET = Pattern.compile("(?i)token|accessToken|webName|mp|.*pwd.*|cipher|sn|verifyCode|cardno.*|idNumber");
 	private static final List<String> plainSecrets = Collections.synchronizedList(new ArrayList<String>());
+	/** Replies under way: stop() lets them end, so a request meets a whole reply or a closed port, never a cut one. */
+	private static final AtomicInteger busy = new AtomicInteger();
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ExecutorService pool;
@@ -56,7 +59,7 @@ public class StubServer {
 			SecurityApi.register();
 			pool = Executors.newCachedThreadPool();
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpPort", 80)), 50);
-			http.createContext("/", StubServer::serve);
+			http.createContext("/", StubServer::counted);
 			http.setExecutor(pool);
 			http.start();
 			String ks = System.getProperty("stub.keystore");
@@ -71,7 +74,7 @@ public class StubServer {
 				ssl.init(kmf.getKeyManagers(), null, null);
 				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-				https.createContext("/", StubServer::serve);
+				https.createContext("/", StubServer::counted);
 				https.setExecutor(pool);
 				https.start();
 			} else {
@@ -85,6 +88,12 @@ public class StubServer {
 	}
 
 	public static synchronized void stop() {
+		for (int i = 0; i < 100 && busy.get() > 0; i++)
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
 		if (http != null) http.stop(0);
 		if (https != null) https.stop(0);
 		Push.stop();
@@ -111,6 +120,15 @@ public class StubServer {
 	/** Keeps a push message for that user and sends it now when the user's push socket is logged in. */
 	public static void push(Store.Account to, int fromId, String mtype, String message) {
 		Push.push(to, fromId, mtype, message);
+	}
+
+	private static void counted(HttpExchange ex) throws IOException {
+		busy.incrementAndGet();
+		try {
+			serve(ex);
+		} finally {
+			busy.decrementAndGet();
+		}
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {

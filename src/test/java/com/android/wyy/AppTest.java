@@ -16,8 +16,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -67,8 +71,23 @@ public abstract class AppTest {
 			} catch (RuntimeException ignored) {
 			}
 		}
+		// A destroyed screen keeps none of its receivers registered.
+		List<String> leaked = new ArrayList<String>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			for (ActivityController<?> c : started)
+				if (c.get().isDestroyed() && owner(w.broadcastReceiver) == c.get())
+					leaked.add(w.broadcastReceiver.getClass().getName());
+		assertEquals(new ArrayList<String>(), leaked);
 		// A name, token, password, code or card number goes to the backend over HTTPS only.
 		assertEquals(new ArrayList<String>(), StubServer.plainSecrets());
+	}
+
+	/** The screen that an inner receiver class belongs to, or null. */
+	private static Object owner(Object receiver) {
+		for (Field f : receiver.getClass().getDeclaredFields())
+			if (f.getName().startsWith("this$"))
+				return ReflectionHelpers.getField(receiver, f.getName());
+		return null;
 	}
 
 	/** The launcher, as the program starts it. */
@@ -80,7 +99,7 @@ public abstract class AppTest {
 
 	protected <T extends Activity> T start(Intent intent, Class<T> cls) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(
-				org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup();
+				RuntimeEnvironment.getApplication(), cls)).setup();
 		started.add(c);
 		return c.get();
 	}

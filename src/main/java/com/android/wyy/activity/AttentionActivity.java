@@ -101,6 +101,12 @@ public class AttentionActivity extends UtilActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void init() {
 		downloadPersonallistFollowByCond(mActivity, fristresult,
 				groupidsString);

@@ -101,6 +101,12 @@ public class DialogAffirmOrder extends Activity implements View.OnClickListener 
 		QueryPubOrderInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		ll_affirm_order = (LinearLayout) findViewById(R.id.ll_exit_layout);// 确认订单
 		btn_exit_cancel = (Button) findViewById(R.id.btn_exit_cancel);

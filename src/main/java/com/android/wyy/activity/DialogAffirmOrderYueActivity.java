@@ -63,6 +63,12 @@ public class DialogAffirmOrderYueActivity extends Activity implements
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		ll_affirm_order = (LinearLayout) findViewById(R.id.ll_exit_layout);// 确认订单
 		btn_exit_cancel = (Button) findViewById(R.id.btn_exit_cancel);

@@ -59,6 +59,12 @@ public class EditNickNameActivity extends Activity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 布局文件中的组件和逻辑文件中的相应的组件进行绑定
 	 */

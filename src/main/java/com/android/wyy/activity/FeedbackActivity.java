@@ -58,6 +58,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void findViewById() {
         back = (ImageButton) findViewById(R.id.back);
         submit = (Button) findViewById(R.id.save);

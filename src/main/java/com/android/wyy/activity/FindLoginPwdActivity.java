@@ -58,6 +58,12 @@ public class FindLoginPwdActivity extends Activity implements Qry {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     //加载布局
     private void findViewById() {
         back = (ImageButton) findViewById(R.id.back);

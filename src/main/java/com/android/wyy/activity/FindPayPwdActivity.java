@@ -30,6 +30,12 @@ public class FindPayPwdActivity extends Activity  {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     //加载布局
     private void findViewById() {
         back = (ImageButton) findViewById(R.id.back);

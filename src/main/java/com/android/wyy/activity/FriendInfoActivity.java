@@ -212,6 +212,12 @@ public class FriendInfoActivity extends UtilActivity implements
 		AddGroup();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		mBack = (Button) findViewById(R.id.friendinfo_back);
 		mTitle = (TextView) findViewById(R.id.friendinfo_title);

@@ -87,6 +87,12 @@ public class FriendSupportActivity extends UtilActivity implements
 				Integer.parseInt(uId));
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 
 		sidelips = (Button) this.findViewById(R.id.back);

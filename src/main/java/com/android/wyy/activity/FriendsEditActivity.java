@@ -79,6 +79,12 @@ public class FriendsEditActivity extends BaseActivity {
 		
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	//查询出所有分组信息并刷新列表 1,传过去一个activity即可 
 	public static void initt(){

@@ -101,6 +101,12 @@ public class JSListByShangquanActivity extends Activity implements Qry,View.OnCl
 		doQuery();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 
 		back = (ImageButton) this.findViewById(R.id.back);

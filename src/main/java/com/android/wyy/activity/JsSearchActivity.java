@@ -203,6 +203,12 @@ public class JsSearchActivity extends BaseActivity implements
 		doQuery();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	// 初始化参数
 	  @Override
 	  protected void onStart() {

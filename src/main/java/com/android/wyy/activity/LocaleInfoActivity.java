@@ -216,6 +216,12 @@ public class LocaleInfoActivity extends Activity implements Qry, View.OnClickLis
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */

@@ -102,6 +102,8 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
 
     OrderReceiver receiver;
 
+    MyReceiver myReceiver;
+
     // 当前View位置
     private int mViewPosition;
 
@@ -129,7 +131,7 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
         mLocClient.start();
         mLocClient.requestLocation();
 
-        MyReceiver myReceiver = new MyReceiver();
+        myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.intent.FINISH_HOME_EXIT");
         // 注册广播
@@ -684,6 +686,7 @@ public class MainActivity extends UtilActivity implements FlipperLayout.OnOpenLi
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 

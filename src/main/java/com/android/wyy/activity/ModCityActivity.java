@@ -68,6 +68,12 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 		loginResult = MySetting.getLoginResult(mActivity);
 		findViewById();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	private void findViewById(){
 		back = (ImageButton) findViewById(R.id.back);

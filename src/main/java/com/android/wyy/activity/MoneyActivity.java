@@ -78,6 +78,12 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void init() {
 		moneyAdapter = new MoneyAdapter(mContext);
 		money_list.setAdapter(moneyAdapter);

@@ -76,6 +76,12 @@ public class MoneyChooseActivity extends Activity implements Qry{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		back = (ImageButton) findViewById(R.id.back);
 		mLeftListView = (ListView) findViewById(R.id.left_list);

@@ -228,6 +228,12 @@ public class MyCalendarActivity extends Activity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	//网络请求数据
 	private void getDateInfo(long techUserId,String orderDateMonth, final int month) {

@@ -220,6 +220,12 @@ public class MyCalendarDayHourActivity extends Activity implements Qry, IXListVi
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	
 	private class MyYueHourAdapter extends BaseAdapter{

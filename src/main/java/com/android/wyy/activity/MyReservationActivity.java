@@ -54,6 +54,12 @@ public class MyReservationActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// onDisplay also runs in onCreate, so a first start runs it twice.

@@ -125,6 +125,12 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		lv = (XListView) findViewById(R.id.list_view);
 		back = (ImageButton) findViewById(R.id.back);

@@ -40,6 +40,12 @@ public class MyTechnicianActivity extends Activity {
 		
 		mMyTechnicianLayout.onDisplay();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 public class OrderReceiver extends BroadcastReceiver{
 		

@@ -73,6 +73,12 @@ public class MyTechnicianPraiseActivity extends BaseActivity implements Qry, XLi
 		params.put("userId", userIdString);
 		doQuery();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	private void setListener() {
 		back.setOnClickListener(new View.OnClickListener() {

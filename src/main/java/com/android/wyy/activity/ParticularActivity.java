@@ -78,6 +78,12 @@ public class ParticularActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 
 	private void findViewById() {
 		sidelips = (Button) findViewById(R.id.back);

@@ -112,6 +112,12 @@ public class PayActivity extends Activity implements View.OnClickListener,Handle
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	// 内部类实现广播接收器
 	public class OrderReceiver extends BroadcastReceiver
 	{

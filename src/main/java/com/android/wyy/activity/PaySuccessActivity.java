@@ -97,6 +97,12 @@ public class PaySuccessActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void findViewById() {
         aboutBack = (ImageButton) findViewById(R.id.about_back);
         title = (TextView) findViewById(R.id.title);

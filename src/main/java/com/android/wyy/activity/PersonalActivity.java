@@ -131,6 +131,12 @@ public class PersonalActivity extends Activity {
 		downloadParticularInfo(mActivity);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */

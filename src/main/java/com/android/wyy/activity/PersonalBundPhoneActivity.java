@@ -57,6 +57,12 @@ public class PersonalBundPhoneActivity extends Activity {
 		findViewById();
 		setListener();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	private void findViewById() {
 		sidelips = (ImageButton) findViewById(R.id.back);	
 		pPhone = (EditText) findViewById(R.id.phonenumber);

@@ -64,6 +64,12 @@ public class PersonalCheckCommentActivity extends BaseActivity {
 		downloadPersonalQueryReview(mActivity, orderId);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		sidelips = (ImageButton) findViewById(R.id.back);
 		pCommentImage = (ImageView) findViewById(R.id.img_comment_image);

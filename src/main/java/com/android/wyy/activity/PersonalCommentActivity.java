@@ -62,6 +62,12 @@ public class PersonalCommentActivity extends UtilActivity implements XListView.I
 				currPage);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		sidelips = (ImageButton) findViewById(R.id.back);
 		aCommentListView = (XListView) findViewById(R.id.lv_comment);

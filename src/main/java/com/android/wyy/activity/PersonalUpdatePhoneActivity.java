@@ -61,6 +61,12 @@ public class PersonalUpdatePhoneActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById(){
 		sidelips=(ImageButton)findViewById(R.id.back);
 		pPhone=(EditText)findViewById(R.id.phonenumber);

@@ -49,6 +49,12 @@ public class PhotoPictureBigShowActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */

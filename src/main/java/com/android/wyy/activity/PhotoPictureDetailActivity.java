@@ -142,6 +142,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 		System.gc();
 

@@ -120,6 +120,12 @@ public class PriceInfoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		// Login is re-read on every start so that a login made in LoginActivity counts on return.
 		// On first launch this query follows the one already sent from onCreate.

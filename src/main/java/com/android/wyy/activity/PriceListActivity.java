@@ -87,6 +87,12 @@ public class PriceListActivity extends Activity implements Qry {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		// Runs after onCreate too, so a first launch sends the query twice. Each reply rebuilds
 		// the adapter.

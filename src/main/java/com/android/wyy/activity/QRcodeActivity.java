@@ -72,6 +72,12 @@ public class QRcodeActivity extends Activity implements Qry, View.OnClickListene
 		
 		doQuery();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	public Bitmap Create2DCode(String str) throws WriterException {
         

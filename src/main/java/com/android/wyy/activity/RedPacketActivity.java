@@ -61,6 +61,12 @@ public class RedPacketActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		back = (ImageButton) findViewById(R.id.about_back);
 		red_packet = (EditText) findViewById(R.id.red_packet);

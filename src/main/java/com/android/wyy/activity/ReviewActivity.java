@@ -119,6 +119,12 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 		all_line.setVisibility(View.VISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();

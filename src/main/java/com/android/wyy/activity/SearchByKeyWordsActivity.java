@@ -61,6 +61,12 @@ public class SearchByKeyWordsActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		back = (TextView) findViewById(R.id.cancel);
 		input = (EditText) findViewById(R.id.input);

@@ -55,6 +55,12 @@ public class SelectionSortActivity extends BaseActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化组件
 	 */

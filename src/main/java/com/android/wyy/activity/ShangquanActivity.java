@@ -81,6 +81,12 @@ public class ShangquanActivity extends Activity implements Qry {
 		doQuery();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		back = (ImageButton) findViewById(R.id.back);
 		mLeftListView = (ListView) findViewById(R.id.left_list);

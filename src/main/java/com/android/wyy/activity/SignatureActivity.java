@@ -73,6 +73,12 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		back = (ImageButton) findViewById(R.id.back);
 		text_signature = (TextView) findViewById(R.id.text_signature);

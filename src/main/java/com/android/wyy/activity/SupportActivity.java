@@ -111,6 +111,12 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		sidelips = (ImageButton) findViewById(R.id.back);
 		aSupport = (XListView) findViewById(R.id.lv_support);

@@ -210,6 +210,7 @@ public class TechnicianHomepageActivity extends Activity implements Qry, OnClick
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         super.onDestroy();
         System.gc();
     }

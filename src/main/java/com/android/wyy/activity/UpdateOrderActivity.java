@@ -96,6 +96,12 @@ public class UpdateOrderActivity extends BaseActivity{
 		QueryPubOrderInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		aboutBack = (ImageButton) findViewById(R.id.about_back);
 		title = (TextView) findViewById(R.id.title);

@@ -103,6 +103,12 @@ public class UpdateOrderSuccessActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		aboutBack = (ImageButton) findViewById(R.id.about_back);
 		tv_order_id = (TextView) findViewById(R.id.tv_order_id);

@@ -75,6 +75,12 @@ public class VisitorsActivity extends UtilActivity implements XListView.IXListVi
 			downloadPersonalReview(mActivity, respontent, visitorPage, pType);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	private void findViewById(){
 		mBack = (Button)findViewById(R.id.visitors_back);

@@ -68,6 +68,7 @@ public class WorksShowActivity extends Activity implements Qry {
 	}
 	@Override 
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 		System.gc();
 	}

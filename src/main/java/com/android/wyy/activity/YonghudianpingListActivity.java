@@ -69,6 +69,12 @@ public class YonghudianpingListActivity extends Activity implements Qry,XListVie
 		setListener();
 		doQuery();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	private void findViewById() {
 		back = (ImageButton) findViewById(R.id.back);
 		mListView=(XListView) findViewById(R.id.list_view);

@@ -58,14 +58,6 @@ public class FriendSupportActivity extends UtilActivity implements
 	Qry listPubColletion = null;
 	Qry<OrderInfo> instancPerdonalOrderInfo = null;
 	Qry instancPraise = null;
-	// 技师信息详情栏
-	private ImageView js_avatar; // 头像
-	private TextView js_name; // 技师姓名
-	private TextView js_time; // 提交时间
-	private TextView js_address;// 消费场所
-	private TextView js_service;// 服务项目
-	private TextView js_money; // 消费金额
-	private RatingBar js_starlevel; // 星级
 	UtilApplication app;
 	OrderReceiver receiver;
 
@@ -166,7 +158,7 @@ public class FriendSupportActivity extends UtilActivity implements
 				type).execute(new HttpReq("POST", url, params));
 	}
 
-	private void downloadPersonalOrderInfo(Activity ctx, int orderid) {
+	private void downloadPersonalOrderInfo(Activity ctx, int orderid, final ViewHolder holder) {
 
 		String url = "https://api.example/user/getOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -182,7 +174,7 @@ public class FriendSupportActivity extends UtilActivity implements
 					if (orderInfo.techLogo != null
 							&& orderInfo.techLogo.length() > 10) {
 						Bitmap bitmap = app.mAsyncImageLoaderCore.loadBitmap(
-								orderInfo.techLogo, js_avatar,
+								orderInfo.techLogo, holder.js_avatar,
 								new AsyncImageLoaderCore.ImageCallback() {
 									@Override
 									public void imageLoaded(
@@ -195,18 +187,18 @@ public class FriendSupportActivity extends UtilActivity implements
 									}
 								});
 						if (bitmap != null) {
-							js_avatar.setImageBitmap(bitmap);
+							holder.js_avatar.setImageBitmap(bitmap);
 						}
 					}
-					js_name.setText(orderInfo.techNickName);
-					js_time.setText(orderInfo.orderTimeStamp);
-					js_time.setText(orderInfo.confirmtimestamp);
-					js_address
+					holder.js_name.setText(orderInfo.techNickName);
+					holder.js_time.setText(orderInfo.orderTimeStamp);
+					holder.js_time.setText(orderInfo.confirmtimestamp);
+					holder.js_address
 							.setText(orderInfo.brandName + orderInfo.storeName);
-					js_service.setText(orderInfo.catalogName);
-					js_money.setText(orderInfo.actualPrice + "");
-					js_starlevel.setRating(orderInfo.storeStar);
-					js_avatar.setOnClickListener(new View.OnClickListener() {
+					holder.js_service.setText(orderInfo.catalogName);
+					holder.js_money.setText(orderInfo.actualPrice + "");
+					holder.js_starlevel.setRating(orderInfo.storeStar);
+					holder.js_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
@@ -415,19 +407,19 @@ public class FriendSupportActivity extends UtilActivity implements
 						.findViewById(R.id.iv_ll);
 				holder.llJsDisplay = (LinearLayout) convertView
 						.findViewById(R.id.ll_js_display);
-				js_avatar = (ImageView) convertView
+				holder.js_avatar = (ImageView) convertView
 						.findViewById(R.id.js_item_avatar);
-				js_name = (TextView) convertView
+				holder.js_name = (TextView) convertView
 						.findViewById(R.id.js_item_name);
-				js_time = (TextView) convertView
+				holder.js_time = (TextView) convertView
 						.findViewById(R.id.js_item_time);
-				js_address = (TextView) convertView
+				holder.js_address = (TextView) convertView
 						.findViewById(R.id.js_item_address);
-				js_service = (TextView) convertView
+				holder.js_service = (TextView) convertView
 						.findViewById(R.id.js_items_service);
-				js_money = (TextView) convertView
+				holder.js_money = (TextView) convertView
 						.findViewById(R.id.js_item_money);
-				js_starlevel = (RatingBar) convertView
+				holder.js_starlevel = (RatingBar) convertView
 						.findViewById(R.id.js_item_starlevel);
 				convertView.setTag(holder);
 			} else {
@@ -505,7 +497,7 @@ public class FriendSupportActivity extends UtilActivity implements
 
 			if (!isDownload[position]) {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
-				downloadPersonalOrderInfo(mActivity, collections.getRsId());
+				downloadPersonalOrderInfo(mActivity, collections.getRsId(), holder);
 				isDownload[position] = true;
 			}
 
@@ -596,6 +588,14 @@ public class FriendSupportActivity extends UtilActivity implements
 
 		ImageView ivUnfold;
 		LinearLayout llJsDisplay;
+		// 技师信息详情栏
+		ImageView js_avatar; // 头像
+		TextView js_name; // 技师姓名
+		TextView js_time; // 提交时间
+		TextView js_address;// 消费场所
+		TextView js_service;// 服务项目
+		TextView js_money; // 消费金额
+		RatingBar js_starlevel; // 星级
 	}
 
 	public class OrderReceiver extends BroadcastReceiver {

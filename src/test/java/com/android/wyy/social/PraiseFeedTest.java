@@ -18,6 +18,7 @@ import com.sylerix.wyy.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Store;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,11 @@ public class PraiseFeedTest extends SocialBase {
 	}
 
 	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(android.view.View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -82,9 +87,19 @@ public class PraiseFeedTest extends SocialBase {
 	@Test
 	public void aUsersPraisedItems() {
 		signedIn(DEMO_MP);
+		// two praised items, each from its own order
+		StubServer.store().shows.stream().filter(w -> w.id == 501).findFirst().get().rsId = 9001;
+		Store.Praise praise = new Store.Praise();
+		praise.userId = 1002;
+		praise.collectionId = 5201;
+		praise.collectionType = 2;
+		StubServer.store().praises.add(praise);
 		FriendSupportActivity feed = start(new Intent().putExtra("userId", "1002"), FriendSupportActivity.class);
-		awaitText(feed, "新款短发造型");
+		awaitText(feed, "做得很精致");
 		ListView lv = feed.findViewById(R.id.lv_support);
+		// each row shows the technician of its own order
+		Host.await(() -> "小李".equals(text(row(lv, "新款短发造型"), R.id.js_item_name))
+				&& "小美".equals(text(row(lv, "做得很精致"), R.id.js_item_name)));
 		clickIn(lv, "新款短发造型", R.id.iv_zan);
 		Host.await(() -> StubServer.store().praises.stream().anyMatch(p -> p.userId == 1001 && p.collectionId == 501));
 		clickIn(lv, "新款短发造型", R.id.iv_comment);

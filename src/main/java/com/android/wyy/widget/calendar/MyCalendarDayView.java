@@ -46,6 +46,7 @@ public class MyCalendarDayView{
 		mMyCalendarViewCallback = callback;
 		
 		mDateText = (TextView) mActivity.findViewById(R.id.tv_date);
+		cal = (MyCalendarHourView) ((ScrollView) mActivity.findViewById(R.id.scroll_view_hours)).getChildAt(0);
 		// iSelMonth is 1-based. Calendar is lenient, so day 32 of January becomes February 1.
 		mCal.set(iSelYear, iSelMonth-1, iSelDay); //日期固定
 		mDateText.setText(new StringBuilder("" + mCal.get(Calendar.YEAR) + "年"

@@ -156,6 +156,8 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 				.findViewById(R.id.friendinfo_head_friends_list_count);
 
 		this.mDisplay = (XListView) this.findViewById(R.id.message_display);
+		this.mDisplay.setXListViewListener(this);
+		this.mDisplay.setPullLoadEnable(true);
 
 		this.editText = (TextView) this.findViewById(R.id.edit_text);
 		this.sendButton = (Button) this.findViewById(R.id.send);
@@ -392,6 +394,8 @@ public class CommentItemActivity extends BaseActivity implements XListView.IXLis
 		instancReply = new Qry<List<Reply>>() {
 			@Override
 			public void showResult(JsonResp resp) {
+				mDisplay.stopRefresh();
+				mDisplay.stopLoadMore();
 				if (resp.isSuccess()) {
 					List<Reply> pageReplys = (List<Reply>) resp.getData();
 					if (pageReplys == null) {

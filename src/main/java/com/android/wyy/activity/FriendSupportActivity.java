@@ -165,10 +165,13 @@ public class FriendSupportActivity extends UtilActivity implements
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
 		params.put("orderid", orderid);
-		instancPerdonalOrderInfo = new Qry<OrderInfo>() {
+		holder.instancPerdonalOrderInfo = instancPerdonalOrderInfo = new Qry<OrderInfo>() {
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> resp) {
+				if (holder.instancPerdonalOrderInfo != this) {
+					return;
+				}
 				if (resp.isSuccess()) {
 					final OrderInfo orderInfo = resp.getData();
 					if (orderInfo.techLogo != null
@@ -495,7 +498,7 @@ public class FriendSupportActivity extends UtilActivity implements
 			holder.tv_zan_count.setText(collections.getPrasieCount() + "");
 			holder.tv_comment_count.setText(collections.getReplyCount() + "");
 
-			if (!isDownload[position]) {
+			if (!isDownload[position] || !Integer.valueOf(position).equals(holder.llJsDisplay.getTag())) {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
 				downloadPersonalOrderInfo(mActivity, collections.getRsId(), holder);
 				isDownload[position] = true;
@@ -596,6 +599,7 @@ public class FriendSupportActivity extends UtilActivity implements
 		TextView js_service;// 服务项目
 		TextView js_money; // 消费金额
 		RatingBar js_starlevel; // 星级
+		Qry<OrderInfo> instancPerdonalOrderInfo;
 	}
 
 	public class OrderReceiver extends BroadcastReceiver {

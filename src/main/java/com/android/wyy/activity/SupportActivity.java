@@ -429,7 +429,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 			});
 			// 下载技师信息
 
-			if (!isDownload[position]) {
+			if (!isDownload[position] || !Integer.valueOf(position).equals(holder.llJsDisplay.getTag())) {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
 				holder.instancPerdonalOrderInfo = downloadPersonalOrderInfo(mActivity, collections.getRsId(),holder);
 				isDownload[position] = true;
@@ -490,6 +490,9 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> jsonResp) {
+				if (holder.instancPerdonalOrderInfo != this) {
+					return;
+				}
 				final OrderInfo orderInfo = jsonResp.getData();
 				if (orderInfo != null) {
 					if (jsonResp.isSuccess()) {

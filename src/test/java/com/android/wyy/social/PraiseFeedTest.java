@@ -1,6 +1,7 @@
 package com.android.wyy.social;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +16,11 @@ import com.android.wyy.activity.SupportActivity;
 import com.android.wyy.activity.VisitorsActivity;
 import com.sylerix.wyy.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -74,6 +79,22 @@ public class PraiseFeedTest extends SocialBase {
 		awaitText(item, "谢谢");
 		assertTrue(screenText(item).contains("小王") && screenText(item).contains("演示用户"));
 		assertEquals(2, StubServer.store().comments.stream().filter(c -> c.collectionId == 503).count());
+		// ten newer replies: pulling the list down reloads page 1, its footer loads page 2
+		for (int i = 1; i <= 10; i++) {
+			Store.Comment c = new Store.Comment();
+			c.userId = 1001;
+			c.collectionId = 503;
+			c.content = "第" + i + "条";
+			StubServer.store().comments.add(c);
+		}
+		ListView replies = item.findViewById(R.id.message_display);
+		replies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		replies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		replies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+		Host.await(() -> screenText(item).contains("第10条") && !screenText(item).contains("谢谢"));
+		replies.getChildAt(replies.getChildCount() - 1).performClick();
+		awaitText(item, "谢谢");
+		assertTrue(screenText(item).contains("第1条") && screenText(item).contains("颜色真好看！"));
 		click(item, R.id.ll_head);
 		assertEquals(1002L, follow(item, VisitorsActivity.class).getIntent().getLongExtra("respondent", 0));
 		// the praise count lists who praised
@@ -85,6 +106,7 @@ public class PraiseFeedTest extends SocialBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void aUsersPraisedItems() {
 		signedIn(DEMO_MP);
 		// two praised items, each from its own order
@@ -107,6 +129,40 @@ public class PraiseFeedTest extends SocialBase {
 		assertEquals(501, item.getIntent().getIntExtra("collectionId", 0));
 		awaitText(item, "新款短发造型");
 		assertEquals("2", text(item, R.id.friendinfo_item_support_count));
+		// every show praised, each from its own order, whose technicians go round all seven: rows scrolled away and back keep their own
+		Map<String, String> techOf = new HashMap<>();
+		int n = 0;
+		for (Store.Show w : StubServer.store().shows) {
+			Store.Order o = new Store.Order();
+			o.id = w.rsId = 9100 + n;
+			o.userId = 1001;
+			o.techId = 101 + n++ % 7;
+			StubServer.store().orders.add(o);
+			techOf.put(w.content, StubServer.store().tech(o.techId).nickName);
+			Store.Praise p = new Store.Praise();
+			p.userId = 1002;
+			p.collectionId = w.id;
+			p.collectionType = w.type;
+			StubServer.store().praises.add(p);
+		}
+		rowsKeepTheirOrders(start(new Intent().putExtra("userId", "1002"), FriendSupportActivity.class), techOf);
+		rowsKeepTheirOrders(support(true, "1002"), techOf);
+	}
+
+	/** Scrolls the list (on a screen that shows a few rows, so that it recycles them) to its end and back, each step answered. */
+	private static void rowsKeepTheirOrders(android.app.Activity feed, Map<String, String> techOf) {
+		ListView lv = feed.findViewById(R.id.lv_support);
+		Host.await(() -> lv.getCount() > 10 && lv.getChildCount() > 1);
+		for (int step : new int[] { 300, -300 })
+			for (int i = 0; i < 12; i++) {
+				lv.scrollListBy(step);
+				long answered = System.currentTimeMillis() + 150;
+				Host.await(() -> System.currentTimeMillis() > answered);
+			}
+		for (int i = 0; i < lv.getChildCount(); i++)
+			for (Map.Entry<String, String> e : techOf.entrySet())
+				if (Host.texts(lv.getChildAt(i)).contains(e.getKey()))
+					assertEquals(e.getKey(), e.getValue(), text(lv.getChildAt(i), R.id.js_item_name));
 	}
 
 	@Test

@@ -1988,7 +1988,10 @@ public class FriendInfoActivity extends UtilActivity implements
 				finish();
 				break;
 			case R.id.btn_add_attention:
-				if(attentionState.equals(ADD_ATTENTION)){
+				if(loginResult==null){
+					intent.setClass(mContext, LoginActivity.class);
+					startActivity(intent);
+				}else if(attentionState.equals(ADD_ATTENTION)){
 					if(mUid.equals(loginResult.getUserId())){
 						PersonalSaveFollow(mActivity,Integer.parseInt(mUid),userType);
 					}else{

@@ -390,6 +390,11 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 			startActivity(intent); // 调用Activity
 			break;
 		case R.id.img_praise:
+			if (null == loginResult) {
+				intent.setClass(this, LoginActivity.class);
+				startActivity(intent);
+				break;
+			}
 			downloadPersonalPraise(mActivity, data.get(itemSelected).imageShowId,
 					collectionType);
 			break;

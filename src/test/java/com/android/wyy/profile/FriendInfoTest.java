@@ -9,6 +9,7 @@ import com.android.wyy.Host;
 import com.android.wyy.activity.AttentionActivity;
 import com.android.wyy.activity.FriendInfoActivity;
 import com.android.wyy.activity.FriendsAttentionActivity;
+import com.android.wyy.activity.LoginActivity;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.ParticularActivity;
 import com.android.wyy.activity.PersonalPrivateLetterActivity;
@@ -103,6 +104,15 @@ public class FriendInfoTest extends ProfileBase {
 		assertFalse(shown(friend, R.id.btn_add_attention));
 		click(friend, R.id.friendinfo_black_roll);
 		Host.await(() -> StubServer.store().blacks.isEmpty() && shown(friend, R.id.btn_add_attention));
+	}
+
+	@Test
+	public void withoutLoginFollowAsksForLogin() {
+		launch();
+		FriendInfoActivity friend = start(new Intent().putExtra("userId", "1002"), FriendInfoActivity.class);
+		Host.await(() -> screenText(friend).contains("今天做的美甲很满意"));
+		click(friend, R.id.btn_add_attention);
+		assertEquals(LoginActivity.class.getName(), next(friend).getComponent().getClassName());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.ComWkShowActivity;
+import com.android.wyy.activity.LoginActivity;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.PhotoPictureBigShowActivity;
 import com.android.wyy.activity.PhotoPictureDetailActivity;
@@ -41,6 +42,10 @@ public class WorkActionsTest extends TechCase {
 
 	@Test
 	public void praiseOnceThenCommentOnTheWork() {
+		// signed out, the praise asks for the login
+		PhotoPictureDetailActivity signedOut = newestWorkOf(105, "海边写真");
+		click(signedOut, R.id.img_praise);
+		next(signedOut, LoginActivity.class);
 		signIn();
 		PhotoPictureDetailActivity photo = newestWorkOf(105, "海边写真");
 		click(photo, R.id.img_praise);

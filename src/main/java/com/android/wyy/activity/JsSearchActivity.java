@@ -317,7 +317,7 @@ public class JsSearchActivity extends BaseActivity implements
 	public void doQuery() {
 		if(isMoney){
 		url="https://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
-		}else
+		}else if(!getIntent().getBooleanExtra("havebeen", false))
 		{url="https://www.service.example/search/ua/queryTechUserList";}
 			new HttpTaskProgressBar<JsonResp>(this, this, type).execute(new HttpReq(
 					"POST", url, params));
@@ -710,7 +710,7 @@ public class JsSearchActivity extends BaseActivity implements
 		if(isMoney){
 			url="https://www.service.example/search/ua/querySolrEntityToTechByTradeTopCataLog";
 		}
-		else
+		else if(!getIntent().getBooleanExtra("havebeen", false))
 		{url="https://www.service.example/search/ua/queryTechUserList";}
 		params.put("currNum", currNum);
 		qry=new Qry() {

@@ -1379,6 +1379,8 @@ public class MyShow extends ListActivity implements Qry, OnClickListener, IXList
 					if (data!=null) {
 						data.clear();
 					}
+					data = null;
+					currPage = 1;
 					isTechGroup = true;
 					PersonalGetReviewList(currPage, msgBean.tradeCode);
 				}

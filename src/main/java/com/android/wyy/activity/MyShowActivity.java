@@ -1098,6 +1098,8 @@ public class MyShowActivity extends Activity implements Qry, OnClickListener,
 					if (data != null) {
 					    MyShowActivity. this.data.clear();
 					}
+					MyShowActivity.this.data = null;
+					MyShowActivity.this.currPage = 1;
 					MyShowActivity.this.isTechGroup = true;// 按行业查询
 					MyShowActivity.this.tradeCodeString=msgBean.tradeCode;
 					MyShowActivity.this.PersonalGetReviewList(currPage, msgBean.tradeCode);

@@ -69,6 +69,14 @@ public class ShowFeedTest extends SocialBase {
 		Host.await(() -> screenText(a).contains("背部放松") && !screenText(a).contains("春季樱花美甲"));
 		String text = screenText(a);
 		assertTrue(text, text.contains("按摩") && text.contains("肩颈推拿") && text.contains("背部放松") && !text.contains("渐变短发"));
+		// the trade button picks again: 美发 (three shows), then 美甲 (one)
+		a.findViewById(R.id.ib_sort).performClick();
+		clickIn(popup().findViewById(R.id.tradecode_display), "美发", R.id.ll_layout);
+		Host.await(() -> screenText(a).contains("渐变短发"));
+		a.findViewById(R.id.ib_sort).performClick();
+		clickIn(popup().findViewById(R.id.tradecode_display), "美甲", R.id.ll_layout);
+		Host.await(() -> screenText(a).contains("春季樱花美甲") && !screenText(a).contains("渐变短发"));
+		assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 
 	@Test

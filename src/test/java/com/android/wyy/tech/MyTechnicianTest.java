@@ -1,5 +1,6 @@
 package com.android.wyy.tech;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -61,6 +62,11 @@ public class MyTechnicianTest extends TechCase {
 		clickRow(list, "王师傅");
 		TechnicianHomepageActivity home = follow(main, TechnicianHomepageActivity.class);
 		awaitText(home, "全身推拿");
+		// the search list opened for the booked ones queries them, not all technicians
+		ListView booked = (ListView) start(new Intent().putExtra("havebeen", true), JsSearchActivity.class).findViewById(R.id.js_list);
+		Host.await(() -> names(booked, R.id.nick_name).size() == 3);
+		assertEquals(3, rowCount(booked));
+		assertEquals("[小李, 王师傅, 小美]", names(booked, R.id.nick_name).toString());
 	}
 
 	@Test

@@ -185,7 +185,7 @@ public class OrderApi {
 					"storeAdress", shop == null ? null : shop.address, "cataLogNameList", catalogs(o, v), "cataLogName", catalogName(o, v),
 					"price", "" + o.actualPrice / 100, "balancePayPrice", (o.payTime != null ? o.balancePay : canPay) / 100.0,
 					"orderDate", o.date, "orderBeginTime", stamp(o.date, o.begin), "orderEndTime", stamp(o.date, o.end),
-					"payNotifyTimeStamp", o.payTime == null ? "" : o.payTime));
+					"payNotifyTimeStamp", o.payTime));
 		});
 		StubServer.route("/userOrder/ua/queryPubOrderingByUserId", req -> orders(req.needUser(), true));
 		StubServer.route("/userOrder/ua/queryPubOrderEndByUserId", req -> orders(req.needUser(), false));

@@ -249,8 +249,10 @@ public class PaySuccessActivity extends BaseActivity {
 
                     if (resp.isSuccess()) {
 
-                        String[] pay = queryPubOrderInfo.payNotifyTimeStamp.split("[.]");
-                        tv_pay_date.setText(pay[0]);
+                        if (queryPubOrderInfo.payNotifyTimeStamp != null) {
+                            String[] pay = queryPubOrderInfo.payNotifyTimeStamp.split("[.]");
+                            tv_pay_date.setText(pay[0]);
+                        }
 
                     } else {
                         Toast.makeText(getApplicationContext(), resp.getMsg(), Toast.LENGTH_SHORT).show();

@@ -321,7 +321,7 @@ public class ShangquanActivity extends Activity implements Qry {
 		private String[][] data;
 		/**
 		 * Fixed at construction from mAreaPosition. Every count and row of this adapter comes from
-		 * data[areaPosition].
+		 * data[areaPosition], and there are none when data has no such canton.
 		 */
 		private int areaPosition;
 
@@ -332,7 +332,7 @@ public class ShangquanActivity extends Activity implements Qry {
 		}
 
 		public int getCount() {
-			return data[areaPosition].length;
+			return areaPosition < data.length ? data[areaPosition].length : 0;
 		}
 
 		public Object getItem(int arg0) {

@@ -156,7 +156,10 @@ public class UpdateOrderActivity extends BaseActivity{
 
 						@Override
 						public void onClick(View v) {
-							
+							if (queryPubOrderInfo == null) {
+								dialog.dismiss();
+								return;
+							}
 							Intent intent = new Intent();
 							intent.setClass(UpdateOrderActivity.this,
 									MyCalendarActivity.class);

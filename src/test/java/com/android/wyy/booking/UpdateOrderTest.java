@@ -5,13 +5,18 @@ import android.content.Intent;
 import com.android.wyy.Host;
 import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.MyCalendarActivity;
+import com.android.wyy.activity.MyReservation;
 import com.android.wyy.activity.MyReservationActivity;
 import com.android.wyy.activity.UpdateOrderActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
 
+import backend.Store;
+import backend.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +26,19 @@ public class UpdateOrderTest extends Booking {
 	@Test
 	public void detailsThenChangeOrCancel() {
 		MainActivity main = signedIn();
-		tapRow(reservations(main), 9001, R.id.btn_cancle);
+		MyReservation page = reservations(main);
+		// while the order is gone from the server its details don't load, and 修改订单 has nothing to change
+		Store.Order o = stored(9001);
+		int at = StubServer.store().orders.indexOf(o);
+		StubServer.store().orders.remove(o);
+		tapRow(page, 9001, R.id.btn_cancle);
+		UpdateOrderActivity missing = follow(main, UpdateOrderActivity.class);
+		settle();
+		click(missing, R.id.btn_update_order);
+		confirmDialog();
+		assertNull(shadowOf(missing).getNextStartedActivity());
+		StubServer.store().orders.add(at, o);
+		tapRow(page, 9001, R.id.btn_cancle);
 		UpdateOrderActivity up = follow(main, UpdateOrderActivity.class);
 		settle();
 		String text = screenText(up);

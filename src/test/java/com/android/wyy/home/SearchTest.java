@@ -148,6 +148,13 @@ public class SearchTest extends HomeBase {
 		assertTrue(cbd.isFinishing());
 		JsSearchActivity js = list(cbd, "陈师傅,小张,王师傅");
 		assertEquals("商圈", text(js, R.id.text_distance));
+		// a city that has no districts: both lists stay empty
+		StubServer.store().city("AR310100").cantons.clear();
+		nearby(main, "商圈");
+		ShangquanActivity none = follow(main, ShangquanActivity.class);
+		ListView cantons = none.findViewById(R.id.left_list);
+		Host.await(() -> cantons.getAdapter() != null);
+		assertEquals(0, cantons.getAdapter().getCount() + ((ListView) none.findViewById(R.id.right_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -108,6 +108,10 @@ public class PayTest extends PayBase {
 		PaySuccessActivity failed = follow(pay, PaySuccessActivity.class);
 		assertEquals("付款失败", text(failed, R.id.title));
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.rl_pay_faild).getVisibility());
+		// the order, unpaid, has no payment time: the attempt's time stays
+		String tried = text(failed, R.id.tv_pay_date);
+		settle();
+		assertTrue(tried, tried.startsWith("20") && tried.equals(text(failed, R.id.tv_pay_date)));
 		click(failed, R.id.btn_continue_faild);
 		Intent next = shadowOf(failed).getNextStartedActivity();
 		assertEquals(TechnicianHomepageActivity.class.getName(), next.getComponent().getClassName());

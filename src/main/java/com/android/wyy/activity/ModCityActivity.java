@@ -243,6 +243,8 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 						intent.putExtras(bundle);
 						ModCityActivity.this.setResult(Activity.RESULT_OK,intent);
 						mActivity.finish();
+					}else if (simpleResp == null) {
+						return;
 					}else if (simpleResp.getMsg().equals("请登录")) {
 						Intent intent = new Intent(ModCityActivity.this,LoginActivity.class);
 						startActivity(intent);

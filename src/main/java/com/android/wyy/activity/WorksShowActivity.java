@@ -217,6 +217,9 @@ public class WorksShowActivity extends Activity implements Qry {
 				Log.d("mresp+++++++++++++++++++++",mResp+"");
 				if(resp.isSuccess()) {
 					List<WorkShowBean> rs = (List<WorkShowBean>)resp.getData(); 
+					if (rs == null) {
+						return;
+					}
 					for(int i=0;i<rs.size();i++){
 						HashMap<String,Object> map = new HashMap<String,Object>();
 						map.put("imgPath",rs.get(i).imgPath);

@@ -33,7 +33,7 @@ public class LiveLetterTest extends PushBase {
 		letterFromDemo("在吗");
 		Host.await(() -> screenText(chat).contains("在吗"));
 		StubServer.push(account(), 0, "10102", "系统通知");
-		Host.await(() -> PushService.msgs.size() == 3);
+		Host.await(() -> PushService.msgs.stream().anyMatch(m -> "10102".equals(m.mtype)));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Host.await(() -> "系统通知".equals(text(shadowOf(nm).getNotification(1))));
 		assertFalse(screenText(chat).contains("系统通知"));

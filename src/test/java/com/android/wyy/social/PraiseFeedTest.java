@@ -159,10 +159,13 @@ public class PraiseFeedTest extends SocialBase {
 				long answered = System.currentTimeMillis() + 150;
 				Host.await(() -> System.currentTimeMillis() > answered);
 			}
-		for (int i = 0; i < lv.getChildCount(); i++)
-			for (Map.Entry<String, String> e : techOf.entrySet())
-				if (Host.texts(lv.getChildAt(i)).contains(e.getKey()))
-					assertEquals(e.getKey(), e.getValue(), text(lv.getChildAt(i), R.id.js_item_name));
+		Host.await(() -> {
+			for (int i = 0; i < lv.getChildCount(); i++)
+				for (Map.Entry<String, String> e : techOf.entrySet())
+					if (Host.texts(lv.getChildAt(i)).contains(e.getKey()) && !e.getValue().equals(text(lv.getChildAt(i), R.id.js_item_name)))
+						return false;
+			return true;
+		});
 	}
 
 	@Test

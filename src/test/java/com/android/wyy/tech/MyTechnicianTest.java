@@ -11,6 +11,7 @@ import com.android.wyy.activity.MainActivity;
 import com.android.wyy.activity.MyTechnicianActivity;
 import com.android.wyy.activity.MyTechnicianPraiseActivity;
 import com.android.wyy.activity.TechnicianHomepageActivity;
+import com.android.wyy.bean.JsSearchBean;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
@@ -64,9 +65,11 @@ public class MyTechnicianTest extends TechCase {
 		awaitText(home, "全身推拿");
 		// the search list opened for the booked ones queries them, not all technicians
 		ListView booked = (ListView) start(new Intent().putExtra("havebeen", true), JsSearchActivity.class).findViewById(R.id.js_list);
-		Host.await(() -> names(booked, R.id.nick_name).size() == 3);
-		assertEquals(3, rowCount(booked));
-		assertEquals("[小李, 王师傅, 小美]", names(booked, R.id.nick_name).toString());
+		Host.await(() -> rowCount(booked) > 0);
+		List<String> rows = new ArrayList<String>();
+		for (int i = booked.getHeaderViewsCount(); i < booked.getCount() - booked.getFooterViewsCount(); i++)
+			rows.add(((JsSearchBean) booked.getItemAtPosition(i)).nickName);
+		assertEquals("[小李, 王师傅, 小美]", rows.toString());
 	}
 
 	@Test

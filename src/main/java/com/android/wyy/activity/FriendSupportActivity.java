@@ -56,7 +56,6 @@ public class FriendSupportActivity extends UtilActivity implements
 	private Button sidelips;
 	String uId;
 	Qry listPubColletion = null;
-	Qry<OrderInfo> instancPerdonalOrderInfo = null;
 	Qry instancPraise = null;
 	UtilApplication app;
 	OrderReceiver receiver;
@@ -165,7 +164,7 @@ public class FriendSupportActivity extends UtilActivity implements
 		params.put("webName", loginResult.getWebName());
 		params.put("token", loginResult.getToken());
 		params.put("orderid", orderid);
-		holder.instancPerdonalOrderInfo = instancPerdonalOrderInfo = new Qry<OrderInfo>() {
+		holder.instancPerdonalOrderInfo = new Qry<OrderInfo>() {
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> resp) {
@@ -234,7 +233,7 @@ public class FriendSupportActivity extends UtilActivity implements
 		};
 		Type type = new TypeToken<JsonResp<OrderInfo>>() {
 		}.getType();
-		new HttpTask<OrderInfo>(ctx, instancPerdonalOrderInfo, type)
+		new HttpTask<OrderInfo>(ctx, holder.instancPerdonalOrderInfo, type)
 				.execute(new HttpReq("POST", url, params));
 
 	}

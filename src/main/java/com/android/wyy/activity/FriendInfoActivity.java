@@ -981,21 +981,21 @@ public class FriendInfoActivity extends UtilActivity implements
 				holder.llJsDisplay = (LinearLayout) convertView
 						.findViewById(R.id.ll_js_display);
 				
-				js_avatar = (ImageView) convertView
+				holder.js_avatar = (ImageView) convertView
 						.findViewById(R.id.js_item_avatar);
-				js_trade =(ImageView) convertView
+				holder.js_trade =(ImageView) convertView
 						.findViewById(R.id.js_trade);
-				js_name = (TextView) convertView
+				holder.js_name = (TextView) convertView
 						.findViewById(R.id.js_item_name);
-				js_time = (TextView) convertView
+				holder.js_time = (TextView) convertView
 						.findViewById(R.id.js_item_time);
-				js_address= (TextView) convertView
+				holder.js_address= (TextView) convertView
 						.findViewById(R.id.js_item_address);
-				js_service= (TextView) convertView
+				holder.js_service= (TextView) convertView
 						.findViewById(R.id.js_items_service);
-				js_money= (TextView) convertView
+				holder.js_money= (TextView) convertView
 						.findViewById(R.id.js_item_money);
-				js_starlevel= (RatingBar) convertView
+				holder.js_starlevel= (RatingBar) convertView
 						.findViewById(R.id.js_item_starlevel);
 				
 				
@@ -1128,9 +1128,9 @@ public class FriendInfoActivity extends UtilActivity implements
 			
 			
 			
-			if (!isDownload[position]) {
+			if (!isDownload[position] || !Integer.valueOf(position).equals(holder.llJsDisplay.getTag())) {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
-				downloadPersonalOrderInfo(mActivity, collection.rsId);
+				downloadPersonalOrderInfo(mActivity, collection.rsId, holder);
 				
 				
 				isDownload[position] = true;
@@ -1282,21 +1282,21 @@ public class FriendInfoActivity extends UtilActivity implements
 						.findViewById(R.id.iv_ll);
 				holder.llJsDisplay = (LinearLayout) convertView
 						.findViewById(R.id.ll_js_display);
-				js_avatar = (ImageView) convertView
+				holder.js_avatar = (ImageView) convertView
 						.findViewById(R.id.js_item_avatar);
-				js_trade =(ImageView) convertView
+				holder.js_trade =(ImageView) convertView
 						.findViewById(R.id.js_trade);
-				js_name = (TextView) convertView
+				holder.js_name = (TextView) convertView
 						.findViewById(R.id.js_item_name);
-				js_time = (TextView) convertView
+				holder.js_time = (TextView) convertView
 						.findViewById(R.id.js_item_time);
-				js_address= (TextView) convertView
+				holder.js_address= (TextView) convertView
 						.findViewById(R.id.js_item_address);
-				js_service= (TextView) convertView
+				holder.js_service= (TextView) convertView
 						.findViewById(R.id.js_items_service);
-				js_money= (TextView) convertView
+				holder.js_money= (TextView) convertView
 						.findViewById(R.id.js_item_money);
-				js_starlevel= (RatingBar) convertView
+				holder.js_starlevel= (RatingBar) convertView
 						.findViewById(R.id.js_item_starlevel);
 				convertView.setTag(holder);
 			} else {
@@ -1388,6 +1388,7 @@ public class FriendInfoActivity extends UtilActivity implements
 												String imageUrl) {
 											if (imageBitmap != null) {
 												imageView.setImageBitmap(imageBitmap);
+												imageView.setVisibility(View.VISIBLE);
 											}
 										}
 									});
@@ -1427,9 +1428,9 @@ public class FriendInfoActivity extends UtilActivity implements
 			
 			
 			
-			if (!isDownload[position]) {
+			if (!isDownload[position] || !Integer.valueOf(position).equals(holder.llJsDisplay.getTag())) {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);
-				downloadPersonalOrderInfo(mActivity, collections.rsId);
+				downloadPersonalOrderInfo(mActivity, collections.rsId, holder);
 				isDownload[position] = true;
 			}
 			
@@ -1500,18 +1501,18 @@ public class FriendInfoActivity extends UtilActivity implements
 		ImageView avatar,iv_showweixin,iv_comment,ivUnfold,pic,iv_zan;
 		TextView name,content,time,tv_comment_count,tv_zan_count;
 		LinearLayout llJsDisplay;
+		ImageView js_avatar;
+		TextView js_name,js_time,js_address,js_service,js_money;
+		RatingBar js_starlevel;
+		ImageView js_trade;
+		Qry<OrderInfo> instancPerdonalOrderInfo = null;
 	}
 
 
 	/**
 	 * 获取服务详情
 	 */
-	private ImageView js_avatar;
-	private TextView js_name,js_time,js_address,js_service,js_money;
-	private RatingBar js_starlevel;
-	private ImageView js_trade;
-	Qry<OrderInfo> instancPerdonalOrderInfo = null;
-	private void downloadPersonalOrderInfo(Activity ctx,int orderid){
+	private void downloadPersonalOrderInfo(Activity ctx,int orderid,final ViewHolder holder){
 		String url = "https://www.service.example/user/getOrderInfo";
 		Map<String, Object> params = new HashMap<String, Object>();
 		if(loginResult!=null){
@@ -1520,7 +1521,7 @@ public class FriendInfoActivity extends UtilActivity implements
 		}
 		params.put("orderid", orderid);
 		
-		 instancPerdonalOrderInfo = new Qry<OrderInfo>() {
+		 holder.instancPerdonalOrderInfo = new Qry<OrderInfo>() {
 			
 			@Override
 			public void doQuery() {
@@ -1533,16 +1534,19 @@ public class FriendInfoActivity extends UtilActivity implements
 
 			@Override
 			public void showResult(JsonResp<OrderInfo> resp) {
+				if (holder.instancPerdonalOrderInfo != this) {
+					return;
+				}
 				if(resp.isSuccess()){
 					final OrderInfo orderInfo = resp.getData();
 					if(orderInfo.techLogo!=null){
-						js_avatar.setVisibility(View.GONE);
+						holder.js_avatar.setVisibility(View.GONE);
 						
 						if (orderInfo.techLogo!=null&&orderInfo.techLogo.length() > 10) {
 							
 							Bitmap bitmap = app.mAsyncImageLoaderCore
 									.loadBitmap(orderInfo.techLogo,
-											js_avatar,
+											holder.js_avatar,
 											new ImageCallback() {
 										
 										@Override
@@ -1552,26 +1556,27 @@ public class FriendInfoActivity extends UtilActivity implements
 												String imageUrl) {
 											if (imageBitmap != null) {
 												imageView.setImageBitmap(imageBitmap);
+												imageView.setVisibility(View.VISIBLE);
 											}
 										}
 									});
 							if (bitmap != null) {
-								js_avatar.setVisibility(View.VISIBLE);
-								js_avatar.setImageBitmap(bitmap);
+								holder.js_avatar.setVisibility(View.VISIBLE);
+								holder.js_avatar.setImageBitmap(bitmap);
 							}
 						}
 					}else{
-						js_avatar.setImageResource(R.drawable.v5_0_1_widget_default_head);
+						holder.js_avatar.setImageResource(R.drawable.v5_0_1_widget_default_head);
 					}
 					
-					js_name.setText(DateUtil.getStringNameNick(orderInfo.techNickName));
-					js_time.setText(orderInfo.orderTimeStamp);
-					js_time.setText(orderInfo.confirmtimestamp);
-					js_address.setText(orderInfo.brandName+orderInfo.storeName);
-					js_service.setText(orderInfo.catalogName);
-					js_money.setText("￥"+MoneyUtil.coin2Money(orderInfo.actualPrice*100.0));
-					js_starlevel.setRating(orderInfo.storeStar);
-					js_avatar.setOnClickListener(new OnClickListener() {
+					holder.js_name.setText(DateUtil.getStringNameNick(orderInfo.techNickName));
+					holder.js_time.setText(orderInfo.orderTimeStamp);
+					holder.js_time.setText(orderInfo.confirmtimestamp);
+					holder.js_address.setText(orderInfo.brandName+orderInfo.storeName);
+					holder.js_service.setText(orderInfo.catalogName);
+					holder.js_money.setText("￥"+MoneyUtil.coin2Money(orderInfo.actualPrice*100.0));
+					holder.js_starlevel.setRating(orderInfo.storeStar);
+					holder.js_avatar.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -1582,13 +1587,13 @@ public class FriendInfoActivity extends UtilActivity implements
 						}
 					});
 					if(orderInfo.tradeImage!=null){
-						js_trade.setVisibility(View.GONE);
+						holder.js_trade.setVisibility(View.GONE);
 						
 						if (orderInfo.tradeImage!=null&&orderInfo.tradeImage.length() > 10) {
 							
 							Bitmap bitmap = app.mAsyncImageLoaderCore
 									.loadBitmap(orderInfo.tradeImage,
-											js_trade,
+											holder.js_trade,
 											new ImageCallback() {
 										
 										@Override
@@ -1598,16 +1603,17 @@ public class FriendInfoActivity extends UtilActivity implements
 												String imageUrl) {
 											if (imageBitmap != null) {
 												imageView.setImageBitmap(imageBitmap);
+												imageView.setVisibility(View.VISIBLE);
 											}
 										}
 									});
 							if (bitmap != null) {
-								js_trade.setVisibility(View.VISIBLE);
-								js_trade.setImageBitmap(bitmap);
+								holder.js_trade.setVisibility(View.VISIBLE);
+								holder.js_trade.setImageBitmap(bitmap);
 							}
 						}
 					}else{
-						js_trade.setVisibility(View.GONE);
+						holder.js_trade.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -1617,7 +1623,7 @@ public class FriendInfoActivity extends UtilActivity implements
 			}
 		};
 		Type type = new TypeToken<JsonResp<OrderInfo>>(){}.getType();
-		new HttpTask<OrderInfo>(ctx, instancPerdonalOrderInfo, type).execute(new HttpReq("POST", url, params));
+		new HttpTask<OrderInfo>(ctx, holder.instancPerdonalOrderInfo, type).execute(new HttpReq("POST", url, params));
 	};
 	
 	/**

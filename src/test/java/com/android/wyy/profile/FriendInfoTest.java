@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.AttentionActivity;
@@ -16,6 +17,7 @@ import com.android.wyy.activity.PersonalPrivateLetterActivity;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import backend.Store;
 import backend.StubServer;
@@ -65,8 +67,32 @@ public class FriendInfoTest extends ProfileBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The row of the page's list that shows text. */
+	private static View row(FriendInfoActivity a, String text) {
+		ListView list = a.findViewById(R.id.friendinfo_display);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (Host.texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError("no row with " + text);
+	}
+
+	private static String techName(View row) {
+		return ((TextView) row.findViewById(R.id.js_item_name)).getText().toString();
+	}
+
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void visitorOpensUsersHomePage() {
+		// two shows, each from its own order
+		StubServer.store().shows.stream().filter(w -> w.id == 503).findFirst().get().rsId = 9003;
+		Store.Show second = new Store.Show();
+		second.id = 504;
+		second.userId = 1002;
+		second.userType = "21";
+		second.content = "第二次来做头发";
+		second.time = "2024-03-03 12:00:00";
+		second.rsId = 9001;
+		StubServer.store().shows.add(second);
 		FriendInfoActivity friend = visitor();
 		assertEquals("用户主页", text(friend, R.id.friendinfo_title));
 		assertEquals("小王", text(friend, R.id.friendinfo_head_name));
@@ -74,6 +100,12 @@ public class FriendInfoTest extends ProfileBase {
 		assertEquals("0", text(friend, R.id.friendinfo_head_comment));
 		assertEquals("0", text(friend, R.id.friendinfo_head_support));
 		assertTrue(shown(friend, R.id.ll_add_group));
+		// each row shows the technician of its own order, avatars once they have loaded
+		Host.await(() -> "小美".equals(techName(row(friend, "今天做的美甲很满意")))
+				&& "小李".equals(techName(row(friend, "第二次来做头发"))));
+		for (String show : new String[] { "今天做的美甲很满意", "第二次来做头发" })
+			for (int id : new int[] { R.id.friendinfo_item_avatar, R.id.js_item_avatar })
+				Host.await(() -> row(friend, show).findViewById(id).getVisibility() == View.VISIBLE);
 		boolean visited = false;
 		for (Store.Visit v : StubServer.store().visits)
 			visited |= v.visitorId == 1001 && v.respondent == 1002;

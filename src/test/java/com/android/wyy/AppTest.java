@@ -113,6 +113,14 @@ public abstract class AppTest {
 		return start(next, cls);
 	}
 
+	/** Leaves a for another screen and comes back to it. */
+	protected void leaveAndReturn(Activity a) {
+		for (ActivityController<?> c : started)
+			if (c.get() == a)
+				c.pause().stop().restart().start().resume();
+		Host.await(() -> true);
+	}
+
 	/** Logs in through LoginActivity as the user would; waits for the saved login. */
 	protected void login(String mp, String pwd) {
 		LoginActivity login = start(new Intent(), LoginActivity.class);

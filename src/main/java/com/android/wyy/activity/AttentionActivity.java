@@ -108,8 +108,13 @@ public class AttentionActivity extends UtilActivity implements
 	}
 
 	private void init() {
-		downloadPersonallistFollowByCond(mActivity, fristresult,
-				groupidsString);
+		if (groupidsString.matches("G0[1-4]")) {
+			downloadPersonallistFollowByCond(mActivity, fristresult,
+					groupidsString);
+		} else {
+			downloadPersonalFollowByGroup(mActivity, fristresult,
+					groupidsString);
+		}
 	}
 
 	private void findViewById() {

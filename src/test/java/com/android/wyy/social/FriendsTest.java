@@ -16,6 +16,10 @@ import com.sylerix.wyy.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
+import backend.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +81,15 @@ public class FriendsTest extends SocialBase {
 		awaitText(all, "小李");
 		assertTrue(screenText(all).contains("全部关注") && screenText(all).contains("小王"));
 		pickGroup(all, "相互关注");
+		Host.await(() -> !screenText(all).contains("小李"));
+		assertTrue(screenText(all).contains("小王"));
+		// back from another screen, a group of the user's own is loaded again as a group
+		List<Integer> groups = StubServer.store().follows.stream().filter(f -> f.userId == 1001 && f.followId == 101).findFirst().get().groupIds;
+		groups.add(702);
+		pickGroup(all, "朋友");
+		awaitText(all, "小李");
+		groups.clear();
+		leaveAndReturn(all);
 		Host.await(() -> !screenText(all).contains("小李"));
 		assertTrue(screenText(all).contains("小王"));
 	}

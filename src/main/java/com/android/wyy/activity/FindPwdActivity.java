@@ -222,7 +222,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showResult(JsonResp resp) {
         Toast.makeText(this,resp.getMsg(),Toast.LENGTH_LONG).show();
-        finish();
+        if (resp.isSuccess()) {
+            finish();
+        }
     }
 
     @Override

@@ -180,9 +180,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
         about_us.setOnClickListener(this);
         share_syy.setOnClickListener(this);
 
-        if (MySetting.getPref(mActivity, "ReceiveMsg").equals("1")) {
-            sMessage.setChecked(true);
-        }
+        sMessage.setChecked(MySetting.getPref(mActivity, "ReceiveMsg").equals("1"));
         sMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -202,9 +200,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        if (MySetting.getPref(mActivity, "Sound").equals("1")) {
-            sSound.setChecked(true);
-        }
+        sSound.setChecked(MySetting.getPref(mActivity, "Sound").equals("1"));
         sSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -225,9 +221,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        if (MySetting.getPref(mActivity, "Vibrate").equals("1")) {
-            sShake.setChecked(true);
-        }
+        sShake.setChecked(MySetting.getPref(mActivity, "Vibrate").equals("1"));
         sShake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -247,9 +241,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        if (MySetting.getPref(mActivity, "ReceivePic").equals("1")) {
-            sImage.setChecked(true);
-        }
+        sImage.setChecked(MySetting.getPref(mActivity, "ReceivePic").equals("1"));
         sImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,

@@ -18,6 +18,7 @@ import backend.Store;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Password menu (menu 8) with its certification gate; finding passwords by SMS code; changing them. */
@@ -126,8 +127,9 @@ public class PasswordTest extends AccountTest {
 		type(find, R.id.confrimPwd, "pay789");
 		type(find, R.id.yzm, wrong(StubServer.store().smsCode(DEMO_MP)));
 		click(find, R.id.save);
-		Host.await(find::isFinishing);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		Host.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// the screen stays, so the code can be corrected
+		assertFalse(find.isFinishing());
 
 		click(main, R.id.find_pay_pwd);
 		FindPwdActivity again = follow(main, FindPwdActivity.class);

@@ -57,6 +57,14 @@ public class SettingsTest extends AccountTest {
 		assertEquals("0", MySetting.getPref(set, "Vibrate"));
 		assertEquals("0", demo().sound);
 		assertEquals("1", demo().notice);
+		// reopened without the server's settings, the switches keep the saved choices
+		StubServer.stop();
+		click(main, R.id.desktop_set_up);
+		SetActivity again = follow(main, SetActivity.class);
+		Host.await(AccountTest::idle);
+		assertFalse(((CompoundButton) again.findViewById(R.id.sb_sound)).isChecked());
+		assertFalse(((CompoundButton) again.findViewById(R.id.sb_shake)).isChecked());
+		assertTrue(((CompoundButton) again.findViewById(R.id.sb_message)).isChecked());
 	}
 
 	@Test

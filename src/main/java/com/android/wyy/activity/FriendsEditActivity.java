@@ -368,13 +368,16 @@ public class FriendsEditActivity extends BaseActivity {
 				convertView = mInflater.inflate(R.layout.friends_edit_info_item,null);
 				viewHolder.ll_mod_group = (LinearLayout) convertView.findViewById(R.id.ll_mod_group);
 
-				im_delGroup = (ImageButton) convertView.findViewById(R.id.im_delGroup);
-				title = (EditText) convertView.findViewById(R.id.et_group);
+				viewHolder.im_delGroup = (ImageButton) convertView.findViewById(R.id.im_delGroup);
+				title = viewHolder.title = (EditText) convertView.findViewById(R.id.et_group);
 
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			// This row's own views; the static fields keep the focused row's name for 保存.
+			final ImageButton im_delGroup = viewHolder.im_delGroup;
+			final EditText title = viewHolder.title;
 			final AllGroup allGroup = listAllGroups.get(position);
 			/*
 			 * 由适配器根据分组ID控制该条目是否可删除、可编辑
@@ -430,7 +433,7 @@ public class FriendsEditActivity extends BaseActivity {
 					if (hasFocus) {
 						// 获取当前页面的分组数据
 						titleEdit = edt.getText().toString();
-						title = edt;
+						FriendsEditActivity.title = edt;
 						FriendsEditActivity.allGroup = listAllGroups.get(pos);
 					}
 				}
@@ -469,6 +472,8 @@ public class FriendsEditActivity extends BaseActivity {
 
 	static class ViewHolder {
 		LinearLayout ll_mod_group;
+		ImageButton im_delGroup;
+		EditText title;
 	}
 	
 	/**

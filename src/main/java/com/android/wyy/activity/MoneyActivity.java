@@ -137,7 +137,9 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				if (!isListView) {
+				// A preset empties both fields, so prices typed after it win (the tap that focuses a
+				// field fires no click).
+				if (!isListView || et_money_from.length() + et_money_to.length() > 0) {
 					minMoney = et_money_from.getText().toString().trim();
 					maxMoney = et_money_to.getText().toString().trim();
 				}

@@ -271,7 +271,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 			}
 			isCollapse = new boolean[listPubCollections.size()];
 			for (int i = 0; i < listPubCollections.size(); i++) {
-				isCollapse[i] = false;
+				isCollapse[i] = true;
 			}
 		}
 
@@ -435,7 +435,7 @@ public class SupportActivity extends UtilActivity implements XListView.IXListVie
 				isDownload[position] = true;
 			}
 			Log.i("wyy", position+"");
-			if (!isCollapse[position]) {
+			if (isCollapse[position]) {
 				holder.llJsDisplay.setVisibility(View.GONE);
 			} else {
 				holder.llJsDisplay.setVisibility(View.VISIBLE);

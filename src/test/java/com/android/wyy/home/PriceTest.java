@@ -62,9 +62,11 @@ public class PriceTest extends HomeBase {
 		awaitText(choose, "全身按摩");
 		tap(choose, "全身按摩");
 		MoneyActivity money = follow(choose, MoneyActivity.class);
+		// prices typed after a preset win over it
+		tap(money, "200-299元");
 		((EditText) money.findViewById(R.id.et_money_from)).setText("100");
 		((EditText) money.findViewById(R.id.et_money_to)).setText("200");
-		finish(money, "王师傅");
+		assertEquals("100", finish(money, "王师傅").getIntent().getStringExtra("minMoney"));
 		// back from the picker reopens the whole list
 		click(choose, R.id.back);
 		assertEquals("", follow(choose, JsSearchActivity.class).getIntent().getStringExtra("trade"));

@@ -2,6 +2,7 @@ package com.android.wyy.social;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,12 +67,21 @@ public class GroupsTest extends SocialBase {
 		popup().findViewById(R.id.edit).performClick();
 		FriendsEditActivity edit = follow(main, FriendsEditActivity.class);
 		awaitText(edit, "家人");
+		// a row's view reused for another group shows that group, and back again
+		ListView list = edit.findViewById(R.id.edit_group_display);
+		View first = list.getChildAt(0);
+		String fixed = ((EditText) first.findViewById(R.id.et_group)).getText().toString();
+		list.getAdapter().getView(list.getCount() - 1, first, list);
+		assertEquals("家人", ((EditText) first.findViewById(R.id.et_group)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.im_delGroup).getVisibility());
+		list.getAdapter().getView(0, first, list);
+		assertEquals(fixed, ((EditText) first.findViewById(R.id.et_group)).getText().toString());
+		assertEquals(View.GONE, first.findViewById(R.id.im_delGroup).getVisibility());
 		click(edit, R.id.ll_addGroup);
 		createGroup("球友");
 		awaitText(edit, "球友");
 		assertTrue(hasGroup("球友"));
 		// a taken name is refused with the server's message
-		ListView list = edit.findViewById(R.id.edit_group_display);
 		EditText name = row(list, "球友").findViewById(R.id.et_group);
 		name.requestFocus();
 		name.setText("同学");

@@ -58,6 +58,12 @@ public class PraiseFeedTest extends SocialBase {
 		filters.performItemClick(filters.getChildAt(4), 4, 4);
 		awaitText(feed, "今天做的美甲很满意");
 		assertTrue(screenText(feed).contains("其他技师") && !screenText(feed).contains("新款短发造型"));
+		// a row opened to its order stays open when it is shown again
+		ListView lv = feed.findViewById(R.id.lv_support);
+		android.view.View row = row(lv, "今天做的美甲很满意");
+		row.findViewById(R.id.iv_ll).performClick();
+		lv.getAdapter().getView(lv.getPositionForView(row), row, lv);
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.ll_js_display).getVisibility());
 		// praising from a row: the server's answer is shown
 		clickIn(feed.findViewById(R.id.lv_support), "今天做的美甲很满意", R.id.friendinfo_item_support_count);
 		Host.await(() -> "您已经赞过了".equals(alert()));

@@ -109,7 +109,7 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok_address:
-			if(areas != null){
+			if(areas != null && areas.size() > 0){
 				//设置地址
 				String address = areas.get(currProId).proAreaList.get(currCityId).areaName+" "+areas.get(currProId).proAreaList.get(currCityId).proCantonList.get(currAreaId).cantonName;
 				//取code
@@ -288,6 +288,10 @@ public class ModCityActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onScrollingFinished(WheelView wheel) {
+		// While the picker reloads, the list is empty and the wheels still show the old names.
+		if (areas == null || areas.size() == 0) {
+			return;
+		}
 		switch (wheel.getId()) {
 		case R.id.wv_province:
 			currProId = wheel.getCurrentItem();

@@ -443,6 +443,8 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 			/** 获取相对于当前图片的位置 **/
 			SoftReference<Bitmap> softReference = imagesCache
 					.get(data.get(itemSelected).imgPath);
+			// Before the image has loaded, or once its soft reference is cleared, the text goes alone.
+			Bitmap bitmap = softReference == null ? null : softReference.get();
 
 			switch (v.getId()) {
 			case R.id.share_to_sina:
@@ -451,7 +453,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 				// 直接分享
 				ShareSNSUtil.shareSNS(getApplicationContext(),
 						SHARE_MEDIA.SINA,
-						Bitmap2Bytes(softReference.get()),
+						Bitmap2Bytes(bitmap),
 						loginResult.getUserId(),
 						tv_comment.getText().toString()
 								+ "【来自：我要约用户端】");
@@ -462,7 +464,7 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				// 直接分享
 				ShareSNSUtil.shareSNS(getApplicationContext(),
-						SHARE_MEDIA.TENCENT, Bitmap2Bytes(softReference.get()),
+						SHARE_MEDIA.TENCENT, Bitmap2Bytes(bitmap),
 						loginResult.getUserId(),
 						tv_comment.getText().toString()
 								+ "【来自：我要约用户端】");
@@ -557,6 +559,9 @@ public class PhotoPictureDetailActivity extends BaseActivity implements
 	}
 
 	private byte[] Bitmap2Bytes(Bitmap bm) {
+		if (bm == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect on the output.
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);

@@ -129,7 +129,9 @@ public class WorksShowActivity extends Activity implements Qry {
                     }
                     @Override
                     protected void onPostExecute(Void result) {
-                        wAdapter.notifyDataSetChanged();
+                        if (wAdapter != null) {
+                            wAdapter.notifyDataSetChanged();
+                        }
 	                    // Call onRefreshComplete when the list has been refreshed.
 	                    gridView.onRefreshComplete();
                     }

@@ -134,6 +134,10 @@ public class PersonalInfoTest extends ProfileBase {
 		});
 		click(city, R.id.btn_ok_address);
 		assertEquals("北京 朝阳区", text(city, R.id.city));
+		// reopened, the picker loads the areas again; 确定 before they are back keeps the city
+		city.findViewById(R.id.city).performClick();
+		city.findViewById(R.id.btn_ok_address).performClick();
+		assertEquals("北京 朝阳区", text(city, R.id.city));
 		click(city, R.id.submit);
 		Host.await(city::isFinishing);
 		assertEquals("AR110100", demo().areaId);

@@ -76,6 +76,13 @@ public class WorkActionsTest extends TechCase {
 		menu.getContentView().findViewById(R.id.share_to_sina).performClick();
 		Host.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!menu.isShowing());
+		// with the picture not (or no longer) held, the text goes alone
+		PhotoPictureDetailActivity.imagesCache.clear();
+		ShadowToast.reset();
+		click(photo, R.id.img_share);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.share_to_tencent).performClick();
+		Host.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast()));
 
 		click(photo, R.id.img_share);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -11,6 +11,7 @@ import com.android.wyy.view.PullToRefreshGridView;
 import com.sylerix.wyy.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 import backend.StubServer;
@@ -56,6 +57,13 @@ public class WorksTest extends TechCase {
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
 		Host.await(() -> grid.getAdapter().getCount() == 14);
+		// opened while the server is down, the empty gallery can still be pulled
+		StubServer.stop();
+		click(home, R.id.show_all);
+		PullToRefreshGridView offline = follow(home, WorksShowActivity.class).findViewById(R.id.works_show_photos);
+		offline.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		offline.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
+		Host.await(() -> !(Boolean) ReflectionHelpers.getField(offline, "mRefreshing"));
 	}
 
 	@Test

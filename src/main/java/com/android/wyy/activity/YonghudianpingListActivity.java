@@ -273,6 +273,8 @@ public class YonghudianpingListActivity extends Activity implements Qry,XListVie
 			holder.pStarLevel.setRating(data.get(position).reviewUser.siteScoreByUser);
 			if(data.get(position).reviewUser.reviewContent!=null){
 				holder.textContent.setText(DateUtil.getStringSig(data.get(position).reviewUser.reviewContent));
+			}else{
+				holder.textContent.setText("");
 			}
 			// Only the text before the first '.' is shown, e.g. "12:30:05.0" becomes "12:30:05".
 			// With no dot, the whole string is shown.
@@ -295,7 +297,9 @@ public class YonghudianpingListActivity extends Activity implements Qry,XListVie
 			}
 			
 			// Avatars load only for paths longer than 10 characters. A bitmap returned at once is
-			// set directly; otherwise the callback sets it when it arrives.
+			// set directly; otherwise the callback sets it when it arrives. Until then the row shows
+			// no avatar, not the one of the review it showed before.
+			holder.avatar.setImageDrawable(null);
 			if(data.get(position).reviewUser.visitpath!=null&&data.get(position).reviewUser.visitpath.length()>10){
 				Bitmap bitmap =app.mAsyncImageLoaderCore.loadBitmap(data.get(position).reviewUser.visitpath, holder.avatar,
 						new AsyncImageLoaderCore.ImageCallback() {

@@ -1,6 +1,9 @@
 package com.android.wyy.tech;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.wyy.Host;
 import com.android.wyy.activity.FriendInfoActivity;
@@ -60,6 +63,16 @@ public class ReviewTest extends TechCase {
 
 	@Test
 	public void userReviewListOpensTheReviewAndTheReviewer() {
+		// an older review without text, by a user without avatar
+		StubServer.store().accountByName(DEMO_MP).logo = "http://img.app-server.example/images/tech/101.png";
+		Store.Review bare = new Store.Review();
+		bare.orderId = 9101;
+		bare.userId = 1002;
+		bare.techId = 102;
+		bare.techScore = 5;
+		bare.siteScore = 5;
+		bare.time = "2026-10-01 10:00:00";
+		StubServer.store().reviews.add(0, bare);
 		signIn();
 		TechnicianHomepageActivity home = homepage(102);
 		awaitText(home, "做得很精致，颜色也很正");
@@ -68,6 +81,15 @@ public class ReviewTest extends TechCase {
 		awaitText(list, "演示用户");
 		String s = screenText(list);
 		assertTrue(s, s.contains("好评") && s.contains("做得很精致，颜色也很正") && s.contains("2026-11-05 18:00:00"));
+		// the row's view reused for the bare review shows neither the text nor the avatar before
+		ListView lv = list.findViewById(R.id.list_view);
+		View row = lv.getChildAt(lv.getHeaderViewsCount());
+		ImageView avatar = row.findViewById(R.id.iv_imageView);
+		Host.await(() -> avatar.getDrawable() != null);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_comment_autograph)).getText().toString());
+		assertNull(avatar.getDrawable());
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv);
 		click(list, R.id.ll_comment);
 		ToViewCommentActivity review = follow(list, ToViewCommentActivity.class);
 		assertEquals(9003L, review.getIntent().getLongExtra("orderId", 0));

@@ -141,7 +141,9 @@ public class EditSignatureActivity extends Activity {
 			public void showResult(JsonResp<UserInfo> rs) {
 				if (rs.isSuccess()) {
 					UserInfo data = rs.getData();
-					mContent.setText(data.signature);
+					if (data != null) {
+						mContent.setText(data.signature);
+					}
 					// 修改MainActivity左侧栏的个性签名
 					Desktop.mSig.setText(mContent.getText().toString());
 					Bundle bundle = new Bundle();

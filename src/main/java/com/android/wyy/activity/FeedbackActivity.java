@@ -91,6 +91,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void showResult(JsonResp<JsonResp> resp) {
+                if (resp == null) {
+                    return;
+                }
                 if (resp.isSuccess()) {
                     DlgUtil.alert(resp.getMsg(), mActivity, false);
                     fIdea.setText("");

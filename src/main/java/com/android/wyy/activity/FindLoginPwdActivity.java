@@ -175,6 +175,9 @@ public class FindLoginPwdActivity extends Activity implements Qry {
     }
 
     public void showResult(JsonResp resp) {
+        if (resp == null) {
+            return;
+        }
         if (resp.isSuccess()) {
             Toast.makeText(getApplicationContext(),resp.getMsg(),Toast.LENGTH_LONG).show();
             finish();

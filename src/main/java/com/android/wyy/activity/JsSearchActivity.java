@@ -722,6 +722,10 @@ public class JsSearchActivity extends BaseActivity implements
 						if (resp.getData() == null) {
 							Toast.makeText(getApplicationContext(), 
 									resp.getMsg(), Toast.LENGTH_SHORT).show();
+						} else if (JsList == null) {
+							// The first page had no list: this page starts it, as a first page does.
+							currPage++;
+							JsSearchActivity.this.showResult(resp);
 						} else {
 							 currPage++;
 							JsList.addAll((List<JsSearchBean>) resp.getData());

@@ -499,7 +499,7 @@ public class LocaleInfoActivity extends Activity implements Qry, View.OnClickLis
 
 		@Override
 		public int getCount() {
-			return mDataList.size();
+			return mDataList == null ? 0 : mDataList.size();
 		}
 
 		@Override

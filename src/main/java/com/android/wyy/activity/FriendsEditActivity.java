@@ -48,7 +48,6 @@ public class FriendsEditActivity extends BaseActivity {
 	static String titleEdit = null;
 	static AllGroup allGroup;
 	private static LoginResult loginResult;
-	public static ImageButton im_delGroup;
 	static Qry instanceQry = null;													//个人分组查询那个类的实例
 	Qry<Object> instancemodGroupNameQry = null;										//修改分组名那个类的实例
 	static Activity mActivity;   													//用于获取方法的Activity
@@ -375,7 +374,7 @@ public class FriendsEditActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// This row's own views; the static fields keep the focused row's name for 保存.
+			// This row's own views; the static title keeps the focused row's name for 保存.
 			final ImageButton im_delGroup = viewHolder.im_delGroup;
 			final EditText title = viewHolder.title;
 			final AllGroup allGroup = listAllGroups.get(position);
